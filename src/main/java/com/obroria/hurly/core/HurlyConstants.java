@@ -1,0 +1,4 @@
+package com.obroria.hurly.core;
+
+public final class HurlyConstants {
+}

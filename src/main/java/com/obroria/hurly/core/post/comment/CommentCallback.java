@@ -1,0 +1,6 @@
+package com.obroria.hurly.core.post.comment;
+
+public interface CommentCallback {
+
+	void onCommentPosted(Comment comment);
+}

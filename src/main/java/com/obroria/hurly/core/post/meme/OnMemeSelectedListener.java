@@ -1,0 +1,5 @@
+package com.obroria.hurly.core.post.meme;
+
+public interface OnMemeSelectedListener {
+    public void onMemeSelected(Meme meme);
+}

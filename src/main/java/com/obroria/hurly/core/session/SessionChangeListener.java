@@ -1,0 +1,5 @@
+package com.obroria.hurly.core.session;
+
+public interface SessionChangeListener {
+    void onSessionChanged(Session session);
+}

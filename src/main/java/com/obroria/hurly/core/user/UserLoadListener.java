@@ -1,0 +1,7 @@
+package com.obroria.hurly.core.user;
+
+import android.content.Context;
+
+public interface UserLoadListener {
+    void onUserLoaded(Context context, long userId);
+}

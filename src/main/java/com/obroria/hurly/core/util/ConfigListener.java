@@ -1,0 +1,5 @@
+package com.obroria.hurly.core.util;
+
+public interface ConfigListener {
+	void onLoaded(RemoteConfig config);
+}

@@ -1,0 +1,5 @@
+package com.obroria.hurly.core.util;
+
+public interface SizeListener {
+	public void onSizeChanged(SizeInformer informer, int w, int h);
+}

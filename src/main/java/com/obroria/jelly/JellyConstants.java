@@ -1,0 +1,4 @@
+package com.obroria.jelly;
+
+public final class JellyConstants {
+}

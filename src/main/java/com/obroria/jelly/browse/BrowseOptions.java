@@ -1,0 +1,5 @@
+package com.obroria.jelly.browse;
+
+public class BrowseOptions {
+    public boolean showViews;
+}

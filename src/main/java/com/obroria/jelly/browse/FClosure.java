@@ -1,0 +1,4 @@
+package com.obroria.jelly.browse;
+
+class FClosure {
+}

@@ -1,0 +1,5 @@
+package com.obroria.jelly.chat;
+
+public interface CallbackRegistry {
+	void register(ChatCallback callback);
+}

@@ -1,0 +1,44 @@
+package com.obroria.jelly.chat.addons;
+
+import android.app.Activity;
+
+import com.obroria.jelly.AppServices;
+import com.obroria.jelly.store.billing.subscription.PurchaseOptions;
+import com.obroria.jelly.store.billing.subscription.SubscriptionHost;
+import com.obroria.wiire.core.module.ModuleListener;
+
+import org.json.JSONArray;
+
+public class ChatAddonHelper {
+
+    public static boolean isFreeAddon(String name) {
+        if(AppServices.getSocialHub().isPremium()) {
+            return true;
+        }
+
+        JSONArray premiumAddons = AppServices.getRemoteConfig().getValues().optJSONArray("addons_premium");
+        if(premiumAddons == null) {
+            return true;
+        }
+
+        int len = premiumAddons.length();
+        for(int i = 0 ; i < len; i++) {
+            if (premiumAddons.optString(i, "").equals(name)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static void openStore(Activity activity, ModuleListener listener) {
+        listener.onModuleClosed();
+
+        if(activity instanceof SubscriptionHost) {
+            String chatsWidget = AppServices.getSocialHub().getConfig().optString("source_id_chats", "");
+            String sourceSID = chatsWidget.isEmpty() ? AppServices.getSocialHub().getConfig().optString("source_id_store", "11324") : chatsWidget;
+            ((SubscriptionHost) activity).getSubscriptionGate().open(new PurchaseOptions().setSource(sourceSID));
+        }
+    }
+
+
+}

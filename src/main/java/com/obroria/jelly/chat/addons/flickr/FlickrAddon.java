@@ -1,0 +1,30 @@
+package com.obroria.jelly.chat.addons.flickr;
+
+import android.content.Context;
+
+import com.obroria.jelly.AppServices;
+import com.obroria.jelly.chat.addons.ChatAddonHelper;
+import com.obroria.wiire.core.imagesearch.ImageSearchAddon;
+
+public class FlickrAddon extends ImageSearchAddon {
+
+
+    public FlickrAddon(Context context) {
+        super(context);
+        this.loaded = ChatAddonHelper.isFreeAddon(getModuleName());
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        if(!isLoaded()) {
+            ChatAddonHelper.openStore(activity, listener);
+        }
+    }
+
+    @Override
+    public boolean isChatSupported(String id) {
+        AppServices.getBootstrapper().trackEvent("chat", "flickrsent", null, -1L, null);
+        return super.isChatSupported(id);
+    }
+}

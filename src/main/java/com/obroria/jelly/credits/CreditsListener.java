@@ -1,0 +1,5 @@
+package com.obroria.jelly.credits;
+
+public interface CreditsListener {
+    void onCreditsChanged(int newAmount);
+}

@@ -1,0 +1,5 @@
+package com.obroria.jelly.editprofile2;
+
+public interface BirthdayChangeListener {
+  void onChanged();
+}

@@ -1,0 +1,5 @@
+package com.obroria.jelly.forum;
+
+public interface CommentCallback {
+    void onCommentCreated(ForumComment created);
+}

@@ -1,0 +1,5 @@
+package com.obroria.jelly.forum;
+
+public interface ForumCommentListener {
+    void onCommentAction(ForumComment send, int position);
+}

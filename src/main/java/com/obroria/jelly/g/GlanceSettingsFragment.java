@@ -1,0 +1,18 @@
+package com.obroria.jelly.g;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obroria.jelly.plus.R;
+
+public class GlanceSettingsFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.glance_settings_overridden, container, false);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.obroria.jelly.gcm;
+
+public interface NotificationListener {
+}

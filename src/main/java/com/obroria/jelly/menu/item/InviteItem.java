@@ -1,0 +1,28 @@
+package com.obroria.jelly.menu.item;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.obroria.jelly.AppServices;
+import com.obroria.jelly.menu.MenuItem2;
+import com.obroria.jelly.plus.R;
+
+public class InviteItem extends MenuItem2 {
+  public InviteItem() {
+    super(R.string.app_invite, R.drawable.direct_message_profile);
+  }
+
+  @Override
+  public void onClick(Activity activity) {
+    Intent intent = new com.google.android.gms.a.b(activity.getString(R.string.invitation_title))
+        .a(activity.getString(R.string.invitation_message))
+        .a(Uri.parse(activity.getString(R.string.invitation_deep_link) + AppServices.getServerManager().getUserId()))
+        .a();
+    try {
+      activity.startActivityForResult(intent, 56672);
+    } catch (Error e) {
+      e.printStackTrace();
+    }
+  }
+}

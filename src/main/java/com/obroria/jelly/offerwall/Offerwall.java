@@ -1,0 +1,59 @@
+package com.obroria.jelly.offerwall;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.obroria.jelly.plus.R;
+
+import java.util.HashMap;
+
+/**
+ * Offerwall related utility functions
+ */
+public class Offerwall {
+
+    static void addCredits(Context context, int credits) {
+        SharedPreferences prefs = getPreferences(context);
+
+        int offerwallCreditsNotClaimed = prefs.getInt("unconsumed_credits", 0);
+        offerwallCreditsNotClaimed += credits;
+
+        prefs.edit().putInt("unconsumed_credits", offerwallCreditsNotClaimed).apply();
+        claimPendingCredits(context);
+    }
+
+    private static void claimPendingCredits(Context context) {
+        SharedPreferences prefs = getPreferences(context);
+        int pendingCredits = prefs.getInt("unconsumed_credits", 0);
+        if (pendingCredits > 0) {
+            new SubmitCreditsTask(pendingCredits, context).execute();
+        }
+    }
+
+    static void resetCredits(Context context) {
+        getPreferences(context).edit().putInt("unconsumed_credits", 0).apply();
+    }
+
+    public static void startOfferwall(OfferwallHost host, String transactionId) {
+        if(!(host instanceof Context)) return;
+
+        claimPendingCredits((Context) host);
+
+        final String applicationKey = getAppKey((Context) host);
+        HashMap<String, String> extraParams = new HashMap<>();
+        extraParams.put("useClientSideCallbacks", "true");
+
+        if(host.getSupersonic() != null) {
+            host.getSupersonic().a(applicationKey, transactionId, extraParams, new CreditsListener(host));
+        }
+    }
+
+    private static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences("supersonic", Context.MODE_PRIVATE);
+    }
+
+    private static String getAppKey(Context context) {
+        return context.getString(R.string.supersonic_app_key);
+    }
+
+}

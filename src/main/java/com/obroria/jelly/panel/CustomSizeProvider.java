@@ -1,0 +1,6 @@
+package com.obroria.jelly.panel;
+
+public interface CustomSizeProvider {
+    public int getCustomWidth();
+    public int getCustomHeight();
+}

@@ -1,0 +1,3 @@
+package com.obroria.jelly.panel;
+
+enum MotionState {Idle, MovingOut, MovingToTarget}

@@ -1,0 +1,5 @@
+package com.obroria.jelly.panel;
+
+public interface OutTargetProvider {
+    public int getOutTarget();
+}

@@ -1,0 +1,5 @@
+package com.obroria.jelly.panel;
+
+public enum PanelSide {
+    Left, Right, Top, Bottom
+}

@@ -1,0 +1,5 @@
+package com.obroria.jelly.payment;
+
+public interface PaymentMethodListener {
+    void onMethodSelected(PaymentMethod method);
+}

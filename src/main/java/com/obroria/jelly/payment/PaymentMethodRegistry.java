@@ -1,0 +1,20 @@
+package com.obroria.jelly.payment;
+
+import com.obroria.jelly.telcel.TelcelPaymentMethod;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PaymentMethodRegistry {
+
+    private List<PaymentMethod> methods;
+
+    public List<PaymentMethod> getMethods() {
+        if (methods == null) {
+            methods = new ArrayList<>();
+            methods.add(new TelcelPaymentMethod());
+        }
+        return methods;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.obroria.jelly.payment;
+
+public interface SmsCallback {
+    void onSmsSent();
+    void onSmsFailed(boolean willRetry);
+}

@@ -1,0 +1,7 @@
+package com.obroria.jelly.payment;
+
+public interface SmsResultListener {
+
+    void onSmsResult(String phone, String result);
+
+}

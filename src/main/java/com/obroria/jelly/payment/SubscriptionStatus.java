@@ -1,0 +1,5 @@
+package com.obroria.jelly.payment;
+
+public enum  SubscriptionStatus {
+    SUBSCRIBED, UNSUBSCRIBED, UNDETERMINED
+}

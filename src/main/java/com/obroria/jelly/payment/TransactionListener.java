@@ -1,0 +1,5 @@
+package com.obroria.jelly.payment;
+
+public interface TransactionListener {
+    void onTransactionDone(String product, boolean success);
+}

@@ -1,0 +1,316 @@
+package com.obroria.jelly.payment2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.a.a.a.a.d;
+import com.a.a.a.a.g;
+import com.a.a.a.a.h;
+import com.a.a.a.a.i;
+import com.a.a.a.a.j;
+import com.a.a.a.a.k;
+import com.a.a.a.a.l;
+import com.a.a.a.a.n;
+import com.obroria.campaigntracking.EventTracker;
+import com.obroria.jelly.AppServices;
+import com.obroria.jelly.payment.PaymentMethod;
+import com.obroria.jelly.payment.SubscriptionStatus;
+import com.obroria.jelly.payment.SubscriptionStatusListener;
+import com.obroria.jelly.payment.TransactionListener;
+import com.obroria.jelly.plus.R;
+import com.obroria.jelly.premium.JellyPlusAlarmReceiver;
+import com.obroria.jelly.store2.StoreItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+public class GooglePlayPaymentMethod implements g, h, i, PaymentMethod {
+	boolean ready;
+	d iabHelper;
+
+	private k inventory;
+
+	private TransactionListener callback;
+
+	private PaymentReporter reporter;
+	private String pendingSku;
+
+	private Activity activity;
+	private String itemType;
+	private boolean setupRetryPending;
+	private boolean setupInProgress;
+	private int pendingRequestCode;
+	private long lastSyncTime;
+
+	public GooglePlayPaymentMethod() {}
+
+	@Override
+	public void init(Context context, Bundle activityState) {
+		if (iabHelper == null) {
+			if (context instanceof Activity)
+				activity = (Activity)context;
+			iabHelper = new d(activity, getPublicKey());
+			iabHelper.a(this);
+
+		}
+
+		reporter = new PaymentReporter(context);
+	}
+
+	@Override
+	public void detach(Context context) {
+		if (context == activity) {
+			if (iabHelper != null)
+				try {
+					iabHelper.a();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
+			iabHelper = null;
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (iabHelper != null && ready) {
+			iabHelper.a(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public void attach(Context context) {
+		if (context instanceof Activity)
+			activity = (Activity)context;
+
+		if (System.currentTimeMillis() - lastSyncTime > 300000) {
+			lastSyncTime = System.currentTimeMillis();
+			reporter.sendPendingReports();
+		}
+	}
+
+	@Override
+	public boolean isAvailable(String packageName, JSONObject productInfo) {
+		return ready;
+	}
+
+	@Override
+	public void purchase(StoreItem item, String packageName, boolean recurring, TransactionListener callback) {
+		AppServices.logInfo("[GooglePlayPaymentMethod] purchasing " + packageName);
+		AppServices.getBootstrapper().trackEvent("transaction", "use_google", packageName, 0L, null);
+
+		if (pendingRequestCode == 0) {
+			pendingRequestCode = new Random().nextInt(1000);
+			itemType = recurring ? "subs" : "inapp";
+			this.callback = callback;
+			pendingSku = packageName;
+			if (recurring)
+				iabHelper.b(activity, packageName, pendingRequestCode, this);
+			else
+				iabHelper.a(activity, packageName, pendingRequestCode, this);
+		}
+
+		Double priceAmount = 0.0;
+		try {
+			priceAmount = Double.parseDouble(getPrice(item.getProductKey()).replaceAll("[^0-9\\.]", ""));
+		} catch (Exception ex){}
+
+		AppServices.getBootstrapper().trackEventWithParams("player", "checkout", "GooglePlayPaymentMethod", AppServices.getBootstrapper().buildItemParams(item.getProductKey(), item.getProductId(), null, null, null, 1, priceAmount));
+
+	}
+
+	@Override
+	public void checkSubscription(String packageName, SubscriptionStatusListener listener) {
+		SubscriptionStatus status = SubscriptionStatus.UNDETERMINED;
+		if (inventory != null && inventory.a() != null) {
+			if (inventory.a().contains(packageName))
+				status = SubscriptionStatus.SUBSCRIBED;
+			else
+				status = SubscriptionStatus.UNSUBSCRIBED;
+		}
+		listener.onSubscriptionChecked(packageName, status);
+
+		if (status == SubscriptionStatus.SUBSCRIBED) {
+			grantWeeklyCredits();
+		} else if (status == SubscriptionStatus.UNSUBSCRIBED) {
+			clearCreditsHistory();
+		}
+	}
+
+	private void grantWeeklyCredits() {
+		AppServices.getAccountStore().grantPeriodicCredits(activity, "last_date_receive_credits", 7, activity.getResources().getInteger(R.integer.credits_per_week), true);
+	}
+
+	private void clearCreditsHistory() {
+		AppServices.logInfo("[GooglePlayPaymentMethod] clearing credits reward history...");
+		SharedPreferences prefs = activity.getSharedPreferences("google_play_credits", Context.MODE_PRIVATE);
+		prefs.edit().clear().apply();
+	}
+
+	public void connect() {
+		startSetup();
+	}
+
+	public String getPrice(String packageName) {
+		if (inventory != null) {
+			n details = inventory.a(packageName);
+
+			if (details != null) {
+				return details.b();
+			}
+		}
+		return "";
+	}
+
+	public long getPriceAmountMicros(String packageName) {
+		if (inventory != null) {
+			n details = inventory.a(packageName);
+
+			if (details != null) {
+				return details.c();
+			}
+		}
+		return -1;
+	}
+
+	public String getPriceCurrencyCode(String packageName) {
+		if (inventory != null) {
+			n details = inventory.a(packageName);
+
+			if (details != null) {
+				return details.d();
+			}
+		}
+		return "";
+	}
+
+	// Queries the inventory; a request made while one is running is repeated once it finishes
+	private void startSetup() {
+		if (!setupInProgress) {
+			setupInProgress = true;
+			setupRetryPending = false;
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (ready) {
+						iabHelper.a(true, getAllSkus(), GooglePlayPaymentMethod.this);
+					}
+				}
+			});
+		} else {
+			setupRetryPending = true;
+		}
+	}
+
+	private String getPublicKey() {
+		return "YOUR_BASE64_ENCODED_PUBLIC_KEY";
+	}
+
+	final List<String> getAllSkus() {
+		ArrayList<String> skus = new ArrayList<String>();
+
+		for (StoreItem item: AppServices.getSocialHub().getCreditItems())
+			skus.add(item.getProductKey());
+		for (StoreItem item: AppServices.getSocialHub().getSubscriptionItems())
+			skus.add(item.getProductKey());
+		for (StoreItem item: AppServices.getSocialHub().getPromotionItems())
+			skus.add(item.getProductKey());
+
+		return skus;
+	}
+
+	@Override
+	public int getLayoutRes() {
+		return R.layout.choose_payment_method_gplay;
+	}
+
+	@Override
+	public void a(j result, k inventory) {
+		// query finished
+		if(inventory != null) {
+			this.inventory = inventory;
+			for (String sku: this.getAllSkus()) {
+				AppServices.logInfo("" + inventory.a(sku));
+			}
+			AppServices.getSocialHub().onPricesLoaded();
+		}
+
+		setupInProgress = false;
+		if (setupRetryPending) {
+			startSetup();
+		}
+	}
+
+	@Override
+	public void a(j result) {
+		if (result.c()) {
+			ready = true;
+			if (pendingRequestCode != 0) {
+				iabHelper.a(pendingRequestCode, itemType, this);
+			}
+
+			if (inventory == null)
+				startSetup();
+		}
+	}
+
+	@Override
+	public void a(j result, l info) {
+		AppServices.logInfo("[GooglePlayPaymentMethod] onIabPurchaseFinished " + result + " " + info);
+
+		pendingRequestCode = 0;
+		if (result.c()) {
+			try {
+				JSONObject payload = new JSONObject();
+				payload.put("type", "register");
+				payload.put("sku", info.b());
+				payload.put("data", info.d());
+				payload.put("platform", "android");
+				reporter.reportPurchase(payload);
+
+				new EventTracker(activity).track("purchaseAwarded", info.b());
+
+				Double priceAmount = 0.0;
+				try {
+					priceAmount = Double.parseDouble(getPrice(info.b()).replaceAll("[^0-9\\.]", ""));
+				} catch (Exception ex){}
+
+                AppServices.getBootstrapper().trackPurchase("player", info.b(), "", priceAmount, 0.0, 0.0, "",
+                        AppServices.getBootstrapper().buildItemParams(info.b(), info.b(), null, null, null, 1, priceAmount));
+
+                JellyPlusAlarmReceiver.scheduleReminders(activity, getDurationDays(info.b()));
+			} catch (Exception ex) {}
+
+			callback.onTransactionDone(pendingSku, true);
+
+			iabHelper.a(info, null);
+			if (itemType.equals("subs") && inventory != null)
+				inventory.a(info);
+		} else if (result.a() == 7) {
+			callback.onTransactionDone(pendingSku, true);
+			iabHelper.a(inventory.b(pendingSku), null);
+		} else {
+			callback.onTransactionDone(pendingSku, false);
+		}
+	}
+
+    public static int getDurationDays(String packageName) {
+        Matcher d = Pattern.compile("([0-9]+)week").matcher(packageName);
+        int durationDays = d.find() ? (Integer.parseInt(d.group(1)) * 7) : 0;
+
+        d = Pattern.compile("([0-9]+)month").matcher(packageName);
+        return d.find() ? (int)Math.floor(Integer.parseInt(d.group(1)) * 30.4) : durationDays;
+    }
+
+    public static int getMonthsFromDuration(String productId) {
+        Matcher d = Pattern.compile("([0-9]+)month").matcher(productId);
+        return d.find() ? Integer.parseInt(d.group(1)) : 0;
+    }
+}

@@ -1,0 +1,9 @@
+package com.obroria.jelly.photos;
+
+public interface PhotoManagerListener {
+
+    void onSelectionChanged();
+
+    void onSelectionCleared();
+
+}

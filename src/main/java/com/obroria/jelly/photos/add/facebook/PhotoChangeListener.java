@@ -1,0 +1,6 @@
+package com.obroria.jelly.photos.add.facebook;
+
+public interface PhotoChangeListener {
+
+	void onPhotosChanged();
+}

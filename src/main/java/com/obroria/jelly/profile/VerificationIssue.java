@@ -1,0 +1,7 @@
+package com.obroria.jelly.profile;
+
+enum VerificationIssue {
+    Account,
+    Email,
+    None,
+}

@@ -1,0 +1,7 @@
+package com.obroria.jelly.profile;
+
+public interface VerificationListener {
+
+    void onVerified();
+    void onChangeEmailRequested();
+}

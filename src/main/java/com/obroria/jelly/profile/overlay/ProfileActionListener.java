@@ -1,0 +1,5 @@
+package com.obroria.jelly.profile.overlay;
+
+public interface ProfileActionListener {
+	void onActionFinished();
+}

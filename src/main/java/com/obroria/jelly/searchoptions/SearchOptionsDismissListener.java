@@ -1,0 +1,6 @@
+package com.obroria.jelly.searchoptions;
+
+public interface SearchOptionsDismissListener
+{
+	public void onDismiss(boolean changed);
+}

@@ -1,0 +1,6 @@
+package com.obroria.jelly.searchoptions;
+
+public interface SearchOptionsUploadListener
+{
+	void onUploadResult(boolean success);
+}

@@ -1,0 +1,5 @@
+package com.obroria.jelly.searchoptions.filters;
+
+public interface SearchOptionListener {
+	void onSearchOptionChanged();
+}

@@ -1,0 +1,7 @@
+package com.obroria.jelly.session;
+
+public interface SessionListener {
+    
+    void onSessionChanged(CredentialStore session);
+    
+}

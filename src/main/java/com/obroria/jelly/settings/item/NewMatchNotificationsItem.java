@@ -1,0 +1,31 @@
+package com.obroria.jelly.settings.item;
+
+import android.content.Context;
+
+import com.obroria.jelly.plus.R;
+
+public class NewMatchNotificationsItem extends SwitchSettingsItem {
+    public NewMatchNotificationsItem(Context context, SettingsHost host) {
+        super(context, host);
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.settings_new_match_notification_title;
+    }
+
+    @Override
+    protected int getSubtitleResId() {
+        return 0;
+    }
+
+    @Override
+    public boolean isChecked() {
+        return prefs.getBoolean("newMatchNotifications", true);
+    }
+
+    @Override
+    protected void onToggled(boolean toggledOn) {
+        prefs.edit().putBoolean("newMatchNotifications", toggledOn).apply();
+    }
+}

@@ -1,0 +1,5 @@
+package com.obroria.jelly.telcel;
+
+public interface DismissCallback {
+    void dismiss();
+}

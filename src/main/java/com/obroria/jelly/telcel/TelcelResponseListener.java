@@ -1,0 +1,7 @@
+package com.obroria.jelly.telcel;
+
+public interface TelcelResponseListener {
+
+    void onResponse(String s);
+
+}

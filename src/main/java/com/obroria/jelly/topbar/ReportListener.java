@@ -1,0 +1,5 @@
+package com.obroria.jelly.topbar;
+
+public interface ReportListener {
+    void onReport(String reportedUser);
+}

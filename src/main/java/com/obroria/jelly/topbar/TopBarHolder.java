@@ -1,0 +1,9 @@
+package com.obroria.jelly.topbar;
+
+/**
+ * Something that has a topbar associated to it
+ */
+public interface TopBarHolder {
+
+    TopBarView getTopBar();
+}

@@ -1,0 +1,9 @@
+package com.obroria.jelly.topbar;
+
+public enum TopBarState {
+    Full,
+    ButtonsOnly,
+    Transitioning,
+    Hidden,
+    BackgroundAndLogoOnly,
+}

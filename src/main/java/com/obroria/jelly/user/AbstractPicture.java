@@ -1,0 +1,6 @@
+package com.obroria.jelly.user;
+
+import android.os.Parcelable;
+
+public abstract class AbstractPicture implements Parcelable {
+}

@@ -1,0 +1,6 @@
+package com.obroria.jelly.user;
+
+public interface MaybeCallback {
+
+	public void onComplete(String error);
+}

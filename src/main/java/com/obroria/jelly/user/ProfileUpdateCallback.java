@@ -1,0 +1,5 @@
+package com.obroria.jelly.user;
+
+public interface ProfileUpdateCallback{
+    public void onError(Exception e);
+}

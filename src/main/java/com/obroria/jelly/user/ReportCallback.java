@@ -1,0 +1,6 @@
+package com.obroria.jelly.user;
+
+public interface ReportCallback {
+
+	void onResult(boolean isSuccessful);
+}

@@ -1,0 +1,5 @@
+package com.obroria.jelly.user;
+
+public abstract class UserBase
+{
+}

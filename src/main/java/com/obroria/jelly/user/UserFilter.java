@@ -1,0 +1,6 @@
+package com.obroria.jelly.user;
+
+public interface UserFilter
+{
+    public boolean accept(User user);
+}

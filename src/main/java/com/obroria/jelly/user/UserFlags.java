@@ -1,0 +1,6 @@
+package com.obroria.jelly.user;
+
+public class UserFlags
+{
+    public boolean enabled;
+}

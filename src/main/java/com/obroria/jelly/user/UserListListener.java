@@ -1,0 +1,6 @@
+package com.obroria.jelly.user;
+
+public interface UserListListener
+{
+    public void onUserListChanged(UserListModel userListModel);
+}

@@ -1,0 +1,5 @@
+package com.obroria.jelly.user.action;
+
+public interface DeleteFriendListener {
+	void onDeleted();
+}

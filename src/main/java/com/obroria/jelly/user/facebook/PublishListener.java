@@ -1,0 +1,5 @@
+package com.obroria.jelly.user.facebook;
+
+public interface PublishListener {
+    void onResult(boolean isSuccess);
+}

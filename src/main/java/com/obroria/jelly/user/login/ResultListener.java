@@ -1,0 +1,6 @@
+package com.obroria.jelly.user.login;
+
+public interface ResultListener {
+    void onSuccess();
+    void onFailure();
+}

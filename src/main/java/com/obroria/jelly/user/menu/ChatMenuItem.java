@@ -1,0 +1,41 @@
+package com.obroria.jelly.user.menu;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obroria.jelly.chat.ChatActivity;
+import com.obroria.jelly.plus.R;
+import com.obroria.jelly.user.User;
+
+public class ChatMenuItem extends MenuItem2 {
+
+	protected boolean directMessageSender;
+	protected int directMessagesLeft;
+	
+	public ChatMenuItem(Activity activity, User user) {
+		super(activity, user);
+	}
+
+	public ChatMenuItem setDirectMessageSender(boolean directMessageSender) { this.directMessageSender = directMessageSender; return this; }
+	public ChatMenuItem setDirectMessagesLeft(int directMessagesLeft) { this.directMessagesLeft = directMessagesLeft; return this; }
+	
+	@Override
+	public String getLabel() {
+		return activity.getString(R.string.chat);
+	}
+
+	@Override
+	public int getCount() {
+		return 0;
+	}
+
+	@Override
+	public void refresh() {
+		Intent mIntent = new Intent(activity, ChatActivity.class);
+		mIntent.putExtra("jelly_user", user);
+		mIntent.putExtra("is_direct_message_sender", directMessageSender);
+		mIntent.putExtra("direct_messages_left", directMessagesLeft);
+		activity.startActivity(mIntent);
+	}
+
+}

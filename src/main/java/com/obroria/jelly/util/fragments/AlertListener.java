@@ -1,0 +1,5 @@
+package com.obroria.jelly.util.fragments;
+
+public interface AlertListener {
+    void onButtonClicked(int which);
+}

@@ -1,0 +1,6 @@
+package com.obroria.jelly.util.location;
+
+public interface NameCallback {
+
+    public void onNameResolved(String name);
+}

@@ -1,0 +1,5 @@
+package com.obroria.jelly.util.touch;
+
+public interface CancelListener {
+    public void onCancel();
+}

@@ -1,0 +1,3 @@
+package com.obroria.jelly.util.typeface;
+
+public interface LineCountCallback { void onLineCountChanged(int lineCount);}

@@ -1,0 +1,3 @@
+package com.obroria.jelly.util.typeface;
+
+public interface LineCountListener { void onLineCountUpdated(EditTextLineCountInformer editText, int lines); }

@@ -1,0 +1,36 @@
+package com.obroria.jelly.util.typeface;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.obroria.jelly.Styleables;
+
+public class TextViewDefaultTypeface extends TextView {
+    public TextViewDefaultTypeface(Context context) {
+        super(context);
+        applyTypeface(context, FontFamily.HelveticaLT);
+    }
+
+    public TextViewDefaultTypeface(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        if(!isInEditMode()) {
+            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Typeface);
+            int fontFamily = 0;
+            if(a != null) {
+                fontFamily = a.getInt(0, 0);
+                a.recycle();
+            }
+
+            applyTypeface(context, FontFamily.fromIndex(fontFamily));
+        }
+    }
+
+    private void applyTypeface(Context context, FontFamily fontFamily) {
+        Typeface typeface = TypefaceCache.getTypeface(context, fontFamily);
+        setTypeface(typeface);
+    }
+}

@@ -1,0 +1,5 @@
+package com.obroria.jelly.util.undo;
+
+public interface UndoProvider {
+    public UndoManager getManager();
+}

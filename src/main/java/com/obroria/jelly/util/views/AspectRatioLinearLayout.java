@@ -1,0 +1,37 @@
+package com.obroria.jelly.util.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.obroria.jelly.Styleables;
+
+/**
+ * A layout whose height follows its width by a fixed aspect ratio.
+ */
+
+public class AspectRatioLinearLayout extends LinearLayout {
+	private float aspectRatio = 1f;
+
+	public AspectRatioLinearLayout(Context context, float aspectRatio) {
+		super(context);
+		this.aspectRatio = aspectRatio;
+	}
+
+	public AspectRatioLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.AspectRatioView);
+		if(a != null) {
+			aspectRatio = a.getFloat(0, 1f);
+			a.recycle();
+		}
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+				(int) (MeasureSpec.getSize(widthMeasureSpec) / aspectRatio),
+				MeasureSpec.EXACTLY));
+	}
+}

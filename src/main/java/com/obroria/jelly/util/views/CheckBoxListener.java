@@ -1,0 +1,5 @@
+package com.obroria.jelly.util.views;
+
+public interface CheckBoxListener {
+	public void onCheckChanged(CheckBoxView checkBoxView);
+}

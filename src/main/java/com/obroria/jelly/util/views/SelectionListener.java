@@ -1,0 +1,5 @@
+package com.obroria.jelly.util.views;
+
+public interface SelectionListener {
+    public void onSelectionChanged(SelectableRelativeLayout sender);
+}

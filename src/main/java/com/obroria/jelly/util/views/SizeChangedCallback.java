@@ -1,0 +1,3 @@
+package com.obroria.jelly.util.views;
+
+public interface SizeChangedCallback { void onSizeChanged(RelativeLayoutSizeChangedInformer relativeLayout);}

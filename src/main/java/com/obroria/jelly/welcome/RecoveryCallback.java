@@ -1,0 +1,5 @@
+package com.obroria.jelly.welcome;
+
+public interface RecoveryCallback {
+	void onResult(int statusCode);
+}

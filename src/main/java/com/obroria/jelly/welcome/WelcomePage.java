@@ -1,0 +1,5 @@
+package com.obroria.jelly.welcome;
+
+public enum WelcomePage {
+	Signup, Login, Facebook
+}

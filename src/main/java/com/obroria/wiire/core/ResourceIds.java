@@ -1,0 +1,4 @@
+package com.obroria.wiire.core;
+
+final public class ResourceIds {
+}

@@ -1,0 +1,7 @@
+package com.obroria.wiire.core;
+
+import com.obroria.wiire.core.module.ChatModule;
+
+public interface WidgetProvider {
+    public ChatModule[] getWidgets();
+}

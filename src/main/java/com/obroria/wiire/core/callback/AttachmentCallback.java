@@ -1,0 +1,5 @@
+package com.obroria.wiire.core.callback;
+
+public interface AttachmentCallback {
+	void onAttachmentUploaded(String fileId);
+}

@@ -1,0 +1,5 @@
+package com.obroria.wiire.core.imagesearch;
+
+public interface ImageSelectListener {
+    void onImageSelected(String str);
+}

@@ -1,0 +1,169 @@
+package com.obroria.wiire.core.location;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.k;
+import android.support.v4.app.u;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.f;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.obroria.wiire.core.DrawableIds;
+import com.obroria.wiire.core.LayoutIds;
+import com.obroria.wiire.core.ResourceIds2;
+import com.obroria.wiire.core.StringIds;
+import com.obroria.wiire.core.chatitem.ChatItem;
+import com.obroria.wiire.core.chatitem.location.ChatItemLocation;
+import com.obroria.wiire.core.message.MessageMetaData;
+import com.obroria.wiire.core.module.ChatModule;
+import com.obroria.wiire.core.util.ChatUploader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LocationChatAddon extends ChatModule {
+    public LocationChatAddon(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getModuleName() {
+        return "location";
+    }
+
+    @Override
+    public int getTitleRes() {
+        return ResourceIds2.w_chat_addon_location;
+    }
+
+    @Override
+    public int getIconRes() {
+        return isLoaded() ? DrawableIds.w_addon_ico_location : DrawableIds.w_addon_ico_location_dark;
+    }
+
+    @Override
+    public void refresh() {
+        if (isLoaded()) {
+            listener.onAddonOpened();
+
+            Intent intent = new Intent(activity, LocationShareActivity.class);
+            fragment.startActivityForResult(intent, LOCATION_REQUEST_CODE);
+        }
+    }
+
+
+    @Override
+    public View createView(final ViewGroup parent) {
+        View view = null;
+        if (cameraPosition != null) {
+            mapFragment = new LocationPreviewFragment();
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("camera_position", cameraPosition);
+            mapFragment.setArguments(bundle);
+            view = LayoutInflater.from(activity).inflate(LayoutIds.w_chat_addon_preview_location, parent, false);
+            u transaction = ((k) activity).f().a();
+            transaction.a(ResourceIds2.w_chat_addon_preview_location_map_container, mapFragment);
+            transaction.a();
+        }
+        return view;
+    }
+
+    @Override
+    public boolean isChatSupported(final String clientId) {
+        if (mapFragment != null) {
+            mapFragment.requestMap(new f() {
+                @Override
+                public void a(Bitmap snapshot) {
+                    File[] imageFile = null;
+                    if (snapshot != null) {
+                        Uri uri = saveBitmapToFile(snapshot);
+                        imageFile = new File[]{new ChatUploader(context).scaleToFile(uri, 1024, 1024)};
+                    }
+                    ChatItem chatItem = new ChatItemLocation(clientId, cameraPosition, MessageMetaData.createNow());
+                    chatRoom.send(chatItem, imageFile);
+                }
+            });
+
+        }
+        return true;
+    }
+
+    // type 4 is a location chat item
+    @Override
+    public boolean isTypeSupported(int type) {
+        return type == 4;
+    }
+
+    @Override
+    public ChatItem parseChatItem(JSONObject json, int type, String clientId) throws JSONException {
+        ChatItem chatItem = null;
+        if (type == 4) {
+            chatItem = new ChatItemLocation(clientId);
+            chatItem.readJson(json);
+        }
+        return chatItem;
+    }
+
+    @Override
+    public String getBriefText(ChatItem chatItem) {
+        return context.getString(StringIds.w_location_share_message);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LOCATION_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            Bundle extras = data.getExtras();
+            cameraPosition = (CameraPosition) extras.get("camera_position");
+
+            listener.onAddonReady(this);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        savedInstanceState.putParcelable("camera_position", cameraPosition);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        cameraPosition = outState.getParcelable("camera_position");
+    }
+
+    public Uri saveBitmapToFile(final Bitmap result) {
+        File file = new File(activity.getExternalFilesDir(null), "/w_l_" + System.currentTimeMillis() + ".jpg");
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            result.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return Uri.fromFile(file);
+    }
+
+    private static final int LOCATION_REQUEST_CODE = 56577;
+    CameraPosition cameraPosition;
+    private LocationPreviewFragment mapFragment;
+}

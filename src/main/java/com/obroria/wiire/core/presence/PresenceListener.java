@@ -1,0 +1,5 @@
+package com.obroria.wiire.core.presence;
+
+public interface PresenceListener {
+	void onStatusChanged(String userId, int status);
+}

@@ -1,0 +1,7 @@
+package com.obroria.wiire.core.service;
+
+public interface ErrorListener {
+    void onSuccess();
+    void onError(Throwable error);
+    void onError(Exception e);
+}

@@ -1,0 +1,5 @@
+package com.obroria.wiire.core.service;
+
+public interface RunStatusListener {
+    void syncRunStatus();
+}

@@ -1,0 +1,11 @@
+package com.obroria.wiire.core.service;
+
+import com.obroria.wiire.core.Wiire.IdUtils;
+
+public class StringChecker {
+
+    public boolean isValid(String value){
+        return !IdUtils.isInvalid(value);
+    }
+
+}

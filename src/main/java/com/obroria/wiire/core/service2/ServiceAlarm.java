@@ -1,0 +1,18 @@
+package com.obroria.wiire.core.service2;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+public class ServiceAlarm {
+    public static void cancelAlarm(Context context) {
+        Intent intent = new Intent("com.obroria.wiire.CHECK_SERVICE_RUN_STATE");
+        PendingIntent recurringDownload = PendingIntent.getBroadcast(context,
+                0, intent, PendingIntent.FLAG_NO_CREATE);
+        if (recurringDownload != null) {
+            AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            alarms.cancel(recurringDownload);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.obroria.wiire.core.util;
+
+public interface BlockingCondition {
+    boolean isBlocking();
+}

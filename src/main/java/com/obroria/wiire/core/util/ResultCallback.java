@@ -1,0 +1,10 @@
+package com.obroria.wiire.core.util;
+
+public interface ResultCallback<T> {
+
+	/**
+	 * Called after the task has finished
+	 */
+	void onResult(AsyncResult<T> result);
+
+}

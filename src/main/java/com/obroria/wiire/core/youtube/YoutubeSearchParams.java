@@ -1,0 +1,7 @@
+package com.obroria.wiire.core.youtube;
+
+public interface YoutubeSearchParams {
+	public String getPageToken();
+
+	public String getQuery();
+}
