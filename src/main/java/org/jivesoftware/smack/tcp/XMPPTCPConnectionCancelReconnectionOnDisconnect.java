@@ -1,6 +1,7 @@
 package org.jivesoftware.smack.tcp;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SmackException.NotConnectedException;
 
 /**
  * XMPP connection which cancels reconnection when disconnected using `disconnect(boolean)`.
@@ -10,7 +11,7 @@ public class XMPPTCPConnectionCancelReconnectionOnDisconnect extends XMPPTCPConn
         super(configuration);
     }
 
-    public void disconnect(boolean cancelReconnection) {
+    public void disconnect(boolean cancelReconnection) throws NotConnectedException {
         if (cancelReconnection) {
             config.setReconnectionAllowed(false);
         }
