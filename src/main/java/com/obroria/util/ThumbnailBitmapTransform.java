@@ -3,9 +3,9 @@ package com.obroria.util;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 
-import com.f.a.ax;
+import com.squareup.picasso.Transformation;
 
-public class ThumbnailBitmapTransform implements ax {
+public class ThumbnailBitmapTransform implements Transformation {
 	private int width;
 	private int height;
 
@@ -15,7 +15,7 @@ public class ThumbnailBitmapTransform implements ax {
 	}
 
 	@Override
-	public Bitmap a(Bitmap source) {
+	public Bitmap transform(Bitmap source) {
 		if (source.getWidth() > width && source.getHeight() > height && width > 0 && height > 0) {
 			Bitmap b = ThumbnailUtils.extractThumbnail(source, width, height);
 			if (b != source) {
@@ -28,7 +28,7 @@ public class ThumbnailBitmapTransform implements ax {
 	}
 
 	@Override
-	public String a() {
+	public String key() {
 		return "thumb" + width + "_" + height;
 	}
 }

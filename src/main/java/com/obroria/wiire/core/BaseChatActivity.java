@@ -1,9 +1,10 @@
 package com.obroria.wiire.core;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.bt;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -11,7 +12,7 @@ import com.obroria.wiire.core.chatitem.BaseChatItem;
 import com.obroria.wiire.core.chatitem.ChatItem;
 import com.obroria.wiire.core.chatitem.system.ChatItemSystem;
 import com.obroria.wiire.core.chatroom.ChatRoomFragment;
-import com.obroria.wiire.core.host.ChatFragmentHost;
+import com.obroria.wiire.core.detail.ChatFragmentHost;
 import com.obroria.wiire.core.menu.MenuEntry;
 import com.obroria.wiire.core.module.ChatModule;
 import com.obroria.wiire.core.module.DefaultModuleRegistry;
@@ -36,8 +37,8 @@ public abstract class BaseChatActivity extends ServiceListener implements ChatFr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().b(true);
-        setContentView(LayoutResources.w_chat);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setContentView(LayoutIds.w_chat);
 
         Wiire.initialize(this, savedInstanceState);
         plugins = getWidgets();
@@ -45,7 +46,7 @@ public abstract class BaseChatActivity extends ServiceListener implements ChatFr
         // Add the chat room fragment only on first creation
         if (savedInstanceState == null) {
             Fragment fragment = createChatFragment();
-            f().a().a(ResourceIds2.w_chat_room_container, fragment).a();
+            getSupportFragmentManager().beginTransaction().add(ResourceIds2.w_chat_room_container, fragment).commit();
         } else {
             actionBarVisible = savedInstanceState.getBoolean("is_action_bar_visible");
             setActionBarVisible(actionBarVisible);
@@ -97,9 +98,9 @@ public abstract class BaseChatActivity extends ServiceListener implements ChatFr
     private void setActionBarVisible(boolean visible) {
         actionBarVisible = visible;
         if (actionBarVisible) {
-            g().c();
+            getSupportActionBar().show();
         } else {
-            g().d();
+            getSupportActionBar().hide();
         }
     }
 
@@ -111,29 +112,29 @@ public abstract class BaseChatActivity extends ServiceListener implements ChatFr
     @Override
     public void showFullScreen(Fragment fragment) {
 
-        FragmentTransaction transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // Animate
-        transaction.a(AnimResources.w_full_screen_fade_in, AnimResources.w_full_screen_fade_out,
+        transaction.setCustomAnimations(AnimResources.w_full_screen_fade_in, AnimResources.w_full_screen_fade_out,
                 AnimResources.w_full_screen_fade_in, AnimResources.w_full_screen_fade_out);
 
         // Put into the full screen container
-        transaction.b(ResourceIds2.w_chat_room_full_screen_container, fragment);
+        transaction.replace(ResourceIds2.w_chat_room_full_screen_container, fragment);
 
         // Add to stack, so we can remove the full screen fragment on back press
-        transaction.a("full_screen");
+        transaction.addToBackStack("full_screen");
 
         // Commit the transaction
-        transaction.a();
+        transaction.commit();
 
         setActionBarVisible(false);
     }
 
     private boolean handleFullScreenBack() {
-        if (f().a(ResourceIds2.w_chat_room_full_screen_container) != null) {
+        if (getSupportFragmentManager().findFragmentById(ResourceIds2.w_chat_room_full_screen_container) != null) {
 
             // 1: the "full_screen" entry itself is popped too
-            f().a("full_screen", 1);
+            getSupportFragmentManager().popBackStack("full_screen", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             setActionBarVisible(true);
 
@@ -174,11 +175,11 @@ public abstract class BaseChatActivity extends ServiceListener implements ChatFr
     }
 
     @Override
-    protected void handleEvent(int event, Bundle b) {
+    protected void onServiceMessage(int event, Bundle b) {
         // 3: incoming chat item
         if (event == 3) {
 
-            Fragment fragment = f().a(ResourceIds2.w_chat_room_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(ResourceIds2.w_chat_room_container);
             if (fragment instanceof ChatRoomFragment) {
                 ChatRoomFragment chatRoom = (ChatRoomFragment) fragment;
 
@@ -188,21 +189,21 @@ public abstract class BaseChatActivity extends ServiceListener implements ChatFr
                     ChatItem item = b.getParcelable("chatItem");
                     if (item != null)
                         chatRoom.onMessageReceived(item);
-                    markConversationRead(from);
+                    requestPresence(from);
                 }
             }
 
         } else if (event == 7) {
-            Wiire.messageSender.onMessage(b.getString("messageId"), 2);
+            Wiire.messageSender.notifyListeners(b.getString("messageId"), 2);
 
         } else if (event == 8) {
-            Wiire.messageSender.onMessage(b.getString("messageId"), 3);
+            Wiire.messageSender.notifyListeners(b.getString("messageId"), 3);
 
         } else if (event == 18) {
             // 18: the message could not be sent
-            Wiire.messageSender.onMessage(b.getString("messageId"), 0);
+            Wiire.messageSender.notifyListeners(b.getString("messageId"), 0);
 
-            Fragment fragment = f().a(ResourceIds2.w_chat_room_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(ResourceIds2.w_chat_room_container);
             if (fragment instanceof ChatRoomFragment) {
                 ChatRoomFragment chatRoom = (ChatRoomFragment) fragment;
 
@@ -219,12 +220,12 @@ public abstract class BaseChatActivity extends ServiceListener implements ChatFr
 	}
 
 	@Override
-	public void onServiceConnected() {
-		super.onServiceConnected();
+	public void syncRunStatus() {
+		super.syncRunStatus();
 
-        markConversationRead(conversationId);
+        requestPresence(conversationId);
 
-		bt.a(this).a(
+		NotificationManagerCompat.from(this).cancel(
 				Math.abs(conversationId.hashCode()) % 100000);
 	}
 

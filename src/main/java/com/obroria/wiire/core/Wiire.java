@@ -14,7 +14,6 @@ import com.obroria.wiire.core.callback.AttachmentRequester;
 import com.obroria.wiire.core.callback.UploadNotifier;
 import com.obroria.wiire.core.chatstore.ChatMessageStore;
 import com.obroria.wiire.core.chatstore.ChatSummaryStore;
-import com.obroria.wiire.core.emoji.EmojiInitializer;
 import com.obroria.wiire.core.message.MessageDispatcher;
 import com.obroria.wiire.core.presence.PresenceManager;
 import com.obroria.wiire.core.util.DisplayUtils;
@@ -35,10 +34,6 @@ public class Wiire {
     public static String lastText = "";
     private static final Integer lock = 1;
 
-    static {
-        System.loadLibrary("wiire");
-    }
-
     public static void initialize(Context context, Bundle savedInstanceState) {
         logDebug("Setting up Wiire v0.1b1 with context " + context);
 
@@ -52,7 +47,6 @@ public class Wiire {
 
 
         DisplayUtils.init(context, savedInstanceState);
-        EmojiInitializer.init(context, savedInstanceState);
         if (context instanceof Activity) {
             activityHook = new KeyboardVisibilityMonitor((Activity) context);
         }
@@ -103,13 +97,13 @@ public class Wiire {
     }
 
     private static void registerSounds() {
-        Wiire.soundPlayer.loadSound(SoundIds.w_message_received);
-        Wiire.soundPlayer.loadSound(SoundIds.w_message_sent);
-        Wiire.soundPlayer.loadSound(SoundIds.w_mic_cancel);
-        Wiire.soundPlayer.loadSound(SoundIds.w_mic_done);
-        Wiire.soundPlayer.loadSound(SoundIds.w_mic_record);
+        Wiire.soundPlayer.load(SoundIds.w_message_received);
+        Wiire.soundPlayer.load(SoundIds.w_message_sent);
+        Wiire.soundPlayer.load(SoundIds.w_mic_cancel);
+        Wiire.soundPlayer.load(SoundIds.w_mic_done);
+        Wiire.soundPlayer.load(SoundIds.w_mic_record);
 
-        Wiire.soundPlayer.loadSound(SoundIds.w_notification);
+        Wiire.soundPlayer.load(SoundIds.w_notification);
 
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.a.o;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class UploadNotifier {
     public void register(Context context) {
         if (!receiversRegistered) {
             receiversRegistered = true;
-            o.a(context).a(new BroadcastReceiver() {
+            LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     final String messageId = intent.getExtras().getString("messageId");
@@ -38,7 +38,7 @@ public class UploadNotifier {
                 }
             }, new IntentFilter("upload-progress"));
 
-            o.a(context).a(new BroadcastReceiver() {
+            LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     Bundle extras = intent.getExtras();

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Messenger;
-import android.support.v4.a.o;
-import android.support.v4.app.ar;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Base64;
 
 import com.obroria.wiire.core.DrawableIds;
@@ -28,7 +28,7 @@ public abstract class UploadService extends Service {
     Bundle messageData;
     ArrayList<Bundle> queuedMessages = new ArrayList<>();
     private ArrayList<File> pendingFiles;
-    private ar notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     int uploadProgress;
     int remainingFiles;
@@ -46,12 +46,12 @@ public abstract class UploadService extends Service {
                 pendingFiles.add(file);
 
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationBuilder = new ar(this).a(true)
-                    .a(DrawableIds.w_upload_anim)
-                    .a(getString(StringIds.w_uploading_file_title))
-                    .b(getString(StringIds.w_uploading_file_body, (queuedMessages.size() + 1)))
-                    .a(100, 0, false);
-            startForeground(8882, notificationBuilder.a());
+            notificationBuilder = new NotificationCompat.Builder(this).setOngoing(true)
+                    .setSmallIcon(DrawableIds.w_upload_anim)
+                    .setContentTitle(getString(StringIds.w_uploading_file_title))
+                    .setContentText(getString(StringIds.w_uploading_file_body, (queuedMessages.size() + 1)))
+                    .setProgress(100, 0, false);
+            startForeground(8882, notificationBuilder.build());
 
 
             if (pendingFiles.size() > 0) {
@@ -102,8 +102,8 @@ public abstract class UploadService extends Service {
 
     public void updateProgress(int progress) {
         uploadProgress = progress;
-        notificationBuilder.a(100, progress, progress == 100).b(getString(StringIds.w_uploading_file_body, remainingFiles));
-        notificationManager.notify(8882, notificationBuilder.a());
+        notificationBuilder.setProgress(100, progress, progress == 100).setContentText(getString(StringIds.w_uploading_file_body, remainingFiles));
+        notificationManager.notify(8882, notificationBuilder.build());
         broadcastProgress(progress);
     }
 
@@ -111,7 +111,7 @@ public abstract class UploadService extends Service {
         Intent intent = new Intent("upload-progress");
         intent.putExtra("messageId", messageData.getString("messageId"));
         intent.putExtra("uploadProgress", progress);
-        o.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void broadcastDone(final boolean success, final String idsJSON) {
@@ -119,7 +119,7 @@ public abstract class UploadService extends Service {
         intent.putExtra("messageData", messageData);
         intent.putExtra("uploadSuccess", success);
         intent.putExtra("idsJSON", idsJSON);
-        o.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void processNextMessage() {

@@ -37,7 +37,7 @@ public abstract class BaseChatItem implements ChatItem, UploadListener, MessageL
         }
 
         if (metaData.getCount() == 1) {
-            Wiire.preferenceLoader.register(this);
+            Wiire.preferenceLoader.addListener(this);
         }
     }
 
@@ -58,7 +58,7 @@ public abstract class BaseChatItem implements ChatItem, UploadListener, MessageL
         }
 
         if (metaData.getCount() == 1) {
-            Wiire.preferenceLoader.register(this);
+            Wiire.preferenceLoader.addListener(this);
         }
     }
 

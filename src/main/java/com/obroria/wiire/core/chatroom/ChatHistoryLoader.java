@@ -42,13 +42,13 @@ public class ChatHistoryLoader {
         ArrayList<ChatItem> messages = new ArrayList<>();
 
         if (cursor == null) {
-            cursor = Wiire.chatDatabase.queryRoom(roomId);
+            cursor = Wiire.chatDatabase.queryAllForChat(roomId);
             cursor.moveToFirst();
         }
 
         if (hasMore) {
             for (int positionInPage = 0; !cursor.isAfterLast() && positionInPage < pageSize; ++positionInPage) {
-                ChatMessageRecord chatMessage = Wiire.chatDatabase.readRecord(cursor);
+                ChatMessageRecord chatMessage = Wiire.chatDatabase.fromCursor(cursor);
 
                 ChatItem chatItem = toChatItem(chatMessage);
                 if (chatItem != null) {

@@ -45,19 +45,19 @@ public class ChatRoomAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup container) {
         ChatItem item = (ChatItem) getItem(position);
-        item.getWidget().setActions(actions);
+        item.getWidget().setItemActions(actions);
         item.setSelectionListener(selectionListener);
         if (view == null) {
             view = LayoutInflater.from(container.getContext()).inflate(item.getWidget().getLayoutRes(), container, false);
             if (viewBinder != null) {
-                viewBinder.onViewInflated(view);
+                viewBinder.onViewCreated(view);
             }
         }
         if (viewBinder != null) {
-            viewBinder.onBindItem(item, view);
+            viewBinder.onItemViewCreated(item, view);
         }
         if (view.getTag() != item.getWidget()) {
-            item.getWidget().bindView(view);
+            item.getWidget().bind(view);
         }
         return view;
     }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,6 +31,7 @@ import com.obroria.wiire.core.chatitem.ChatItemSelectionListener;
 import com.obroria.wiire.core.detail.ChatDetailFragment;
 import com.obroria.wiire.core.detail.ChatFragmentHost;
 import com.obroria.wiire.core.menu.MenuEntry;
+import com.obroria.wiire.core.menu.SelectionAction;
 import com.obroria.wiire.core.menu.action.ActionMenuEntry;
 import com.obroria.wiire.core.menu.action.ChatActionHost;
 import com.obroria.wiire.core.menu.action.CopyAction;
@@ -56,7 +59,7 @@ public class ChatRoomFragment extends Fragment implements ChatItemSelectionListe
     ArrayList<ChatItem> items;
     ChatRoomAdapter adapter;
     ListView listView;
-    android.support.v7.c.a_2 actionMode;
+    ActionMode actionMode;
     private ArrayList<ChatItem> pendingItems = new ArrayList<>();
 
     @Override
@@ -124,7 +127,7 @@ public class ChatRoomFragment extends Fragment implements ChatItemSelectionListe
                 });
             }
         }, 100);
-        Wiire.getActivityHook().register(this);
+        Wiire.getActivityHook().addListener(this);
     }
 
     @Override
@@ -137,7 +140,7 @@ public class ChatRoomFragment extends Fragment implements ChatItemSelectionListe
     public void onPause() {
         super.onPause();
         for (ChatModule addon : addons) {
-            addon.onResume();
+            addon.onPause();
         }
     }
 
@@ -145,9 +148,9 @@ public class ChatRoomFragment extends Fragment implements ChatItemSelectionListe
     public void onResume() {
         super.onResume();
         for (ChatModule addon : addons) {
-            addon.onPause();
+            addon.onResume();
         }
-        if (getView() != null && !Wiire.getActivityHook().isHookActive()) {
+        if (getView() != null && !Wiire.getActivityHook().isKeyboardVisible()) {
             getView().requestFocus();
         }
 
@@ -230,7 +233,7 @@ public class ChatRoomFragment extends Fragment implements ChatItemSelectionListe
             setActionModeActive(true);
 
             if (isInitialTransition && hasTextSelected) {
-                actionMode.d();
+                actionMode.invalidate();
             }
         } else {
             updateSelectionState();
@@ -256,7 +259,7 @@ public class ChatRoomFragment extends Fragment implements ChatItemSelectionListe
             Bundle bundle = new Bundle();
             bundle.putParcelable("first_item", item);
             f.setArguments(bundle);
-            ((ChatFragmentHost) getActivity()).openFragment(f);
+            ((ChatFragmentHost) getActivity()).showFullScreen(f);
         }
     }
 
@@ -277,7 +280,7 @@ public class ChatRoomFragment extends Fragment implements ChatItemSelectionListe
         setActionModeActive(selectionRemains);
 
         if (actionMode != null) {
-            actionMode.d();
+            actionMode.invalidate();
         }
     }
 
@@ -285,14 +288,14 @@ public class ChatRoomFragment extends Fragment implements ChatItemSelectionListe
         if (actionModeActive != active) {
             actionModeActive = active;
             if (active) {
-                actionMode = ((android.support.v7.app.e) getActivity()).b(new android.support.v7.c.b() {
+                actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new ActionMode.Callback() {
                     @Override
-                    public boolean a(android.support.v7.c.a_2 mode, Menu menu) {
+                    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                         return true;
                     }
 
                     @Override
-                    public boolean b(android.support.v7.c.a_2 mode, Menu menu) {
+                    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                         menu.clear();
                         for (MenuEntry e : getSelectionActions()) {
                             e.createMenuItem(menu);
@@ -301,31 +304,31 @@ public class ChatRoomFragment extends Fragment implements ChatItemSelectionListe
                     }
 
                     @Override
-                    public boolean a(android.support.v7.c.a_2 mode, MenuItem item) {
+                    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                         for (MenuEntry e : getSelectionActions()) {
                             if (e.getItemId() == item.getItemId()) {
                                 e.execute();
                             }
                         }
-                        mode.c();
+                        mode.finish();
                         return true;
                     }
 
                     @Override
-                    public void a(android.support.v7.c.a_2 mode) {
+                    public void onDestroyActionMode(ActionMode mode) {
                         deselectAll();
                         actionMode = null;
                     }
                 });
             } else if (actionMode != null) {
-                actionMode.c();
+                actionMode.finish();
                 actionMode = null;
             }
         }
     }
 
-    protected ArrayList<MenuEntry> getSelectionActions() {
-        ArrayList<MenuEntry> menuEntries = new ArrayList<>();
+    protected ArrayList<SelectionAction> getSelectionActions() {
+        ArrayList<SelectionAction> menuEntries = new ArrayList<>();
         if (hasTextSelected) {
             menuEntries.add(new ActionMenuEntry(ResourceIds2.w_selection_copy, 0, 0, new CopyAction(getActivity(), this)));
         }

@@ -14,13 +14,13 @@ public class ReadStatusUpdater {
     public void markRead(String roomId, ArrayList<ChatItem> items) {
         for (ChatItem chatItem : items) {
             BaseChatItem item = (BaseChatItem) chatItem;
-            Cursor cursor = Wiire.chatDatabase.queryAfter(roomId, Wiire.lastText, item.metaData.getTimestamp());
+            Cursor cursor = Wiire.chatDatabase.queryChat(roomId, Wiire.lastText, item.metaData.getTimestamp());
 
             cursor.moveToNext();
             if (!cursor.isAfterLast()) {
-                ChatMessageRecord record = Wiire.chatDatabase.readRecord(cursor);
+                ChatMessageRecord record = Wiire.chatDatabase.fromCursor(cursor);
                 if (record.status != item.metaData.getCount()) {
-                    item.updateStatus(item.metaData.getText(), record.status);
+                    item.onMessage(item.metaData.getText(), record.status);
                 }
             }
             cursor.close();

@@ -37,7 +37,7 @@ public class ChatMessageStore {
                 values.put(ChatMessageDbHelper.COLUMN_SENDER_ID, chatItem1.senderId);
                 values.put(ChatMessageDbHelper.COLUMN_MESSAGE_JSON, chatItem.toJson().toString());
                 values.put(ChatMessageDbHelper.COLUMN_TIMESTAMP, chatItem1.metaData.getTimestamp());
-                values.put(ChatMessageDbHelper.COLUMN_STATUS, chatItem1.metaData.getStatus());
+                values.put(ChatMessageDbHelper.COLUMN_STATUS, chatItem1.metaData.getCount());
 
                 database.insert(ChatMessageDbHelper.TABLE_NAME, null, values);
             } catch (JSONException e) {

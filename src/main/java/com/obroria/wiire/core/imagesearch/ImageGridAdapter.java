@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.f.a.ac;
 import com.obroria.wiire.core.LayoutIds;
 import com.obroria.wiire.core.ResourceIds2;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class ImageGridAdapter extends BaseAdapter {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.w_chat_addon_dialog_image_search_item, viewGroup, false);
         }
         ImageView imageView = (ImageView) view.findViewById(ResourceIds2.w_chat_addon_dialog_image_search_item_imageview);
-        ac.a(viewGroup.getContext()).a((String) urls.get(position * 2)).a().c().a(imageView);
+        Picasso.with(viewGroup.getContext()).load((String) urls.get(position * 2)).fit().centerCrop().into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

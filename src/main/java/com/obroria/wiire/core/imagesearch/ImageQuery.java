@@ -1,11 +1,13 @@
 package com.obroria.wiire.core.imagesearch;
 
-import com.b.a.c.f;
+import com.googlecode.flickrjandroid.FlickrException;
+import com.googlecode.flickrjandroid.photos.PhotoList;
+import com.googlecode.flickrjandroid.photos.PhotosInterface;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 
 interface ImageQuery {
-    com.b.a.c.d query(f flickr) throws com.b.a.a_2, IOException, JSONException;
+    PhotoList query(PhotosInterface flickr) throws FlickrException, IOException, JSONException;
 }

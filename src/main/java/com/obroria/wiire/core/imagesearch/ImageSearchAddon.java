@@ -3,14 +3,13 @@ package com.obroria.wiire.core.imagesearch;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.f.a.ac;
-import com.f.a.f;
+import androidx.fragment.app.FragmentActivity;
+
 import com.obroria.wiire.core.DrawableIds;
 import com.obroria.wiire.core.LayoutIds;
 import com.obroria.wiire.core.ResourceIds2;
@@ -20,6 +19,8 @@ import com.obroria.wiire.core.chatitem.ChatItem;
 import com.obroria.wiire.core.chatitem.image.ChatItemImage;
 import com.obroria.wiire.core.message.MessageMetaData;
 import com.obroria.wiire.core.module.ChatModule;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,17 +33,18 @@ public class ImageSearchAddon extends ChatModule {
     @Override
     public void onCreate(Bundle outState) {
         super.onCreate(outState);
-        outState.putString("image_search_url", searchUrl);
-        outState.putInt("image_search_width", searchWidth);
-        outState.putInt("image_search_height", searchHeight);
+        if (outState == null) return;
+        searchUrl = outState.getString("image_search_url");
+        searchWidth = outState.getInt("image_search_width");
+        searchHeight = outState.getInt("image_search_height");
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        searchUrl = outState.getString("image_search_url");
-        searchWidth = outState.getInt("image_search_width");
-        searchHeight = outState.getInt("image_search_height");
+        outState.putString("image_search_url", searchUrl);
+        outState.putInt("image_search_width", searchWidth);
+        outState.putInt("image_search_height", searchHeight);
     }
 
     public ImageSearchAddon(Context context) {
@@ -86,7 +88,7 @@ public class ImageSearchAddon extends ChatModule {
             searchUrl = data.getExtras().getString("image_search_url");
             searchWidth = 0;
             searchHeight = 0;
-            listener.onAddonChanged(this);
+            listener.onModuleSelected(this);
         }
     }
 
@@ -95,7 +97,7 @@ public class ImageSearchAddon extends ChatModule {
         if (searchUrl == null || searchWidth == 0 || searchHeight == 0) {
             return true;
         }
-        chatRoom.sendChatItem(new ChatItemImage(Wiire.lastText, roomId, MessageMetaData.createNow(), searchUrl, searchWidth, searchHeight));
+        chatRoom.send(new ChatItemImage(Wiire.lastText, roomId, MessageMetaData.createNow(), searchUrl, searchWidth, searchHeight));
         return false;
     }
 
@@ -112,16 +114,16 @@ public class ImageSearchAddon extends ChatModule {
         final View loading = root.findViewById(ResourceIds2.w_chat_addon_preview_loading);
         loading.setVisibility(View.VISIBLE);
         final ImageView photoView = (ImageView) root.findViewById(ResourceIds2.w_chat_addon_preview_photo_imageview);
-        ac.a(context).a(searchUrl).a(photoView, new f() {
+        Picasso.with(context).load(searchUrl).into(photoView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 searchWidth = photoView.getDrawable().getIntrinsicWidth();
                 searchHeight = photoView.getDrawable().getIntrinsicHeight();
                 loading.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onError() {
             }
         });
         return root;

@@ -14,9 +14,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.b.a.c.f;
-import com.b.a.c.h;
-import com.b.a.c_2;
+import com.googlecode.flickrjandroid.FlickrException;
+import com.googlecode.flickrjandroid.REST;
+import com.googlecode.flickrjandroid.photos.Photo;
+import com.googlecode.flickrjandroid.photos.PhotoList;
+import com.googlecode.flickrjandroid.photos.PhotosInterface;
+import com.googlecode.flickrjandroid.photos.SearchParameters;
 import com.obroria.wiire.core.LayoutIds;
 import com.obroria.wiire.core.ResourceIds2;
 import com.obroria.wiire.core.StringIds;
@@ -108,8 +111,8 @@ public class ImageSearchDialog extends BaseDialogFragment {
     private void loadDefaultImages() {
         runQuery(new ImageQuery() {
             @Override
-            public com.b.a.c.d query(f flickr) throws com.b.a.a_2, IOException, JSONException {
-                return flickr.a(getImageSizeKeys(), getPageSize(), 0);
+            public PhotoList query(PhotosInterface flickr) throws FlickrException, IOException, JSONException {
+                return flickr.getRecent(getImageSizeKeys(), getPageSize(), 0);
             }
         });
     }
@@ -120,11 +123,11 @@ public class ImageSearchDialog extends BaseDialogFragment {
         gridView.setAdapter(null);
         runQuery(new ImageQuery() {
             @Override
-            public com.b.a.c.d query(f flickr) throws com.b.a.a_2, IOException, JSONException {
-                h params = new h();
-                params.a(currentQuery);
-                params.a(getImageSizeKeys());
-                return flickr.a(params, getPageSize(), 0);
+            public PhotoList query(PhotosInterface flickr) throws FlickrException, IOException, JSONException {
+                SearchParameters params = new SearchParameters();
+                params.setText(currentQuery);
+                params.setExtras(getImageSizeKeys());
+                return flickr.search(params, getPageSize(), 0);
             }
         });
     }
@@ -141,10 +144,10 @@ public class ImageSearchDialog extends BaseDialogFragment {
             @Override
             protected Void doInBackground(Void... arg0) {
                 try {
-                    for (com.b.a.c.c photo : imageQuery.query(new f(getString(StringIds.w_flickr_api_key), getString(StringIds.w_flickr_secret), new c_2()))) {
-                        if (!(photo.j() == null && photo.k() == null && photo.i() == null)) {
-                            urls.add(isSmallScreen() ? photo.f() : photo.g());
-                            urls.add(photo.h());
+                    for (Photo photo : imageQuery.query(new PhotosInterface(getString(StringIds.w_flickr_api_key), getString(StringIds.w_flickr_secret), new REST()))) {
+                        if (!(photo.getSquareSize() == null && photo.getMediumSize() == null && photo.getLargeSize() == null)) {
+                            urls.add(isSmallScreen() ? photo.getSmallSquareUrl() : photo.getMediumUrl());
+                            urls.add(photo.getLargeUrl());
                         }
                     }
                 } catch (Exception e) {

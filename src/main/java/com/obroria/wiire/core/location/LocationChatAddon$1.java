@@ -4,16 +4,15 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.google.android.gms.maps.f;
+import com.google.android.gms.maps.GoogleMap.SnapshotReadyCallback;
 import com.obroria.wiire.core.StringIds;
 import com.obroria.wiire.core.Wiire;
-import com.obroria.wiire.core.addon.ChatAddon;
 import com.obroria.wiire.core.chatitem.location.ChatItemLocation;
 import com.obroria.wiire.core.message.MessageMetaData;
 
 import java.io.File;
 
-class LocationChatAddon$1 implements f {
+class LocationChatAddon$1 implements SnapshotReadyCallback {
 	final LocationChatAddon addon;
 	final String roomId;
 	
@@ -23,15 +22,15 @@ class LocationChatAddon$1 implements f {
 	}
 	
 	@Override
-	public void a(Bitmap bitmap) {
+	public void onSnapshotReady(Bitmap bitmap) {
 		if (bitmap != null) {
 			Uri mapImageUri = this.addon.saveBitmapToFile(bitmap);
 			bitmap.recycle();
-			ChatItemLocation item = new ChatItemLocation(Wiire.userId, this.roomId, MessageMetaData.createNow(), this.addon.cameraPosition.a, mapImageUri);
+			ChatItemLocation item = new ChatItemLocation(Wiire.lastText, this.roomId, MessageMetaData.createNow(), this.addon.cameraPosition.target, mapImageUri);
 			File[] files = new File[1];
 			files[0] = new File(mapImageUri.getPath());
-			this.addon.chatRoom.sendItem(item, files);
-			this.addon.addonPanel.setActiveAddon((ChatAddon) null);
+			this.addon.chatRoom.send(item, files);
+			this.addon.listener.onModuleClosed();
 		} else {
 			Toast.makeText(this.addon.context, StringIds.w_error_sending_location, Toast.LENGTH_SHORT).show();
 		}

@@ -6,18 +6,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.k;
-import android.support.v4.app.u;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.maps.f;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.gms.maps.GoogleMap.SnapshotReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.obroria.wiire.core.DrawableIds;
 import com.obroria.wiire.core.LayoutIds;
 import com.obroria.wiire.core.ResourceIds2;
 import com.obroria.wiire.core.StringIds;
+import com.obroria.wiire.core.Wiire;
 import com.obroria.wiire.core.chatitem.ChatItem;
 import com.obroria.wiire.core.chatitem.location.ChatItemLocation;
 import com.obroria.wiire.core.message.MessageMetaData;
@@ -54,8 +56,6 @@ public class LocationChatAddon extends ChatModule {
     @Override
     public void refresh() {
         if (isLoaded()) {
-            listener.onAddonOpened();
-
             Intent intent = new Intent(activity, LocationShareActivity.class);
             fragment.startActivityForResult(intent, LOCATION_REQUEST_CODE);
         }
@@ -71,9 +71,9 @@ public class LocationChatAddon extends ChatModule {
             bundle.putParcelable("camera_position", cameraPosition);
             mapFragment.setArguments(bundle);
             view = LayoutInflater.from(activity).inflate(LayoutIds.w_chat_addon_preview_location, parent, false);
-            u transaction = ((k) activity).f().a();
-            transaction.a(ResourceIds2.w_chat_addon_preview_location_map_container, mapFragment);
-            transaction.a();
+            FragmentTransaction transaction = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
+            transaction.add(ResourceIds2.w_chat_addon_preview_location_map_container, mapFragment);
+            transaction.commit();
         }
         return view;
     }
@@ -81,21 +81,22 @@ public class LocationChatAddon extends ChatModule {
     @Override
     public boolean isChatSupported(final String clientId) {
         if (mapFragment != null) {
-            mapFragment.requestMap(new f() {
+            mapFragment.requestMap(new SnapshotReadyCallback() {
                 @Override
-                public void a(Bitmap snapshot) {
+                public void onSnapshotReady(Bitmap snapshot) {
                     File[] imageFile = null;
+                    Uri uri = null;
                     if (snapshot != null) {
-                        Uri uri = saveBitmapToFile(snapshot);
+                        uri = saveBitmapToFile(snapshot);
                         imageFile = new File[]{new ChatUploader(context).scaleToFile(uri, 1024, 1024)};
                     }
-                    ChatItem chatItem = new ChatItemLocation(clientId, cameraPosition, MessageMetaData.createNow());
+                    ChatItem chatItem = new ChatItemLocation(Wiire.lastText, clientId, MessageMetaData.createNow(), cameraPosition.target, uri);
                     chatRoom.send(chatItem, imageFile);
                 }
             });
 
         }
-        return true;
+        return mapFragment == null;
     }
 
     // type 4 is a location chat item
@@ -126,20 +127,20 @@ public class LocationChatAddon extends ChatModule {
             Bundle extras = data.getExtras();
             cameraPosition = (CameraPosition) extras.get("camera_position");
 
-            listener.onAddonReady(this);
+            listener.onModuleSelected(this);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        savedInstanceState.putParcelable("camera_position", cameraPosition);
+        if (savedInstanceState != null) cameraPosition = savedInstanceState.getParcelable("camera_position");
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        cameraPosition = outState.getParcelable("camera_position");
+        outState.putParcelable("camera_position", cameraPosition);
     }
 
     public Uri saveBitmapToFile(final Bitmap result) {

@@ -3,14 +3,16 @@ package com.obroria.wiire.core.location;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.gms.maps.d;
-import com.google.android.gms.maps.f;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback;
+import com.google.android.gms.maps.GoogleMap.SnapshotReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.o;
 import com.obroria.wiire.core.DrawableIds;
 
-public class LocationPreviewFragment extends o {
+public class LocationPreviewFragment extends SupportMapFragment {
 
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
@@ -21,29 +23,29 @@ public class LocationPreviewFragment extends o {
             cameraPosition = (CameraPosition) getArguments().getParcelable("camera_position");
         }
 
-        if (b() != null && cameraPosition != null) {
-            b().a(com.google.android.gms.maps.b.a(cameraPosition));
+        if (getMap() != null && cameraPosition != null) {
+            getMap().moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             MarkerOptions marker = new MarkerOptions()
-                    .a(cameraPosition.a)
-                    .a(0.5f, 0.5f)
-                    .a(com.google.android.gms.maps.model.b.a(DrawableIds.w_location_share_pin));
+                    .position(cameraPosition.target)
+                    .anchor(0.5f, 0.5f)
+                    .icon(BitmapDescriptorFactory.fromResource(DrawableIds.w_location_share_pin));
 
-            b().a(marker);
+            getMap().addMarker(marker);
         }
     }
 
 
-    public void requestMap(final f readyCallback) {
+    public void requestMap(final SnapshotReadyCallback readyCallback) {
 
-        if (b() != null) {
-            b().a(new d() {
+        if (getMap() != null) {
+            getMap().setOnMapLoadedCallback(new OnMapLoadedCallback() {
                 @Override
-                public void a() {
-                    b().a(readyCallback);
+                public void onMapLoaded() {
+                    getMap().snapshot(readyCallback);
                 }
             });
         } else {
-            readyCallback.a(null);
+            readyCallback.onSnapshotReady(null);
         }
     }
 }

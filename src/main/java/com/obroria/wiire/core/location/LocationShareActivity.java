@@ -2,19 +2,20 @@ package com.obroria.wiire.core.location;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ao;
-import android.support.v7.app.e;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.android.gms.maps.i;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuItemCompat;
+
+import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.obroria.wiire.core.DrawableIds;
 import com.obroria.wiire.core.LayoutIds;
 import com.obroria.wiire.core.StringIds;
 import com.obroria.wiire.core.ViewIds;
 
-public class LocationShareActivity extends e {
+public class LocationShareActivity extends AppCompatActivity {
 
     private float lat, lon;
 
@@ -26,7 +27,7 @@ public class LocationShareActivity extends e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            i.a(this);
+            MapsInitializer.initialize(this);
         } catch (Exception e) {
         }
         Bundle extras = getIntent().getExtras();
@@ -40,19 +41,19 @@ public class LocationShareActivity extends e {
             zoomLevel = 16;
         }
         setContentView(LayoutIds.w_location);
-        g().a(true);
-        g().c(true);
-        g().b(true);
-        g().b(titleId);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(titleId);
 
-        LocationShareMapFragment fragment = (LocationShareMapFragment) f().a(ViewIds.map);
+        LocationShareMapFragment fragment = (LocationShareMapFragment) getSupportFragmentManager().findFragmentById(ViewIds.map);
         fragment.setZoomLevel(zoomLevel);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuItem shareItem = menu.add(Menu.NONE, ViewIds.w_location_share_share, Menu.NONE, getString(StringIds.w_location_share_share)).setIcon(shareIconId);
-        ao.a(shareItem, 2);
+        MenuItemCompat.setShowAsAction(shareItem, 2);
         return true;
     }
 
@@ -62,8 +63,7 @@ public class LocationShareActivity extends e {
             setResult(RESULT_CANCELED);
             finish();
         } else if (item.getItemId() == ViewIds.w_location_share_share) {
-            final LocationShareMapFragment fragment = (LocationShareMapFragment) f().a(ViewIds.map);
-            fragment.setZoomLevel(zoomLevel);
+            final LocationShareMapFragment fragment = (LocationShareMapFragment) getSupportFragmentManager().findFragmentById(ViewIds.map);
             CameraPosition cameraPosition = fragment.getCameraPosition();
             if (cameraPosition != null) {
                 Intent intent = new Intent();

@@ -9,15 +9,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.GoogleMap.OnMyLocationChangeListener;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.o;
 import com.obroria.wiire.core.DrawableIds;
 import com.obroria.wiire.core.ViewIds;
 import com.obroria.wiire.core.Wiire;
 
-public class LocationShareMapFragment extends o {
+public class LocationShareMapFragment extends SupportMapFragment {
 
     private Location lastLocation;
     private int zoomLevel;
@@ -37,7 +37,7 @@ public class LocationShareMapFragment extends o {
         Wiire.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (b() != null) {
+                if (getMap() != null) {
                     FrameLayout overlay = (FrameLayout) getActivity().findViewById(ViewIds.map_overlay);
                     ImageView pin = new ImageView(getActivity());
                     pin.setImageResource(DrawableIds.w_location_share_pin);
@@ -48,7 +48,7 @@ public class LocationShareMapFragment extends o {
             }
         });
 
-        if (b() != null) {
+        if (getMap() != null) {
             float lat = 0, lon = 0;
 
             if (getActivity() instanceof LocationShareActivity) {
@@ -60,7 +60,7 @@ public class LocationShareMapFragment extends o {
                 loadLastKnownLocation();
                 requestLocationUpdates();
             } else {
-                b().a(true);
+                getMap().setMyLocationEnabled(true);
                 Location loc = new Location("startLocationProvider");
                 loc.setLatitude(lat);
                 loc.setLongitude(lon);
@@ -99,10 +99,10 @@ public class LocationShareMapFragment extends o {
     }
 
     private void requestLocationUpdates() {
-        b().a(true);
-        b().a(new e() {
+        getMap().setMyLocationEnabled(true);
+        getMap().setOnMyLocationChangeListener(new OnMyLocationChangeListener() {
             @Override
-            public void a(Location location) {
+            public void onMyLocationChange(Location location) {
                 if (!locationSent) {
                     locationSent = true;
                     if (location != null)
@@ -115,17 +115,17 @@ public class LocationShareMapFragment extends o {
     final void moveCamera(Location loc, boolean developingTest) {
         lastLocation = loc;
         try {
-            com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b.a(new LatLng(loc.getLatitude(), loc.getLongitude()), zoomLevel);
+            com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(loc.getLatitude(), loc.getLongitude()), zoomLevel);
             if (developingTest)
-                b().b(update);
+                getMap().animateCamera(update);
             else
-                b().a(update);
+                getMap().moveCamera(update);
         } catch (Exception e) {
             // Google map might be not ready
         }
     }
 
     public CameraPosition getCameraPosition() {
-        return b() == null ? null : b().b();
+        return getMap() == null ? null : getMap().getCameraPosition();
     }
 }

@@ -3,9 +3,9 @@ package com.obroria.wiire.core.meme;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 
-import com.f.a.ax;
+import com.squareup.picasso.Transformation;
 
-public class MemeBitmapTransform implements ax {
+public class MemeBitmapTransform implements Transformation {
 
     final MemeRenderer renderer;
     Meme meme;
@@ -16,7 +16,7 @@ public class MemeBitmapTransform implements ax {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int width = source.getWidth();
         int height = source.getHeight();
 
@@ -53,7 +53,7 @@ public class MemeBitmapTransform implements ax {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "meme";
     }
 }

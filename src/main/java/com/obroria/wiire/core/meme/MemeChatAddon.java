@@ -3,11 +3,12 @@ package com.obroria.wiire.core.meme;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.k;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.obroria.wiire.core.DrawableIds;
 import com.obroria.wiire.core.LayoutIds;
@@ -36,13 +37,13 @@ public class MemeChatAddon extends ChatModule {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        savedInstanceState.putParcelable("selected_meme", selectedMeme);
+        if (savedInstanceState != null) selectedMeme = savedInstanceState.getParcelable("selected_meme");
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        selectedMeme = outState.getParcelable("selected_meme");
+        outState.putParcelable("selected_meme", selectedMeme);
     }
 
     @Override
@@ -64,10 +65,10 @@ public class MemeChatAddon extends ChatModule {
     @Override
     public void refresh() {
         if (isLoaded()) {
-            if (activity instanceof k) {
+            if (activity instanceof FragmentActivity) {
                 MemePickerDialog dialog = new MemePickerDialog();
                 dialog.setTargetFragment(fragment, PICK_MEME_REQUEST_CODE);
-                dialog.a(((k) activity).f(), "dialog");
+                dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "dialog");
             }
         }
     }
@@ -77,7 +78,7 @@ public class MemeChatAddon extends ChatModule {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_MEME_REQUEST_CODE) {
             selectedMeme = data.getExtras().getParcelable("meme");
-            listener.onAddonReady(this);
+            listener.onModuleSelected(this);
         }
     }
 
@@ -101,7 +102,7 @@ public class MemeChatAddon extends ChatModule {
     @Override
     public boolean isChatSupported(String clientId) {
         if (selectedMeme != null) {
-            ChatItem chatItem = new ChatItemMeme(Wiire.currentUser, clientId, MessageMetaData.createNow(), selectedMeme);
+            ChatItem chatItem = new ChatItemMeme(Wiire.lastText, clientId, MessageMetaData.createNow(), selectedMeme);
             File[] imageFile = null;
             if (selectedMeme.uri != null) {
                 ChatUploader chatUploader = new ChatUploader(context);

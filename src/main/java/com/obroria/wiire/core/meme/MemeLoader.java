@@ -1,7 +1,7 @@
 package com.obroria.wiire.core.meme;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.obroria.util.remote.LoadListener;
 import com.obroria.util.remote.RemoteConfig;
@@ -14,12 +14,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MemeLoader extends a_2 {
+public class MemeLoader extends AsyncTaskLoader {
     final Integer lock = 0;
     private List<Meme> memes;
 
     @Override
-    public Object c() {
+    public Object loadInBackground() {
         return loadMemes();
     }
 
@@ -39,7 +39,7 @@ public class MemeLoader extends a_2 {
 
     public List<Meme> loadMemes() {
         RemoteConfig memeConfig = new RemoteConfig();
-        memeConfig.loadWithListener(getContext(), Wiire.configLoader.getConfig().optString("memes_url"),
+        memeConfig.loadWithListener(getContext(), Wiire.configLoader.getJson().optString("memes_url"),
                 getContext().getSharedPreferences("memes", Context.MODE_PRIVATE), new LoadListener() {
             @Override
             public void onLoaded(RemoteConfig config) {
@@ -70,7 +70,7 @@ public class MemeLoader extends a_2 {
             int size = array.length();
             for (int i = 0; i < size; i++) {
                 JSONObject memeJson = array.getJSONObject(i);
-                Meme meme = new Meme(Wiire.configLoader.getConfig().optString("memes_media_url") + memeJson.getString("image"),
+                Meme meme = new Meme(Wiire.configLoader.getJson().optString("memes_media_url") + memeJson.getString("image"),
                         memeJson.optString("top", null), memeJson.optString("bottom", null));
                 memes.add(meme);
             }

@@ -4,10 +4,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.m;
-import android.support.v4.app.ac;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.obroria.wiire.core.LayoutIds;
 import com.obroria.wiire.core.ResourceIds2;
@@ -21,23 +22,23 @@ public class MemePickerDialog extends BaseDialogFragment implements MemeSelectio
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLoaderManager().a(0, savedInstanceState, new ac() {
+        getLoaderManager().initLoader(0, savedInstanceState, new LoaderManager.LoaderCallbacks() {
             @Override
-            public void onLoadFinished(m loader, Object data) {
+            public void onLoadFinished(Loader loader, Object data) {
                 deliverMemes(loader, (List<Meme>) data);
             }
 
             @Override
-            public m onCreateLoader(int id, Bundle args) {
+            public Loader onCreateLoader(int id, Bundle args) {
                 return new MemeLoader(getActivity());
             }
 
-            public void deliverMemes(m<List<Meme>> loader, List<Meme> memes) {
+            public void deliverMemes(Loader<List<Meme>> loader, List<Meme> memes) {
                 contentController.setMemes(memes);
             }
 
             @Override
-            public void onLoaderReset(m loader) {
+            public void onLoaderReset(Loader loader) {
                 contentController.setMemes(new ArrayList<Meme>());
             }
         });
@@ -51,8 +52,8 @@ public class MemePickerDialog extends BaseDialogFragment implements MemeSelectio
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        Dialog dialog = super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         this.topBarController = new MemeTopBarController(this, (ViewGroup) dialog.findViewById(ResourceIds2.w_chat_addon_dialog_meme_topbar));
         this.contentController = new MemeContentController(this, (ViewGroup) dialog.findViewById(ResourceIds2.w_chat_addon_dilaog_meme_content_container));
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -63,7 +64,7 @@ public class MemePickerDialog extends BaseDialogFragment implements MemeSelectio
                     if (selectedMeme != null) {
                         onMemeSelected((Meme) null);
                     } else {
-                        a();
+                        dismiss();
                     }
                     result = true;
                 }
@@ -114,7 +115,7 @@ public class MemePickerDialog extends BaseDialogFragment implements MemeSelectio
             Intent data = new Intent();
             data.putExtra("meme", selectedMeme);
             getTargetFragment().onActivityResult(getTargetRequestCode(), -1, data);
-            a();
+            dismiss();
         }
     }
 

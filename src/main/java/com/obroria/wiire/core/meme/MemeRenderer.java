@@ -10,10 +10,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.f.a.ac;
-import com.f.a.ao;
-import com.f.a.ax;
-import com.f.a.f;
 import com.obroria.wiire.core.Wiire;
 import com.obroria.wiire.core.callback.AttachmentCallback;
 import com.obroria.wiire.core.util.DisplayUtils;
@@ -21,6 +17,10 @@ import com.obroria.wiire.core.util.PlaceholderDrawable;
 import com.obroria.wiire.core.util.bitmap.BitmapLoader;
 import com.obroria.wiire.core.util.views.FitCenterImageView;
 import com.obroria.wiire.core.util.views.MeasureListener;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
 
 public class MemeRenderer {
     Context context;
@@ -33,25 +33,25 @@ public class MemeRenderer {
         showMemeWithListener(meme, imageView, topView, bottomView, true, null);
     }
 
-    public void showMemeWithListener(final Meme meme, final FitCenterImageView imageView, final TextView topView, final TextView bottomView, final boolean usePlaceholder, final f callback) {
+    public void showMemeWithListener(final Meme meme, final FitCenterImageView imageView, final TextView topView, final TextView bottomView, final boolean usePlaceholder, final Callback callback) {
         styleCaption(topView);
         styleCaption(bottomView);
 
         topView.setText(meme.top);
         bottomView.setText(meme.bottom);
-        final f loadCallback = new f() {
+        final Callback loadCallback = new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 if (callback != null)
-                    callback.a();
+                    callback.onSuccess();
                 topView.setVisibility(View.VISIBLE);
                 bottomView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 if (callback != null)
-                    callback.b();
+                    callback.onError();
             }
         };
         final MemeBitmapTransform transform = new MemeBitmapTransform(MemeRenderer.this, meme);
@@ -60,13 +60,13 @@ public class MemeRenderer {
                 PlaceholderDrawable(size.x, size.y) : null;
         imageView.setImageDrawable(placeholder);
         if (meme.url != null && !meme.url.isEmpty()) {
-            loadWithTransform(ac.a(context).a(meme.url), transform, placeholder).a(imageView, loadCallback);
+            loadWithTransform(Picasso.with(context).load(meme.url), transform, placeholder).into(imageView, loadCallback);
         } else if (meme.altText != null && !meme.altText.isEmpty()) {
-            Wiire.activityHelper.uploadAttachment(meme.altText, new AttachmentCallback() {
+            Wiire.activityHelper.requestAttachment(meme.altText, new AttachmentCallback() {
                 @Override
                 public void onAttachmentUploaded(String url) {
                     if (url != null)
-                        loadWithTransform(ac.a(context).a(url), transform, placeholder).a(imageView, loadCallback);
+                        loadWithTransform(Picasso.with(context).load(url), transform, placeholder).into(imageView, loadCallback);
                 }
             });
         } else if (meme.uri != null) {
@@ -89,15 +89,15 @@ public class MemeRenderer {
                             imageView.setImageBitmap(meme.bitmap);
                             meme.width = meme.bitmap.getWidth();
                             meme.height = meme.bitmap.getHeight();
-                            loadCallback.a();
+                            loadCallback.onSuccess();
                         } else {
-                            loadCallback.b();
+                            loadCallback.onError();
                         }
                     }
                 }.execute();
             } else if (meme.bitmap != null) {
                 imageView.setImageBitmap(meme.bitmap);
-                loadCallback.a();
+                loadCallback.onSuccess();
             }
         }
         imageView.setOnSizeChangedListener(new MeasureListener() {
@@ -114,9 +114,9 @@ public class MemeRenderer {
         });
     }
 
-    final ao loadWithTransform(ao requestCreator, ax defaultTransform, Drawable placeholder) {
-        ao resizedCreator = requestCreator.a(defaultTransform);
-        return placeholder != null ? resizedCreator.a(placeholder) : resizedCreator;
+    final RequestCreator loadWithTransform(RequestCreator requestCreator, Transformation defaultTransform, Drawable placeholder) {
+        RequestCreator resizedCreator = requestCreator.transform(defaultTransform);
+        return placeholder != null ? resizedCreator.placeholder(placeholder) : resizedCreator;
     }
 
     private static Typeface captionTypeface;

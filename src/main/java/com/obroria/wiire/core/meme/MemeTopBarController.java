@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.d.a.p;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.obroria.wiire.core.LayoutIds;
 import com.obroria.wiire.core.ResourceIds2;
 import com.obroria.wiire.core.util.bitmap.CameraPhotoFetcher;
@@ -68,9 +68,9 @@ public class MemeTopBarController implements PhotoCallback {
         galleryButton.setClickable(empty);
         sendButton.setClickable(!empty);
 
-        p.a(cameraButton, "alpha", empty ? 1f : 0).a();
-        p.a(galleryButton, "alpha", empty ? 1f : 0).a();
-        p.a(sendButton, "alpha", !empty ? 1f : 0).a();
+        ObjectAnimator.ofFloat(cameraButton, "alpha", empty ? 1f : 0).start();
+        ObjectAnimator.ofFloat(galleryButton, "alpha", empty ? 1f : 0).start();
+        ObjectAnimator.ofFloat(sendButton, "alpha", !empty ? 1f : 0).start();
     }
 
     // only one photo source may run at a time

@@ -48,7 +48,7 @@ public class AudioPlayerWidget implements MediaPlayer.OnCompletionListener, View
                 }
             });
 
-            Wiire.activityHelper.download(source, new AttachmentCallback() {
+            Wiire.activityHelper.requestAttachment(source, new AttachmentCallback() {
                 @Override
                 public void onAttachmentUploaded(String path) {
                     try {

@@ -52,7 +52,7 @@ public class MicAddon extends ChatModule {
     @Override
     public void refresh() {
         if (isLoaded()) {
-            listener.showView(getController().inflateView());
+            listener.onViewCreated(getController().inflateView());
         }
     }
 
@@ -62,7 +62,7 @@ public class MicAddon extends ChatModule {
     }
 
     public void sendAudio(String uri) {
-        chatRoom.sendItem(new ChatItemAudio(Wiire.lastText, MessageMetaData.createNow(), uri), new File[]{new File(uri)});
+        chatRoom.send(new ChatItemAudio(Wiire.lastText, MessageMetaData.createNow(), uri), new File[]{new File(uri)});
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.p;
 import com.obroria.wiire.core.ColorResources;
 import com.obroria.wiire.core.LayoutIds;
 import com.obroria.wiire.core.ResourceIds2;
@@ -17,6 +16,9 @@ import com.obroria.wiire.core.SoundIds;
 import com.obroria.wiire.core.StringIds;
 import com.obroria.wiire.core.Wiire;
 import com.obroria.wiire.core.util.DurationFormatter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -38,7 +40,7 @@ public class MicController implements RecorderListener {
         public void run() {
             View statusView = getStatusView();
             if (statusView != null) {
-                p.a(statusView, "alpha", com.d.c.a_2.a(statusView), 0).b(300).a();
+                ObjectAnimator.ofFloat(statusView, "alpha", ViewHelper.getAlpha(statusView), 0).setDuration(300).start();
             }
         }
     };
@@ -60,7 +62,7 @@ public class MicController implements RecorderListener {
 
             final View button = v.findViewById(ResourceIds2.w_chat_addon_keyboard_mic_button);
             final MicAmplitudeView amplitudeView = (MicAmplitudeView) v.findViewById(ResourceIds2.w_chat_addon_keyboard_mic_amplitude_view);
-            com.d.c.a_2.a(getStatusView(), 0);
+            ViewHelper.setAlpha(getStatusView(), 0);
 
             recorder.setAmplitudeView(amplitudeView);
 
@@ -105,10 +107,10 @@ public class MicController implements RecorderListener {
 
 
     private void animateButton(final View button) {
-        com.d.a.d animatorSet1 = new com.d.a.d();
-        animatorSet1.a(p.a(button, "scaleX", 1f, 1.3f, 1f).b(500))
-                .a(p.a(button, "scaleY", 1f, 1.3f, 1f).b(500));
-        animatorSet1.a();
+        AnimatorSet animatorSet1 = new AnimatorSet();
+        animatorSet1.play(ObjectAnimator.ofFloat(button, "scaleX", 1f, 1.3f, 1f).setDuration(500))
+                .with(ObjectAnimator.ofFloat(button, "scaleY", 1f, 1.3f, 1f).setDuration(500));
+        animatorSet1.start();
     }
 
     public void releaseTouch() {
@@ -178,9 +180,9 @@ public class MicController implements RecorderListener {
         Wiire.mainHandler.removeCallbacks(hideStatusRunnable);
         final TextView statusView = getStatusView();
         if (statusView != null) {
-            float alpha = com.d.c.a_2.a(statusView);
+            float alpha = ViewHelper.getAlpha(statusView);
             if (alpha != 1) {
-                p.a(statusView, "alpha", alpha, 1).b(0).a();
+                ObjectAnimator.ofFloat(statusView, "alpha", alpha, 1).setDuration(0).start();
             }
             statusView.setText(stringId);
             statusView.setBackgroundColor(color);

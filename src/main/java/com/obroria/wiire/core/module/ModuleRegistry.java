@@ -11,7 +11,7 @@ public abstract class ModuleRegistry {
         ChatModule[] chatModules = createModules(context);
         for (ChatModule chatModule : chatModules) {
             // Modules are enabled unless the config turns them off by name
-            chatModule.setEnabled(Wiire.configLoader.getConfig().optBoolean(chatModule.getModuleName(), true));
+            chatModule.setEnabled(Wiire.configLoader.getJson().optBoolean(chatModule.getModuleName(), true));
         }
 
         return chatModules;

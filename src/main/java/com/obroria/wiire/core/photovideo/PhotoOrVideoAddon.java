@@ -85,7 +85,7 @@ public class PhotoOrVideoAddon extends ChatModule
             View view = LayoutInflater.from(activity).inflate(LayoutIds.w_chat_addon_keyboard_photo_or_video, null);
             bindKeyboardButtons(view);
 
-            listener.showKeyboard(view);
+            listener.onViewCreated(view);
         }
     }
 
@@ -265,7 +265,7 @@ public class PhotoOrVideoAddon extends ChatModule
                     {
                         if (source == null)
                         {
-                            listener.setPreviewModule(null);
+                            listener.onModuleClosed();
                         }
                         else
                         {
@@ -331,7 +331,7 @@ public class PhotoOrVideoAddon extends ChatModule
                     {
                         if (thumbnail == null)
                         {
-                            listener.setPreviewModule(null);
+                            listener.onModuleClosed();
                         }
                         else
                         {
@@ -386,15 +386,15 @@ public class PhotoOrVideoAddon extends ChatModule
                 return true;
             }
             ChatItemImage item = new ChatItemImage(Wiire.lastText, text, MessageMetaData.createNow(), photoUri, photoBitmap, mediaWidth, mediaHeight);
-            File fileToUpload = new ChatUploader(context).resizeImage(photoUri, 1024, 1024);
-            ChatUploader.upload(item, new File[]{fileToUpload});
+            File fileToUpload = new ChatUploader(context).scaleToFile(photoUri, 1024, 1024);
+            chatRoom.send(item, new File[]{fileToUpload});
         }
         else if (videoUri != null)
         {
             ChatItemVideo item = new ChatItemVideo(Wiire.lastText, text, MessageMetaData.createNow(), videoUri, videoThumbnailUri, mediaWidth, mediaHeight);
             File videoFile = new File(FileUtils.getFilePath(context, videoUri));
             File thumbFile = new File(FileUtils.getFilePath(context, videoThumbnailUri));
-            ChatUploader.upload(item, new File[]{videoFile, thumbFile});
+            chatRoom.send(item, new File[]{videoFile, thumbFile});
         }
 
         return false;
@@ -434,9 +434,6 @@ public class PhotoOrVideoAddon extends ChatModule
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        mediaWidth = 0; // Reinitialize size of the image. If it's unknown, it will be recalculated from the file
-        mediaHeight = 0;
-
         if (requestCode == 56974)
         {
             Uri photoUri = Uri.parse(preferences.getString("w_photo_or_video_current_photo_uri", ""));
@@ -513,9 +510,9 @@ public class PhotoOrVideoAddon extends ChatModule
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle b)
+    public void onCreate(Bundle b)
     {
-        super.onRestoreInstanceState(b);
+        super.onCreate(b);
 
         if (b != null)
         {
@@ -538,7 +535,9 @@ public class PhotoOrVideoAddon extends ChatModule
         videoUri = null;
         photoBitmap = null;
         videoThumbnail = null;
-        listener.setPreviewModule(this);
+        mediaWidth = 0; // Reinitialize size of the image. If it's unknown, it will be recalculated from the file
+        mediaHeight = 0;
+        listener.onModuleSelected(this);
     }
 
     private void onPhotoPicked()
@@ -549,7 +548,7 @@ public class PhotoOrVideoAddon extends ChatModule
         }
         else
         {
-            listener.setPreviewModule(this);
+            listener.onModuleSelected(this);
         }
     }
 
@@ -562,7 +561,7 @@ public class PhotoOrVideoAddon extends ChatModule
         }
         else
         {
-            listener.setPreviewModule(this);
+            listener.onModuleSelected(this);
         }
     }
 }

@@ -76,9 +76,9 @@ public class PresenceManager {
     }
 
     private SharedPreferences getFriendsPreferences() {
-        if (friendsPrefs == null || !friendsPrefsName.equals(Wiire.userId)) {
-            friendsPrefs = context.getSharedPreferences(Wiire.userId + "_friends", Context.MODE_PRIVATE);
-            friendsPrefsName = Wiire.userId;
+        if (friendsPrefs == null || !friendsPrefsName.equals(Wiire.lastText)) {
+            friendsPrefs = context.getSharedPreferences(Wiire.lastText + "_friends", Context.MODE_PRIVATE);
+            friendsPrefsName = Wiire.lastText;
         }
         return friendsPrefs;
     }

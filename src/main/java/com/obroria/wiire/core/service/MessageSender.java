@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket.ItemType;
 import org.jivesoftware.smack.sasl.SASLErrorException;
@@ -79,7 +80,7 @@ public class MessageSender implements Runnable {
         }
     }
 
-    private void processMessage(XmppMessage message) throws IOException, SmackException, SASLErrorException {
+    private void processMessage(XmppMessage message) throws IOException, SmackException, XMPPException {
 
         if (message != null) {
             Log.i(TAG, "Message: " + message + " - " + message.getType());

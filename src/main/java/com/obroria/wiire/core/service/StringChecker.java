@@ -1,6 +1,6 @@
 package com.obroria.wiire.core.service;
 
-import com.obroria.wiire.core.Wiire.IdUtils;
+import com.obroria.wiire.core.IdUtils;
 
 public class StringChecker {
 

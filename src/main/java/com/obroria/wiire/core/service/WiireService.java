@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Base64;
 import android.util.Log;
 
@@ -40,14 +40,15 @@ import org.json.JSONObject;
 /**
  * Service which runs in the background. Handles messaging between the client and server side.
  */
-public class WiireService extends BaseService implements SendCallback, ServiceEventHandler, ConnectionListener, PacketListener, RosterListener {
+public class WiireService extends MessengerService implements SendCallback, MessageListener, ConnectionListener, PacketListener, RosterListener {
 
     static final String TAG = WiireService.class.getSimpleName();
-    public static ServiceHolder instance = null;
+    public static WiireService instance = null;
+    public static ChatServiceClient SERVICE;
 
-    public MessageQueueManager messageQueueManager;
+    public ReconnectManager messageQueueManager;
 
-    public MessageQueue<ServiceMessage> outgoingQueue;
+    public PersistentQueue<XmppMessage> outgoingQueue;
     protected MessageSender messageSender;
     public XmppConnectionManager connectionManager;
 
@@ -66,9 +67,9 @@ public class WiireService extends BaseService implements SendCallback, ServiceEv
 
         registerUploadReceiver();
         connectionManager = new XmppConnectionManager(this);
-        outgoingQueue = new MessageQueue<>(getApplicationContext(), "out_messages.ser");
+        outgoingQueue = new PersistentQueue<>(getApplicationContext(), "out_messages.ser");
         messageSender = new MessageSender(connectionManager, outgoingQueue, this);
-        messageQueueManager = new MessageQueueManager(messageSender);
+        messageQueueManager = new ReconnectManager(messageSender);
         messageQueueManager.start();
         chatStore = Wiire.chatService;
 
@@ -81,7 +82,7 @@ public class WiireService extends BaseService implements SendCallback, ServiceEv
     @Override
     public void onServiceStop() {
         Log.i(TAG, "onServiceStop");
-        messageQueueManager.setRunning(false);
+        messageQueueManager.setReconnectEnabled(false);
         try {
             connectionManager.release();
         } catch (NotConnectedException e) {
@@ -100,9 +101,9 @@ public class WiireService extends BaseService implements SendCallback, ServiceEv
     @Override
     public void onReceiveMessage(Message msg) {
         Log.i(TAG, "onReceiveMessage: " + msg + " - " + msg.what);
-        ServiceMessage queueMessage = new ServiceMessage(msg);
+        XmppMessage queueMessage = new XmppMessage(msg);
         if (queueMessage.getType() == 4) {
-            String accountName = queueMessage.getTarget();
+            String accountName = queueMessage.getTo();
             chatStore.setPending(accountName, false);
             getService();
         } else if (queueMessage.getType() == 5) {
@@ -134,10 +135,10 @@ public class WiireService extends BaseService implements SendCallback, ServiceEv
         }
     };
 
-    protected void enqueueMessage(ServiceMessage queueMessage) {
+    protected void enqueueMessage(XmppMessage queueMessage) {
         try {
             outgoingQueue.put(queueMessage);
-            messageQueueManager.flush();
+            messageQueueManager.wakeUp();
         } catch (InterruptedException e) {
             Log.e(TAG, "addMessageToQueue", e);
         }
@@ -173,13 +174,13 @@ public class WiireService extends BaseService implements SendCallback, ServiceEv
             data.putString("messageId", ackId);
             int ackStatus = packet.getError() != null ? 0 :
                     3;
-            Wiire.chatDatabase.updateReceipt(from, Wiire.lastText, ackId, ackStatus);
+            Wiire.chatDatabase.updateStatus(from, Wiire.lastText, ackId, ackStatus);
 
-            ServiceMessage queueMessage = new ServiceMessage();
+            XmppMessage queueMessage = new XmppMessage();
             queueMessage.setType(17);
             queueMessage.setMessageId(System.currentTimeMillis() + "_ack");
-            queueMessage.setTarget(from);
-            queueMessage.setPacketId(message.getPacketID());
+            queueMessage.setTo(from);
+            queueMessage.setToken(message.getPacketID());
             enqueueMessage(queueMessage);
         } else {
             data.putString("body", message.getBody());
@@ -243,7 +244,7 @@ public class WiireService extends BaseService implements SendCallback, ServiceEv
     }
 
     protected void saveChatItem(String from, ChatItem item) {
-        Wiire.chatDatabase.save(item, from);
+        Wiire.chatDatabase.insert(item, from);
     }
 
     /**
@@ -334,22 +335,22 @@ public class WiireService extends BaseService implements SendCallback, ServiceEv
                     Message msg = Message.obtain(null, 2);
                     msg.setData(intent.getExtras().getBundle("messageData"));
 
-                    enqueueMessage(new ServiceMessage(msg));
+                    enqueueMessage(new XmppMessage(msg));
                 }
             }
         }, new IntentFilter("upload-done"));
     }
 
     public void sendPresenceStatus(int status) {
-        ServiceMessage queueMessage = new ServiceMessage();
+        XmppMessage queueMessage = new XmppMessage();
         queueMessage.setType(13);
-        queueMessage.setValue(status);
+        queueMessage.setPresenceStatus(status);
 
         enqueueMessage(queueMessage);
     }
 
     public void sendRequestRefresh() {
-        ServiceMessage queueMessage = new ServiceMessage();
+        XmppMessage queueMessage = new XmppMessage();
         queueMessage.setType(14);
 
         enqueueMessage(queueMessage);
@@ -358,34 +359,34 @@ public class WiireService extends BaseService implements SendCallback, ServiceEv
     /**
      * When outgoing message arrived
      *
-     * @param msg ServiceMessage wrapper
+     * @param msg XmppMessage wrapper
      */
     @Override
-    public void onOutgoingMessage(ServiceMessage msg) {
+    public void onMessage(XmppMessage msg) {
         Bundle data = new Bundle();
-        data.putString("to", msg.getTarget());
+        data.putString("to", msg.getTo());
         data.putString("messageId", msg.getMessageId());
 
         Message message = Message.obtain(null, 7);
         message.setData(data);
         dispatch(message);
 
-        String rawMessage = msg.getText();
+        String rawMessage = msg.getBody();
         ChatItem parsedChatItem = parseChatItem(new String(Base64.decode(rawMessage.getBytes(), Base64.DEFAULT)), Wiire.lastText);
 
         if (parsedChatItem != null) {
             if (parsedChatItem instanceof BaseChatItem) {
-                ((BaseChatItem) parsedChatItem).metaData.setStatus(2);
+                ((BaseChatItem) parsedChatItem).metaData.setCount(2);
                 ((BaseChatItem) parsedChatItem).metaData.setTimestamp(Long.parseLong(msg.getMessageId()));
             }
 
-            enqueueChatItem(msg.getTarget(), parsedChatItem, System.currentTimeMillis(), true);
-            saveChatItem(msg.getTarget(), parsedChatItem);
+            enqueueChatItem(msg.getTo(), parsedChatItem, System.currentTimeMillis(), true);
+            saveChatItem(msg.getTo(), parsedChatItem);
         }
     }
 
     @Override
-    public void retrieveRosterEntryPresence(Presence presence) {
+    public void onPresence(Presence presence) {
         Log.i(TAG, "retrieveRosterEntryPresence call");
         presenceChanged(presence);
     }
@@ -538,7 +539,7 @@ public class WiireService extends BaseService implements SendCallback, ServiceEv
     @Override
     public void reconnectionSuccessful() {
         Log.i(TAG, "XMPPStatus:reconnectionSuccessful");
-        messageQueueManager.flush();
+        messageQueueManager.wakeUp();
     }
 
     @Override

@@ -10,7 +10,6 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
-import org.jivesoftware.smack.SmackAndroid;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
@@ -21,7 +20,6 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.provider.ProviderManager;
-import org.jivesoftware.smack.sasl.SASLErrorException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionCancelReconnectionOnDisconnect;
 import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
@@ -40,7 +38,7 @@ public class XmppConnectionManager {
         this.service = service;
     }
 
-    public synchronized XMPPConnection getConnection() throws IOException, SmackException, SASLErrorException {
+    public synchronized XMPPConnection getConnection() throws IOException, SmackException, XMPPException {
         if (connection == null) {
             connection = createConnection();
             Log.i(logTag, "Connection established. (Opened)");
@@ -51,10 +49,9 @@ public class XmppConnectionManager {
         return connection;
     }
 
-    private XMPPTCPConnectionCancelReconnectionOnDisconnect createConnection() throws IOException, SmackException, SASLErrorException {
-        SmackAndroid.init(service.getApplicationContext());
-        String host = Wiire.debug ? "192.168.0.39" : Wiire.configLoader.getConfig().optString("xmpp_host");
-        int port = Wiire.debug ? 5222 : Wiire.configLoader.getConfig().optInt("xmpp_port");
+    private XMPPTCPConnectionCancelReconnectionOnDisconnect createConnection() throws IOException, SmackException, XMPPException {
+        String host = Wiire.debug ? "192.168.0.39" : Wiire.configLoader.getJson().optString("xmpp_host");
+        int port = Wiire.debug ? 5222 : Wiire.configLoader.getJson().optInt("xmpp_port");
         ConnectionConfiguration config = new ConnectionConfiguration(host, port, getHost());
         config.setDebuggerEnabled(true);
         config.setSecurityMode(Wiire.debug ? ConnectionConfiguration.SecurityMode.disabled : ConnectionConfiguration.SecurityMode.required);
@@ -126,20 +123,20 @@ public class XmppConnectionManager {
     }
 
     private String getHost() {
-        return Wiire.debug ? "zero.local" : Wiire.configLoader.getConfig().optString("xmpp_host");
+        return Wiire.debug ? "zero.local" : Wiire.configLoader.getJson().optString("xmpp_host");
     }
 
     private String toJid(String from) {
         return !from.contains(getHost()) ? from + "@" + getHost() : from;
     }
 
-    public void release() {
+    public void release() throws SmackException.NotConnectedException {
         disconnect(true);
         service = null;
         connection = null;
     }
 
-    public void disconnect(boolean unbindConnectionAndListeners) {
+    public void disconnect(boolean unbindConnectionAndListeners) throws SmackException.NotConnectedException {
         Log.i(logTag, "Disconnecting. " + unbindConnectionAndListeners);
         if (unbindConnectionAndListeners) {
             Wiire.lastText = "";
@@ -156,14 +153,14 @@ public class XmppConnectionManager {
         connection = null;
     }
 
-    public void login2(String username, String password) throws IOException, SmackException, SASLErrorException {
+    public void login2(String username, String password) throws IOException, SmackException, XMPPException {
         Wiire.lastText = username;
         getConnection().login(username, password);
         Log.i(logTag, String.format("Login credentials { username: %1$s, password: %2$s }", username, "****"));
         Log.i(logTag, "Login successful.");
     }
 
-    public void sendMessage(String responseId, String to, String text) throws IOException, SmackException, SASLErrorException {
+    public void sendMessage(String responseId, String to, String text) throws IOException, SmackException, XMPPException {
         Message successResponse = new Message();
         successResponse.setType(Message.Type.chat);
         successResponse.setPacketID(responseId);
@@ -174,15 +171,15 @@ public class XmppConnectionManager {
         Log.i(logTag, "Sending message: " + text);
     }
 
-    public void sendCustomMessage(String responseId, String to, String json) throws IOException, SmackException, SASLErrorException {
+    public void sendCustomMessage(String responseId, String to, String json) throws IOException, SmackException, XMPPException {
         Message successResponse = new Message();
         successResponse.setPacketID(responseId);
         successResponse.setTo(toJid(to));
-        successResponse.addExtension(new CustomPacketExtension(json));
+        successResponse.addExtension(new AckReceivedExtension(json));
         getConnection().sendPacket(successResponse);
     }
 
-    public void setStatus(int status) throws IOException, SmackException, SASLErrorException {
+    public void setStatus(int status) throws IOException, SmackException, XMPPException {
         Presence presence = new Presence(Presence.Type.available);
         try {
             String statusText = status + "";
@@ -193,15 +190,15 @@ public class XmppConnectionManager {
         }
     }
 
-    public Collection<RosterEntry> getRosterEntries() throws IOException, SmackException, SASLErrorException {
+    public Collection<RosterEntry> getRosterEntries() throws IOException, SmackException, XMPPException {
         return getConnection().getRoster().getEntries();
     }
 
-    public Presence getPresence2(RosterEntry entry) throws IOException, SmackException, SASLErrorException {
+    public Presence getPresence2(RosterEntry entry) throws IOException, SmackException, XMPPException {
         return getConnection().getRoster().getPresence(entry.getUser());
     }
 
-    public void sendSubscriptionPresence(String to, Presence.Type type) throws IOException, SmackException, SASLErrorException {
+    public void sendSubscriptionPresence(String to, Presence.Type type) throws IOException, SmackException, XMPPException {
         if (isAuthenticated()) {
             Presence presence = new Presence(type);
             presence.setTo(toJid(to));

@@ -11,12 +11,12 @@ import com.obroria.wiire.core.DimenIds;
 import com.obroria.wiire.core.ResourceIds2;
 import com.obroria.wiire.core.Wiire;
 
-public abstract class BaseDialogFragment extends android.support.v4.app.h implements KeyboardVisibilityListener {
+public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFragment implements KeyboardVisibilityListener {
 
     private AlertDialog dialog;
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Wiire.getActivityHook().addListener(this);
         dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.show();
@@ -31,13 +31,13 @@ public abstract class BaseDialogFragment extends android.support.v4.app.h implem
         dialog.findViewById(ResourceIds2.w_chat_addon_dialog_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseDialogFragment.this.a();
+                BaseDialogFragment.this.dismiss();
             }
         });
         dialog.findViewById(ResourceIds2.w_chat_addon_dialog_top_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseDialogFragment.this.a();
+                BaseDialogFragment.this.dismiss();
             }
         });
         return dialog;

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
-import com.d.a.p;
 import com.obroria.wiire.core.Wiire;
 import com.obroria.wiire.core.callback.AttachmentCallback;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class MediaPreviews {
 
@@ -57,7 +57,7 @@ public class MediaPreviews {
 		} else {
 
 			// remote source: playback becomes possible once its uri arrives
-			Wiire.ImageDownloader.download((String) sourceDescriptor,
+			Wiire.activityHelper.requestAttachment((String) sourceDescriptor,
 					new AttachmentCallback() {
 						@Override
 						public void onAttachmentUploaded(String bytes) {
@@ -101,8 +101,8 @@ public class MediaPreviews {
 
 					if (hint != null) {
 						hint.setVisibility(View.VISIBLE);
-						p.a(hint,
-								"alpha", new float [] {1,0}).b(600).a();
+						ObjectAnimator.ofFloat(hint,
+								"alpha", new float [] {1,0}).setDuration(600).start();
 					}
 
 					videoView

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.k;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.f.a.ac;
+import androidx.fragment.app.FragmentActivity;
+
 import com.obroria.wiire.core.DrawableIds;
 import com.obroria.wiire.core.LayoutIds;
 import com.obroria.wiire.core.ResourceIds2;
@@ -20,6 +20,7 @@ import com.obroria.wiire.core.chatitem.ChatItem;
 import com.obroria.wiire.core.chatitem.youtube.ChatItemYoutube;
 import com.obroria.wiire.core.message.MessageMetaData;
 import com.obroria.wiire.core.module.ChatModule;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,13 +35,13 @@ public class YoutubeChatAddon extends ChatModule {
 	@Override
 	public void onCreate(Bundle state) {
 		super.onCreate(state);
-		state.putParcelable("selectedVideo", selectedVideo);
+		if (state != null) selectedVideo = (YoutubeVideo) state.getParcelable("selectedVideo");
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		selectedVideo = (YoutubeVideo) outState.getParcelable("selectedVideo");
+		outState.putParcelable("selectedVideo", selectedVideo);
 	}
 
 	@Override
@@ -60,10 +61,10 @@ public class YoutubeChatAddon extends ChatModule {
 
 	@Override
 	public void refresh() {
-		if (isLoaded() && activity instanceof k) {
+		if (isLoaded() && activity instanceof FragmentActivity) {
 			YoutubeSearchDialog dialog = createDialog();
 			dialog.setTargetFragment(fragment, 65416);
-			dialog.a(((k) activity).f(), "dialog");
+			dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "dialog");
 		}
 	}
 
@@ -74,7 +75,7 @@ public class YoutubeChatAddon extends ChatModule {
 				resultCode == Activity.RESULT_OK) {
 			if (data != null && data.hasExtra("youtubevideo")) {
 				selectedVideo = data.getExtras().getParcelable("youtubevideo");
-				listener.onAddonChanged(this);
+				listener.onModuleSelected(this);
 			}
 		}
 	}
@@ -90,8 +91,8 @@ public class YoutubeChatAddon extends ChatModule {
 			pictureView.getLayoutParams().width = selectedVideo.getThumbWidth();
 			pictureView.getLayoutParams().height = selectedVideo
 					.getThumbHeight();
-			ac.a(fragment.getActivity()).a(
-					selectedVideo.getThumbnailHighUrl()).a(pictureView);
+			Picasso.with(fragment.getActivity()).load(
+					selectedVideo.getThumbnailHighUrl()).into(pictureView);
 		}
 		return view;
 	}
@@ -99,7 +100,7 @@ public class YoutubeChatAddon extends ChatModule {
 	@Override
 	public boolean isChatSupported(String text) {
 		if (selectedVideo != null) {
-			chatRoom.addChatItem(new ChatItemYoutube(Wiire.lastText, text,
+			chatRoom.send(new ChatItemYoutube(Wiire.lastText, text,
 					MessageMetaData.createNow(), selectedVideo));
 			return false;
 		}

@@ -21,13 +21,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class YoutubeSearchLoader extends android.support.v4.a.a_2 {
+public class YoutubeSearchLoader extends androidx.loader.content.AsyncTaskLoader {
 	private String nextPageToken;
 	private YoutubeSearchResult result;
 	private YoutubeSearchParams searchParams;
 
     @Override
-    public Object c() {
+    public Object loadInBackground() {
         return buildResult();
     }
 

@@ -209,9 +209,9 @@ public class YoutubeVideo implements Parcelable {
         videoId = json.getString("videoID");
         videoTitle = json.getString("videoTitle");
         channelId = json.getString("channelID");
-        channelTitle = json.getString("channelTitle");
+        channelTitle = json.optString("channelTitle", null);
         thumbnailHighUrl = json.getString("thumbnailHighURL");
-        duration = json.getString("duration");
+        duration = json.optString("duration", null);
         viewCount = json.getLong("viewCount");
         thumbWidth = json.getInt("th_w");
         thumbHeight = json.getInt("th_h");

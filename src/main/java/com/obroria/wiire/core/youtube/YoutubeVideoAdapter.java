@@ -7,10 +7,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.ac;
 import com.obroria.wiire.core.LayoutIds;
 import com.obroria.wiire.core.ResourceIds2;
 import com.obroria.wiire.core.StringIds;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class YoutubeVideoAdapter extends BaseAdapter {
 		duration.setText(video.getFormattedDuration());
 		ImageView thumbnailImageView = (ImageView) convertView.findViewById(
                 ResourceIds2.w_chat_addon_dialog_youtube_item_thumb_imageview);
-		ac.a(parent.getContext()).a(video.getThumbnailUrl()).c().a().a(
+		Picasso.with(parent.getContext()).load(video.getThumbnailUrl()).centerCrop().fit().into(
 				thumbnailImageView);
 		return convertView;
 	}

@@ -31,12 +31,14 @@ public class ChatItemAudio extends BaseChatItem {
     public ChatItemAudio(Parcel in) {
         super(in);
         localPath = in.readString();
+        attachmentUrl = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(localPath);
+        dest.writeString(attachmentUrl);
     }
 
     public ChatItemAudio(String senderId, MessageMetaData metaData, String localPath) {

@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.f.a.ac;
-import com.f.a.ax;
-import com.f.a.f;
 import com.obroria.wiire.core.LayoutIds;
 import com.obroria.wiire.core.ResourceIds2;
 import com.obroria.wiire.core.Wiire;
 import com.obroria.wiire.core.callback.AttachmentCallback;
 import com.obroria.wiire.core.chatitem.ChatItem;
 import com.obroria.wiire.core.chatitem.MediaChatItemRenderer;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 public class ImageChatPage extends MediaChatItemRenderer {
 
@@ -30,24 +30,24 @@ public class ImageChatPage extends MediaChatItemRenderer {
     final ImageView imageView =
         (ImageView) view.findViewById(ResourceIds2.w_chat_media_page_image_imageview);
     showLoading(view);
-    final f loadCallback =
-        new f() {
+    final Callback loadCallback =
+        new Callback() {
           @Override
-          public void a() {
+          public void onSuccess() {
             hideLoading(view);
           }
 
           @Override
-          public void b() {
+          public void onError() {
             showError(view);
           }
         };
 
     // Scales the bitmap down to the view's measured width, keeping the aspect ratio.
-    ax transformer =
-        new ax() {
+    Transformation transformer =
+        new Transformation() {
           @Override
-          public Bitmap a(Bitmap bitmap) {
+          public Bitmap transform(Bitmap bitmap) {
             int width = imageView.getMeasuredWidth();
             if (width > 0 && width < bitmap.getWidth()) {
               Bitmap result =
@@ -64,7 +64,7 @@ public class ImageChatPage extends MediaChatItemRenderer {
           }
 
           @Override
-          public String a() {
+          public String key() {
             return "media_image";
           }
         };
@@ -73,23 +73,23 @@ public class ImageChatPage extends MediaChatItemRenderer {
 
     ChatItemImage image = (ChatItemImage) item;
     if (image.attachmentUrl != null) {
-      Wiire.activityHelper.resolveAttachmentUrl(
+      Wiire.activityHelper.requestAttachment(
           image.attachmentUrl,
           new AttachmentCallback() {
             @Override
             public void onAttachmentUploaded(String url) {
               if (url != null) {
-                ac.a(view.getContext()).a(url).a(transformer).a(imageView, loadCallback);
+                Picasso.with(view.getContext()).load(url).transform(transformer).into(imageView, loadCallback);
               }
             }
           });
     } else if (image.imageUrl != null) {
-      ac.a(view.getContext())
-          .a(image.imageUrl)
-          .a(transformer)
-          .a(imageView, loadCallback);
+      Picasso.with(view.getContext())
+          .load(image.imageUrl)
+          .transform(transformer)
+          .into(imageView, loadCallback);
     } else {
-      ac.a(view.getContext()).a(image.uri).a(transformer).a(imageView, loadCallback);
+      Picasso.with(view.getContext()).load(image.uri).transform(transformer).into(imageView, loadCallback);
     }
   }
 }

@@ -5,9 +5,6 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.f.a.ac;
-import com.f.a.ax;
-import com.f.a.f;
 import com.obroria.wiire.core.LayoutIds;
 import com.obroria.wiire.core.ResourceIds2;
 import com.obroria.wiire.core.Wiire;
@@ -16,6 +13,9 @@ import com.obroria.wiire.core.chatitem.BaseChatItem;
 import com.obroria.wiire.core.chatitem.BaseChatItemWidget;
 import com.obroria.wiire.core.util.PlaceholderDrawable;
 import com.obroria.wiire.core.util.bitmap.BitmapLoader;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 public class ImageChatWidget extends BaseChatItemWidget {
 
@@ -43,17 +43,17 @@ public class ImageChatWidget extends BaseChatItemWidget {
       hideUploadLoading(view);
     }
     // Only update the view while it is still bound to this widget.
-    final f loadCallback =
-        new f() {
+    final Callback loadCallback =
+        new Callback() {
           @Override
-          public void a() {
+          public void onSuccess() {
             if (view.getTag() == ImageChatWidget.this) {
               hideLoading(view);
             }
           }
 
           @Override
-          public void b() {
+          public void onError() {
             if (view.getTag() == ImageChatWidget.this) {
               showError(view);
             }
@@ -64,10 +64,10 @@ public class ImageChatWidget extends BaseChatItemWidget {
     imageView.setImageDrawable(placeholder);
 
     // Scales the bitmap down to the view's measured width, keeping the aspect ratio.
-    ax transformer =
-        new ax() {
+    Transformation transformer =
+        new Transformation() {
           @Override
-          public Bitmap a(Bitmap bitmap) {
+          public Bitmap transform(Bitmap bitmap) {
             int width = imageView.getMeasuredWidth();
             if (width > 0 && width < bitmap.getWidth()) {
               Bitmap result =
@@ -84,32 +84,32 @@ public class ImageChatWidget extends BaseChatItemWidget {
           }
 
           @Override
-          public String a() {
+          public String key() {
             return "widget_image";
           }
         };
 
     if (image.attachmentUrl != null) {
-      Wiire.activityHelper.resolveAttachmentUrl(
+      Wiire.activityHelper.requestAttachment(
           image.attachmentUrl,
           new AttachmentCallback() {
             @Override
             public void onAttachmentUploaded(String url) {
               if (url != null) {
-                ac.a(view.getContext())
-                    .a(url)
-                    .a(placeholder)
-                    .a(transformer)
-                    .a(imageView, loadCallback);
+                Picasso.with(view.getContext())
+                    .load(url)
+                    .placeholder(placeholder)
+                    .transform(transformer)
+                    .into(imageView, loadCallback);
               }
             }
           });
     } else if (image.imageUrl != null) {
-      ac.a(view.getContext())
-          .a(image.imageUrl)
-          .a(placeholder)
-          .a(transformer)
-          .a(imageView, loadCallback);
+      Picasso.with(view.getContext())
+          .load(image.imageUrl)
+          .placeholder(placeholder)
+          .transform(transformer)
+          .into(imageView, loadCallback);
     } else if (image.bitmap == null) {
       if (!image.downloadStarted) {
         image.downloadStarted = true;
@@ -125,26 +125,26 @@ public class ImageChatWidget extends BaseChatItemWidget {
             super.onPostExecute(aVoid);
             if (image.bitmap != null) {
               imageView.setImageBitmap(image.bitmap);
-              loadCallback.a();
+              loadCallback.onSuccess();
             } else {
-              loadCallback.b();
+              loadCallback.onError();
             }
           }
         }.execute();
       }
     } else {
       imageView.setImageBitmap(image.bitmap);
-      loadCallback.a();
+      loadCallback.onSuccess();
     }
 
     imageView.setOnClickListener(
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            if (itemActions.isSelectionMode()) {
+            if (itemActions.isSelectable()) {
               ImageChatWidget.this.onClick(v);
             } else {
-              itemActions.openItem(item);
+              itemActions.onItemChanged(item);
             }
           }
         });

@@ -69,7 +69,7 @@ public class LocationChatItemWidget extends BaseChatItemWidget {
         };
 
         if (location.attachment != null) {
-            Wiire.imageDownloader.fetchUrl(location.attachment, new AttachmentCallback() {
+            Wiire.activityHelper.requestAttachment(location.attachment, new AttachmentCallback() {
 
                 @Override
                 public void onAttachmentUploaded(String sendId) {
@@ -87,7 +87,7 @@ public class LocationChatItemWidget extends BaseChatItemWidget {
 
         thumbView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (itemActions.isSelectionMode()) {
+                if (itemActions.isSelectable()) {
                     LocationChatItemWidget.this.onClick(v);
                 } else {
                     LatLng p = location.position;

@@ -57,10 +57,10 @@ public class MemeChatItemWidget extends BaseChatItemWidget {
 
             @Override
             public void onClick(View v) {
-                if (itemActions.isSelectionMode()) {
+                if (itemActions.isSelectable()) {
                     MemeChatItemWidget.this.onClick(v);
                 } else {
-                    itemActions.openMedia(MemeChatItemWidget.this.item);
+                    itemActions.onItemChanged(MemeChatItemWidget.this.item);
                 }
             }
         });

@@ -123,7 +123,7 @@ public class ChatItemVideo extends BaseChatItem {
 	@Override
 	public void onUploadDone(String msgId, boolean result, JSONArray jsonArray) {
 		super.onUploadDone(msgId, result, jsonArray);
-		if (result && msgId.equals(metaData.getMessageId())) {
+		if (result && msgId.equals(metaData.getText())) {
 			try {
 				localVideoPath = jsonArray.getString(0);
 				remoteVideoUrl = jsonArray.getString(1);

@@ -8,9 +8,6 @@ import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import com.f.a.ac;
-import com.f.a.ag;
-import com.f.a.av;
 import com.obroria.wiire.core.LayoutIds;
 import com.obroria.wiire.core.ResourceIds2;
 import com.obroria.wiire.core.Wiire;
@@ -19,10 +16,12 @@ import com.obroria.wiire.core.chatitem.ChatItem;
 import com.obroria.wiire.core.chatitem.MediaChatItemRenderer;
 import com.obroria.wiire.core.util.DisplayUtils;
 import com.obroria.wiire.core.util.MediaPreviews;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.lang.ref.WeakReference;
 
-public class ChatItemVideoPage extends MediaChatItemRenderer implements av {
+public class ChatItemVideoPage extends MediaChatItemRenderer implements Target {
 	private WeakReference<View> viewRef;
 	private Bitmap thumbnail;
 
@@ -64,16 +63,16 @@ public class ChatItemVideoPage extends MediaChatItemRenderer implements av {
 			// Started downloading the thumbnail. Loading image on video view
 			// would be done in the bitmap loaded callback.
 			if (video.remoteVideoUrl != null) {
-				Wiire.attachmentManager.getAttachment(video.remoteVideoUrl, new AttachmentCallback() {
+				Wiire.activityHelper.requestAttachment(video.remoteVideoUrl, new AttachmentCallback() {
 					@Override
 					public void onAttachmentUploaded(String attachmentUrl) {
 						if (attachmentUrl != null) {
-							ac.a(view.getContext()).a(attachmentUrl).a(ChatItemVideoPage.this);
+							Picasso.with(view.getContext()).load(attachmentUrl).into(ChatItemVideoPage.this);
 						}
 					}
 				});
 			} else {
-				ac.a(view.getContext()).a(video.videoUri).a(ChatItemVideoPage.this);
+				Picasso.with(view.getContext()).load(video.videoUri).into(ChatItemVideoPage.this);
 			}
 		} else {
 			hideLoading(view);
@@ -85,7 +84,7 @@ public class ChatItemVideoPage extends MediaChatItemRenderer implements av {
 	}
 
 	@Override
-	public void a(Bitmap bitmap, ag from) {
+	public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 		thumbnail = bitmap;
 		View view = viewRef.get();
 		if (view != null) {
@@ -94,7 +93,7 @@ public class ChatItemVideoPage extends MediaChatItemRenderer implements av {
 	}
 
 	@Override
-	public void a(Drawable errorDrawable) {
+	public void onBitmapFailed(Drawable errorDrawable) {
 		View view = viewRef.get();
 		if (view != null) {
 			showError(view);
@@ -102,6 +101,6 @@ public class ChatItemVideoPage extends MediaChatItemRenderer implements av {
 	}
 
 	@Override
-	public void b(Drawable placeHolderDrawable) {
+	public void onPrepareLoad(Drawable placeHolderDrawable) {
 	}
 }

@@ -11,9 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
-import com.f.a.ac;
-import com.f.a.ag;
-import com.f.a.av;
 import com.obroria.wiire.core.DimenIds;
 import com.obroria.wiire.core.LayoutIds;
 import com.obroria.wiire.core.ResourceIds2;
@@ -22,6 +19,8 @@ import com.obroria.wiire.core.callback.AttachmentCallback;
 import com.obroria.wiire.core.chatitem.BaseChatItem;
 import com.obroria.wiire.core.chatitem.BaseChatItemWidget;
 import com.obroria.wiire.core.util.MediaPreviews;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Chat item widget to print thumbnail of video which can be clicked to play
@@ -29,7 +28,7 @@ import com.obroria.wiire.core.util.MediaPreviews;
  * 
  * 
  */
-public class ChatItemVideoWidget extends BaseChatItemWidget implements av {
+public class ChatItemVideoWidget extends BaseChatItemWidget implements Target {
 	private Bitmap thumbnail;
 
 	protected ChatItemVideoWidget(BaseChatItem item) {
@@ -123,16 +122,16 @@ public class ChatItemVideoWidget extends BaseChatItemWidget implements av {
 			// Started downloading the thumbnail. Loading image on video view
 			// would be done in the bitmap loaded callback.
 			if (video.remoteVideoUrl != null) {
-				Wiire.attachmentManager.getAttachment(video.remoteVideoUrl, new AttachmentCallback() {
+				Wiire.activityHelper.requestAttachment(video.remoteVideoUrl, new AttachmentCallback() {
 					@Override
 					public void onAttachmentUploaded(String attachmentUrl) {
-						ac.a(view.getContext()).a(attachmentUrl)
-								.a(ChatItemVideoWidget.this);
+						Picasso.with(view.getContext()).load(attachmentUrl)
+								.into(ChatItemVideoWidget.this);
 					}
 				});
 			} else {
-				ac.a(view.getContext()).a(video.videoUri)
-						.a(ChatItemVideoWidget.this);
+				Picasso.with(view.getContext()).load(video.videoUri)
+						.into(ChatItemVideoWidget.this);
 			}
 		} else {
 			hideLoading(view);
@@ -176,7 +175,7 @@ public class ChatItemVideoWidget extends BaseChatItemWidget implements av {
 	}
 
 	@Override
-	public void a(Bitmap bitmap, ag from) {
+	public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 		thumbnail = bitmap;
 		View view = viewRef.get();
 		if (view != null) {
@@ -185,7 +184,7 @@ public class ChatItemVideoWidget extends BaseChatItemWidget implements av {
 	}
 
 	@Override
-	public void a(Drawable errorDrawable) {
+	public void onBitmapFailed(Drawable errorDrawable) {
 		View view = viewRef.get();
 		if (view != null) {
 			showError(view);
@@ -193,6 +192,6 @@ public class ChatItemVideoWidget extends BaseChatItemWidget implements av {
 	}
 
 	@Override
-	public void b(Drawable placeHolderDrawable) {
+	public void onPrepareLoad(Drawable placeHolderDrawable) {
 	}
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.f.a.ac;
-import com.f.a.f;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.obroria.wiire.core.LayoutIds;
 import com.obroria.wiire.core.ResourceIds2;
@@ -14,6 +12,8 @@ import com.obroria.wiire.core.chatitem.BaseChatItem;
 import com.obroria.wiire.core.chatitem.BaseChatItemWidget;
 import com.obroria.wiire.core.util.PlaceholderDrawable;
 import com.obroria.wiire.core.youtube.YoutubeVideo;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 public class YoutubeChatItemBinder extends BaseChatItemWidget {
 
@@ -38,14 +38,14 @@ public class YoutubeChatItemBinder extends BaseChatItemWidget {
 
         PlaceholderDrawable placeholder = new PlaceholderDrawable(video.getThumbWidth(), video.getThumbHeight());
         photoImageView.setImageDrawable(placeholder);
-        ac.a(view.getContext()).a(video.getThumbnailHighUrl()).a(placeholder).a(photoImageView, new f() {
+        Picasso.with(view.getContext()).load(video.getThumbnailHighUrl()).placeholder(placeholder).into(photoImageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 hideLoading(view);
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 showError(view);
             }
         });

@@ -3,9 +3,9 @@ package com.obroria.wiire.core.menu.action;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.obroria.wiire.core.menu.MenuEntry;
+import com.obroria.wiire.core.menu.SelectionAction;
 
-public class ActionMenuEntry implements MenuEntry
+public class ActionMenuEntry implements SelectionAction
 {
     private ChatAction action;
     private int order, itemId, groupId;

@@ -33,7 +33,7 @@ public class DeleteAction extends ChatAction
         String selectedText = host.getSelectedText();
         for (ChatItem item : host.getSelectedItems())
         {
-            Wiire.chatDatabase.deleteItem((BaseChatItem)item, selectedText);
+            Wiire.chatDatabase.deleteMessage((BaseChatItem)item, selectedText);
         }
         host.clearSelection();
     }

@@ -3,7 +3,7 @@ package com.obroria.wiire.core.util.bitmap;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Implements taking photos from the external galleries.

@@ -1,0 +1,5 @@
+package com.obroria.wiire.core.menu;
+
+public interface SelectionAction extends MenuEntry
+{
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Google Play Services maps API: a map that keeps its camera, markers and listeners and draws nothing.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+    private final CameraPosition position;
+    private final LatLng target;
+    private final float zoom;
+
+    CameraUpdate(CameraPosition position, LatLng target, float zoom) {
+        this.position = position;
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    CameraPosition apply(CameraPosition current) {
+        if (position != null) {
+            return position;
+        }
+        return new CameraPosition(target, zoom, current.tilt, current.bearing);
+    }
+}
