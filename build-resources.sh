@@ -8,6 +8,15 @@ res=(-S src/main/res)
 packages=com.obroria.wiire.core:com.obroria.hurly.core
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
+# ViewPagerIndicator ships as an apklib: its sources join the build with their support imports moved to AndroidX
+if [ ! -d $T/apklib ]; then
+  unzip -qo $T/aars/library-2.4.1.apklib 'src/*' 'res/*' -d $T/apklib
+  sed -i -e 's/android\.support\.v4\.view\.\(ViewPager\|PagerAdapter\)/androidx.viewpager.widget.\1/' \
+    -e 's/android\.support\.v4\.view\./androidx.core.view./' \
+    -e 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' $T/apklib/src/com/viewpagerindicator/*.java
+fi
+res+=(-S $T/apklib/res)
+packages+=:com.viewpagerindicator
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar-res/$name
