@@ -10,13 +10,13 @@ import com.obroria.hurly.core.history.NotificationFetcher;
 import com.obroria.hurly.core.history.NotificationIntentFactory;
 import com.obroria.hurly.core.history.NotificationStore;
 import com.obroria.hurly.core.session.LogoutListener;
-import com.obroria.hurly.core.session.Session2;
+import com.obroria.hurly.core.session.Session;
 import com.obroria.hurly.core.tag.TagCategoryLoader;
 import com.obroria.hurly.core.user.UserClearListener;
 import com.obroria.hurly.core.user.UserLoadListener;
 
 public class HurlyCore {
-	public static Session2 session;
+	public static Session session;
 	public static Handler mainHandler;
 	public static NotificationStore historyCache;
 	public static TagCategoryLoader tagStore;
@@ -36,7 +36,7 @@ public class HurlyCore {
 		}
 
 		if (session == null) {
-			session = new Session2(context, new ContextListener());
+			session = new Session(context, new ContextListener());
 		}
 
 		if (historyCache == null) {

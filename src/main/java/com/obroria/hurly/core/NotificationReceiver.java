@@ -42,11 +42,11 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 				if (newItem.getType().equals("thread")) {
 					if (newItem.getVoteCount() > 0) {
-						if (HurlyCore.session.getSettings().notifiesThreadVotes()) {
+						if (HurlyCore.session.getSettings().isUpvoteOnYourPost()) {
 							isNotification = true;
 						}
 					} else if (newItem.getCommentCount() > 0) {
-						if (HurlyCore.session.getSettings().notifiesThreadComments()) {
+						if (HurlyCore.session.getSettings().isCommentOnYourPost()) {
 							isNotification = true;
 						}
 					}
@@ -54,11 +54,11 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 				if (newItem.getType().equals("comment")) {
 					if (newItem.getVoteCount() > 0) {
-						if (HurlyCore.session.getSettings().notifiesCommentVotes()) {
+						if (HurlyCore.session.getSettings().isUpvoteOnYourComment()) {
 							isNotification = true;
 						}
 					} else if (newItem.getCommentCount() > 0) {
-						if (HurlyCore.session.getSettings().notifiesCommentReplies()) {
+						if (HurlyCore.session.getSettings().isReplyOnYourComment()) {
 							isNotification = true;
 						}
 					}
@@ -96,9 +96,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 		NotificationHelper mn = new NotificationHelper(context);
 
 		mn.show((int) (2000L + newItem.getUniqueId()),
-				context.getString(StringIds.h_notification_widget_title),
+				context.getString(StringResources.h_notification_widget_title),
 				newItem.buildText(context).toString(),
-				context.getString(StringIds.h_notification_widget_ticker),
+				context.getString(StringResources.h_notification_widget_ticker),
 				HurlyCore.historyFormatter.createPendingIntent(context, newItem),
 				newItem.getType());
 	}

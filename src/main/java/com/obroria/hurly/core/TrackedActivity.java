@@ -1,7 +1,7 @@
 package com.obroria.hurly.core;
 
 // Reports its start and stop to the lifecycle listener
-public class TrackedActivity extends android.support.v4.app.k {
+public class TrackedActivity extends androidx.fragment.app.FragmentActivity {
 	private boolean resumed = false;
 	
 	@Override

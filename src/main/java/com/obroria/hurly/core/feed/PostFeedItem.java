@@ -8,15 +8,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.o;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.n;
-import com.f.a.ac;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.squareup.picasso.Picasso;
 import com.google.android.youtube.player.YouTubeThumbnailView;
 import com.obroria.hurly.core.DrawableIds;
 import com.obroria.hurly.core.HurlyCore;
@@ -78,13 +80,13 @@ public class PostFeedItem extends FeedItem {
 						author.setTextColor(0xFFBFD22B);
 					}
 				}, 1000);
-                if (HurlyCore.adManager != null) { HurlyCore.adManager.openUserProfile(context, post.getUserId()); }
+                if (HurlyCore.adManager != null) { HurlyCore.adManager.onUserLoaded(context, post.getUserId()); }
             }
         });
         numComments.setText(post.getCommentCount() + " " + context.getString(StringResources.h_comments));
 
         imageView.setImageDrawable(null);
-        ac.a(context).a(imageView);
+        Picasso.with(context).cancelRequest(imageView);
         imageView.setTag(post);
 
 		if (post.getContent() != null && !post.getContent().isEmpty()) {
@@ -128,12 +130,12 @@ public class PostFeedItem extends FeedItem {
 			if (post.getPhoto() != null && !post.getPhoto().isEmpty()) {
 				if (!post.getType().equals("url_video")) {
 					if (imageView.getTag() == post) {
-						n.a(imageView).f()
-								.d(DrawableIds.h_vid_placeholder)
-								.c(DrawableIds.h_na)
-								.b(post.getPhoto()).a(new com.c.a.b.f<ImageView>() {
+						Ion.with(imageView).deepZoom()
+								.placeholder(DrawableIds.h_vid_placeholder)
+								.error(DrawableIds.h_na)
+								.load(post.getPhoto()).setCallback(new FutureCallback<ImageView>() {
 							@Override
-							public void a(Exception e, ImageView m) {
+							public void onCompleted(Exception e, ImageView m) {
 								if (e != null) {
 									imageView.setAspectRatio(4f / 3f);
 									ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -203,7 +205,7 @@ public class PostFeedItem extends FeedItem {
                 if (HurlyCore.session.isLoggedIn()) {
                     showNsfwDialog(view);
                 } else if (HurlyCore.adSettings != null) {
-                    HurlyCore.adSettings.requestLogin(context);
+                    HurlyCore.adSettings.onUserCleared(context);
                 }
             }
         });
@@ -244,7 +246,7 @@ public class PostFeedItem extends FeedItem {
     {
         Intent intent = new Intent("rate-vote-intent");
         intent.putExtra("message", "vote");
-        o.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 }

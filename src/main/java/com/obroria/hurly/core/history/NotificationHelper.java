@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.app.ar;
+import androidx.core.app.NotificationCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -48,22 +48,22 @@ public class NotificationHelper {
             final PendingIntent pendingIntent,
             final String type
     ) {
-        ar builder
-                = new ar(context)
-                .b(true)
-                .a(type.equals("thread") ? DrawableIds.h_notification_icon_blah_blah : DrawableIds.h_notification_icon_comments)
-                .a(title)
-                .b(text)
-                .a(pendingIntent)
-                .c(bigText);
+        NotificationCompat.Builder builder
+                = new NotificationCompat.Builder(context)
+                .setAutoCancel(true)
+                .setSmallIcon(type.equals("thread") ? DrawableIds.h_notification_icon_blah_blah : DrawableIds.h_notification_icon_comments)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setContentIntent(pendingIntent)
+                .setTicker(bigText);
         if (largeIcon != null) {
-            builder.a(largeIcon);
+            builder.setLargeIcon(largeIcon);
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         int mNotificationId = notificationId;
-        Notification notif = builder.a();
+        Notification notif = builder.build();
         notificationManager.notify(mNotificationId, notif);
     }
 

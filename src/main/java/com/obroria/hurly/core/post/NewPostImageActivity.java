@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.obroria.hurly.core.HurlyCore;
 import com.obroria.hurly.core.Id;
 import com.obroria.hurly.core.Layout2;
@@ -145,7 +147,7 @@ public class NewPostImageActivity extends NewPostActivity {
 
 			publish();
 		} else {
-			if (HurlyCore.session.isBlocked()) {
+			if (!HurlyCore.session.isLoggedIn()) {
 				try {
 					Toast.makeText(NewPostImageActivity.this,
 							StringResources.h_unable_to_create_post, Toast.LENGTH_SHORT).show();
@@ -153,7 +155,7 @@ public class NewPostImageActivity extends NewPostActivity {
 				}
 				hideProgress();
 			} else {
-				HurlyCore.adSettings.showAd(this);
+				HurlyCore.adSettings.onUserCleared(this);
 				hideProgress();
 			}
 		}
@@ -185,10 +187,10 @@ public class NewPostImageActivity extends NewPostActivity {
 
 		if (imageUri != null) {
 			// set preview image
-			com.c.b.n.a(view).b(imageUri.toString())
-					.a(new com.c.a.b.f<ImageView>() {
+			Ion.with(view).load(imageUri.toString())
+					.setCallback(new FutureCallback<ImageView>() {
 						@Override
-						public void a(final Exception e,
+						public void onCompleted(final Exception e,
 								final ImageView imageView) {
 							final int w = view.getDrawable()
 									.getIntrinsicWidth();

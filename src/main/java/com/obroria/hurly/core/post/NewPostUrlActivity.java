@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.obroria.hurly.core.Id;
 import com.obroria.hurly.core.Layout2;
 import com.obroria.hurly.core.StringResources;
@@ -195,9 +197,9 @@ public class NewPostUrlActivity extends NewPostActivity {
 			hideProgress();
 		} else {
 			// download image locally first
-			 com.c.b.n.a(getApplicationContext()).b(url).b(new File(Environment.getExternalStorageDirectory().getPath() + "/blahblah." + contentType)).a(new com.c.a.b.f<File>() {
+			 Ion.with(getApplicationContext()).load(url).write(new File(Environment.getExternalStorageDirectory().getPath() + "/blahblah." + contentType)).setCallback(new FutureCallback<File>() {
 				 @Override
-				 public void a(final Exception e, final File file) {
+				 public void onCompleted(final Exception e, final File file) {
 					 if (e == null) {
 						 final Uri uri = Uri.fromFile(file);
 						 processUri(uri);

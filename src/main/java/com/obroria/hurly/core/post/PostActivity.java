@@ -8,12 +8,12 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.ac;
+import com.koushikdutta.ion.Ion;
 import com.obroria.hurly.core.DrawableIds;
 import com.obroria.hurly.core.HurlyCore;
 import com.obroria.hurly.core.Id;
@@ -31,6 +31,7 @@ import com.obroria.hurly.core.vote.VoteHelper;
 import com.obroria.hurly.core.vote.VoteListener;
 import com.obroria.hurly.core.vote.VoteStyle;
 import com.obroria.hurly.core.vote.VoteViews;
+import com.squareup.picasso.Picasso;
 
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -70,9 +71,9 @@ public class PostActivity extends TrackedActivity {
 
                 ImageView imageView = (ImageView) findViewById(Id.h_post_comment_imageview);
                 if (comment.getUserPhoto() != null && !comment.getUserPhoto().isEmpty()) {
-                    ac.a(PostActivity.this).a(comment.getUserPhoto()).a(imageView);
+                    Picasso.with(PostActivity.this).load(comment.getUserPhoto()).into(imageView);
                 } else {
-                    ac.a(PostActivity.this).a(imageView);
+                    Picasso.with(PostActivity.this).cancelRequest(imageView);
                     imageView.setImageResource(DrawableIds.h_no_picture);
                 }
 
@@ -166,7 +167,7 @@ public class PostActivity extends TrackedActivity {
             memeRenderer.bindWithCallback(currentPost.getMeme(), imageView, captionTop, captionBottom,
                     true, null, false);
         } else {
-            com.c.b.n.a(imageView).d(DrawableIds.h_placeholder).b(currentPost.getPhoto());
+            Ion.with(imageView).placeholder(DrawableIds.h_placeholder).load(currentPost.getPhoto());
             captionTop.setText("");
             captionBottom.setText("");
         }
@@ -190,7 +191,7 @@ public class PostActivity extends TrackedActivity {
                 }, 1000);
 
                 if (HurlyCore.adManager != null) {
-                    HurlyCore.adManager.onUserClicked(PostActivity.this, currentPost.getUserId());
+                    HurlyCore.adManager.onUserLoaded(PostActivity.this, currentPost.getUserId());
                 }
             }
         });

@@ -36,7 +36,7 @@ public class Comment implements Parcelable, Votable
 	    this.id = id;
 	    this.userId = HurlyCore.session.getUser().getId();
         this.userName = HurlyCore.session.getUser().getName();
-        this.userPhoto = HurlyCore.session.getUser().getPhotoUrl();	    
+        this.userPhoto = HurlyCore.session.getUser().getPhoto();	    
 	    this.content = content;
 	}
 	

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.ac;
 import com.obroria.hurly.core.DrawableIds;
 import com.obroria.hurly.core.HurlyCore;
 import com.obroria.hurly.core.Id;
@@ -15,6 +14,7 @@ import com.obroria.hurly.core.StringResources;
 import com.obroria.hurly.core.vote.VoteHelper;
 import com.obroria.hurly.core.vote.VoteStyle;
 import com.obroria.hurly.core.vote.VoteViews;
+import com.squareup.picasso.Picasso;
 
 public class CommentItem2 extends CommentRow
 {	
@@ -57,13 +57,13 @@ public class CommentItem2 extends CommentRow
 			@Override
 			public void onClick(View v) {
 				if(HurlyCore.adManager != null)
-					HurlyCore.adManager.showUserProfile(view.getContext(), comment.getUserId());
+					HurlyCore.adManager.onUserLoaded(view.getContext(), comment.getUserId());
 			}
 		});
 		if(comment.getUserPhoto() != null && !comment.getUserPhoto().isEmpty())
-			ac.a(view.getContext()).a(comment.getUserPhoto()).a(profilePhoto);
+			Picasso.with(view.getContext()).load(comment.getUserPhoto()).into(profilePhoto);
 		else { 	
-			ac.a(view.getContext()).a(profilePhoto);
+			Picasso.with(view.getContext()).cancelRequest(profilePhoto);
 			profilePhoto.setImageResource(DrawableIds.h_no_picture);
 		}
 

@@ -1,8 +1,9 @@
 package com.obroria.hurly.core.post.meme;
 
 import android.content.Context;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
+import com.obroria.hurly.core.R;
 import com.obroria.hurly.core.util.ConfigListener;
 import com.obroria.hurly.core.util.RemoteConfig;
 
@@ -81,10 +82,10 @@ public class MemeLoader extends AsyncTaskLoader<List<Meme>> {
     }
 
     private String getImageBaseUrl() {
-        return "https://files.app-content.example/memes/";
+        return getContext().getString(R.string.h_memes_media_url);
     }
 
     private String getMemesJsonUrl() {
-        return "https://files.app-content.example/memes.json";
+        return getContext().getString(R.string.h_memes_url);
     }
 }

@@ -83,7 +83,7 @@ public class RequestSender
     {
         if (HurlyCore.session.isLoggedIn())
         {
-            request.setHeader("Cookie", HurlyCore.session.getCookie());
+            request.setHeader("Cookie", HurlyCore.session.getToken());
         }
 
         HttpClient client = createClient();

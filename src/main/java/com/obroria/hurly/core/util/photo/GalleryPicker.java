@@ -3,7 +3,7 @@ package com.obroria.hurly.core.util.photo;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 public class GalleryPicker extends PhotoPicker
 {

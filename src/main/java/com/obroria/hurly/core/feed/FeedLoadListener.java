@@ -1,0 +1,5 @@
+package com.obroria.hurly.core.feed;
+
+public interface FeedLoadListener {
+    void onLoaded(FeedLoader feed);
+}

@@ -1,0 +1,5 @@
+package com.obroria.hurly.core.vote;
+
+public interface VoteListener {
+    void onVoted();
+}
