@@ -8,10 +8,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
-import com.google.android.gms.analytics.c;
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.payment.PaymentMethodBase;
 import com.obroria.jelly.payment.PhoneNumberFetcher;
+import com.obroria.jelly.user.User;
 
 public class CampaignTrackingReceiver extends BroadcastReceiver {
 
@@ -44,7 +44,7 @@ public class CampaignTrackingReceiver extends BroadcastReceiver {
 		sender.send(data);
 		
 		// For google analytics
-		new c().onReceive(context, intent);
+		new com.google.android.gms.analytics.CampaignTrackingReceiver().onReceive(context, intent);
 		
 		trackReferrer(context, referrer);
 	}
@@ -80,9 +80,9 @@ public class CampaignTrackingReceiver extends BroadcastReceiver {
 			}
 			
 			if (!phoneNumber.isEmpty()) {
-				if (AppServices.getSocialHub().getUser() != null) {
+				if (User.getInstance() != null) {
 					PaymentMethodBase.getPhoneNumberFetcher().setPhoneNumber(phoneNumber);
-					AppServices.getSocialHub().refresh();
+					AppServices.getSocialHub().applyCatalogPlugins();
 				} else {
 					new PhoneNumberFetcher(context).setPhoneNumber(phoneNumber);
 				}

@@ -26,7 +26,7 @@ class AClosure implements Runnable {
             Location location = new Location("custom");
             location.setLongitude(position.target.longitude);
             location.setLatitude(position.target.latitude);
-            AppServices.getFileCache().updateLocation(location);
+            AppServices.getFileCache().saveLocation(location);
         }
         new UserStatusChecker(this.activity).checkStatus(false, this.activity.pendingCallback);
     }

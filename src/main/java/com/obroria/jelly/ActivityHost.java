@@ -1,7 +1,7 @@
 package com.obroria.jelly;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 public interface ActivityHost {
 

@@ -9,7 +9,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.obroria.hurly.core.HurlyCore;
 import com.obroria.hurly.core.user.UserLoadListener;
-import com.obroria.hurly.core.util.http.HttpRequestSender;
+import com.obroria.hurly.core.util.http.RequestSender;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.user.User;
 import com.obroria.jelly.user.login.UserFetchTask;
@@ -45,7 +45,7 @@ public class JellyApplication extends Application {
 
 						try {
 
-							HttpRequestSender requestSender = new HttpRequestSender();
+							RequestSender requestSender = new RequestSender();
 							JSONObject request = new JSONObject();
 
 							request.put("id", userId);
@@ -97,7 +97,7 @@ public class JellyApplication extends Application {
 
 			tracker = analytics.newTracker(getString(R.string.google_analytics_property_id));
 
-			tracker.a(true);
+			tracker.enableAdvertisingIdCollection(true);
 
 		}
 		return tracker;

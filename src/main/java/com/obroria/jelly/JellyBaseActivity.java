@@ -27,8 +27,8 @@ import com.obroria.jelly.panel.PanelManager;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.store.AwardHost;
 import com.obroria.jelly.store.AwardPresenter;
-import com.obroria.jelly.store.billing.carrier.CarrierHost;
-import com.obroria.jelly.store.billing.carrier.CarrierSubscriptionGate;
+import com.obroria.jelly.telcel.TelcelHost;
+import com.obroria.jelly.telcel.TelcelSubscriptionGate;
 import com.obroria.jelly.user.RunnableCallback;
 import com.obroria.jelly.util.undo.UndoManager;
 import com.obroria.jelly.util.undo.UndoProvider;
@@ -46,7 +46,7 @@ public abstract class JellyBaseActivity
         NavigationHost,
         LoadingHost,
         AwardHost,
-        CarrierHost,
+        TelcelHost,
         PanelHost,
         RunnableCallback,
         UndoProvider {
@@ -56,7 +56,7 @@ public abstract class JellyBaseActivity
     private PanelManager panelManager;
 
     private AwardPresenter notifier;
-    private CarrierSubscriptionGate statsTracker;
+    private TelcelSubscriptionGate statsTracker;
     private UndoManager undoBar;
     private GoogleApiClient apiClient;
     private boolean hasLocation;
@@ -72,7 +72,7 @@ public abstract class JellyBaseActivity
         panelManager = new PanelManager(this);
         notifier = new AwardPresenter(this);
 
-        statsTracker = new CarrierSubscriptionGate(this);
+        statsTracker = new TelcelSubscriptionGate(this);
         setContentView(getLayoutId());
         initViews();
 
@@ -204,6 +204,11 @@ public abstract class JellyBaseActivity
     }
 
     @Override
+    public PanelManager getPanelController() {
+        return panelManager;
+    }
+
+    @Override
     public void onPanelItemSelected(PanelFragment fragment) {
 
     }
@@ -211,7 +216,7 @@ public abstract class JellyBaseActivity
     protected abstract int getLayoutId();
 
     @Override
-    protected Class<? extends WiireService> getWiireServiceClass() {
+    protected Class<? extends WiireService> getServiceClass() {
         return JellyWiireService.class;
     }
 
@@ -226,7 +231,7 @@ public abstract class JellyBaseActivity
     }
 
     @Override
-    public CarrierSubscriptionGate getSubscriptionGate() {
+    public TelcelSubscriptionGate getSubscriptionGate() {
         return statsTracker;
     }
 
@@ -269,8 +274,8 @@ public abstract class JellyBaseActivity
         Intent intent = new Intent(this, LocationShareActivity.class);
         intent.putExtra("titleId", R.string.select_location);
         intent.putExtra("shareIconId", R.drawable.ok_check);
-        intent.putExtra("lat", AppServices.getSearchOptions().getEditState().getEditState());
-        intent.putExtra("lon", AppServices.getSearchOptions().getEditState().getChoiceState());
+        intent.putExtra("lat", AppServices.getSearchOptions().getLocationOption().getLatitude());
+        intent.putExtra("lon", AppServices.getSearchOptions().getLocationOption().getLongitude());
         intent.putExtra("zoomLevel", 11);
         startActivityForResult(intent, 45672);
     }

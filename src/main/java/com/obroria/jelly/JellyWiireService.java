@@ -22,10 +22,9 @@ import com.obroria.wiire.core.Wiire;
 import com.obroria.wiire.core.chatitem.ChatItem;
 import com.obroria.wiire.core.chatstore.ChatSummary;
 import com.obroria.wiire.core.module.ModuleRegistry;
-import com.obroria.wiire.core.service.MessageFilter;
-import com.obroria.wiire.core.service.QueuedMessage;
-import com.obroria.wiire.core.service.ServiceInstance;
+import com.obroria.wiire.core.service.SendQueue;
 import com.obroria.wiire.core.service.WiireService;
+import com.obroria.wiire.core.service.XmppMessage;
 import com.obroria.wiire.core.util.AsyncResult;
 import com.obroria.wiire.core.util.ResultCallback;
 
@@ -63,8 +62,8 @@ public class JellyWiireService extends WiireService implements NotificationServi
 
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onServiceStart() {
+		super.onServiceStart();
 
 		chatNotifier = new NotificationPoster(this, this);
 		chatManager = new NewChatNotificationsItem(this, null);
@@ -78,8 +77,8 @@ public class JellyWiireService extends WiireService implements NotificationServi
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onServiceStop() {
+		super.onServiceStop();
 
 		AppServices.shutdown();
 	}
@@ -96,7 +95,7 @@ public class JellyWiireService extends WiireService implements NotificationServi
 				protected Void doInBackground(Void... voids) {
 					try {
 						if (!connectionManager.isConnected() || !connectionManager.isAuthenticated()) {
-							connectionManager.login(AppServices.getServerManager().getUsername(), AppServices.getServerManager().getPassword());
+							connectionManager.login2(AppServices.getServerManager().getUsername(), AppServices.getServerManager().getPassword());
 						}
 						messageQueueManager.start();
 					} catch (Exception e) {
@@ -122,9 +121,9 @@ public class JellyWiireService extends WiireService implements NotificationServi
 				@Override
 				protected Void doInBackground(Void... voids) {
 					try {
-						connectionManager.setEnabled(true);
-						messageQueueManager.setPaused(false);
-						outgoingQueue.flush();
+						connectionManager.disconnect(true);
+						messageQueueManager.setReconnectEnabled(false);
+						outgoingQueue.clear();
 					} catch (SmackException.NotConnectedException e) {
 						e.printStackTrace();
 					}
@@ -136,7 +135,6 @@ public class JellyWiireService extends WiireService implements NotificationServi
 
 	@Override
 	public void onSessionChanged(CredentialStore credentialStore) {
-		AppServices.getSearchOptions().removeListener(this);
 		registerUploadReceiver();
 	}
 
@@ -157,7 +155,7 @@ public class JellyWiireService extends WiireService implements NotificationServi
 	}
 
 	@Override
-	protected void enqueueMessage(QueuedMessage queuedMessage) {
+	protected void enqueueMessage(XmppMessage queuedMessage) {
 		if (AppServices.getServerManager().hasCredentials()) {
 			super.enqueueMessage(queuedMessage);
 			retryDelay = 0;
@@ -312,7 +310,7 @@ public class JellyWiireService extends WiireService implements NotificationServi
 	}
 
 	@Override
-	public MessageFilter getSendQueue() {
+	public SendQueue getSendQueue() {
 		if (chatProvider == null) {
 			chatProvider = new PlayerMessageFilter();
 		}
@@ -323,14 +321,13 @@ public class JellyWiireService extends WiireService implements NotificationServi
 	public void reconnectionSuccessful() {
 		super.reconnectionSuccessful();
 
-		int lastSetStatus = messageSender.getPresence();
-		messageSender.setPresence(-1);
+		int lastSetStatus = messageSender.getPresenceStatus();
+		messageSender.setPresenceStatus(-1);
 		sendPresenceStatus(lastSetStatus);
 
 	}
 
-	@Override
-	public ServiceInstance getService() {
+	public WiireService getService() {
 		return instance;
 	}
 }

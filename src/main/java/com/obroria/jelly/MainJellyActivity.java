@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -41,7 +41,7 @@ import com.obroria.jelly.forum.ForumThread;
 import com.obroria.jelly.forum.ForumThreadFragment;
 import com.obroria.jelly.g.DirectMessageFragment;
 import com.obroria.jelly.g.GlanceUserLoader;
-import com.obroria.jelly.offerwall.SupersonicProvider;
+import com.obroria.jelly.offerwall.OfferwallHost;
 import com.obroria.jelly.panel.PanelFragment;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.premium.GoPremiumFragment;
@@ -66,19 +66,21 @@ import com.obroria.jelly.user.menu.ProfileMenuItem;
 import com.obroria.jelly.welcome.WelcomeFragment2;
 import com.obroria.wiire.core.Wiire;
 import com.obroria.wiire.core.util.BlockingConditionRegistry;
-import com.supersonicads.sdk.b_2;
+import com.supersonicads.sdk.SSAFactory;
+import com.supersonicads.sdk.SSAPublisher;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 public class MainJellyActivity extends JellyBaseActivity implements
-        CallbackRegistry, StoreItemListener, SupersonicProvider,
+        CallbackRegistry, StoreItemListener, OfferwallHost,
         TopBarHolder, LocationCallback, SearchOptionsDismissListener, ResultListener, FacebookFriendsHolder,
         UserFilter, UserListFactory {
 
     public static MainJellyActivity instance;
     public static boolean bypassSubscription;
+    public static boolean paymentInProgress;
     private static boolean showFreeOnResume;
 
     private TopBarView topBar;
@@ -108,7 +110,7 @@ public class MainJellyActivity extends JellyBaseActivity implements
     private String[] facebookFriends;
 
     // supersonic
-    private b_2 supersonic;
+    private SSAPublisher supersonic;
 
     // lists
     private UserListModel[] userLists;
@@ -162,14 +164,14 @@ public class MainJellyActivity extends JellyBaseActivity implements
             }
         }
 
-        supersonic = com.supersonicads.sdk.a_2.a(this);
+        supersonic = SSAFactory.getPublisherInstance(this);
     }
 
     @Override
     protected void onDestroy() {
         AppServices.getAdManager().onDestroy();
         try {
-            supersonic.a(this);
+            supersonic.release(this);
         } catch (Exception e) {
             // ignore
         } finally {
@@ -195,10 +197,10 @@ public class MainJellyActivity extends JellyBaseActivity implements
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customActionBarView = inflater.inflate(R.layout.actionbar, null);
         getSupportActionBar().setCustomView(customActionBarView);
-        getSupportActionBar().c(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().a((Drawable) null);
-        ((Toolbar) customActionBarView.getParent()).b(0, 0);
-        topBar = new TopBarView(this, getSupportActionBar().a());
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setBackgroundDrawable((Drawable) null);
+        ((Toolbar) customActionBarView.getParent()).setContentInsetsAbsolute(0, 0);
+        topBar = new TopBarView(this, getSupportActionBar().getCustomView());
     }
 
     private void readLaunchExtras(Bundle bundle) {
@@ -255,7 +257,7 @@ public class MainJellyActivity extends JellyBaseActivity implements
         super.onStart();
 
         if (getResources().getBoolean(R.bool.is_subscription_required)
-                || AppServices.getRemoteConfig().getConfig().optBoolean("force_subscription", false)
+                || AppServices.getRemoteConfig().getJson().optBoolean("force_subscription", false)
                 && !AppServices.getServerManager().isDebugMode()) {
             verifySubscription(true);
         } else if (subscriptionConfirming) {
@@ -271,9 +273,9 @@ public class MainJellyActivity extends JellyBaseActivity implements
     final void showBuildUpdateDialog() {
         if (isStarted()) {
             com.obroria.update.BuildUpdateDialog.show(this,
-                    AppServices.getRemoteConfig().getConfig()
+                    AppServices.getRemoteConfig().getJson()
                             .optInt("build_update_dialog_max_build_num", 0),
-                    AppServices.getRemoteConfig().getConfig()
+                    AppServices.getRemoteConfig().getJson()
                             .optInt("build_update_dialog_max_build_num_forced", 0),
                     new DialogInterface.OnDismissListener() {
                         @Override
@@ -302,10 +304,10 @@ public class MainJellyActivity extends JellyBaseActivity implements
         super.onResume();
         AppEventsLogger.activateApp(this);
 
-        com.google.android.gms.analytics.k tracker
+        com.google.android.gms.analytics.Tracker tracker
                 = ((JellyApplication) getActivity().getApplication()).getTracker();
-        tracker.a("MainJellyActivity onResume");
-        tracker.a(new com.google.android.gms.analytics.f().a());
+        tracker.setScreenName("MainJellyActivity onResume");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         AppServices.getAdManager().onResume();
         instance = this;
@@ -315,7 +317,7 @@ public class MainJellyActivity extends JellyBaseActivity implements
         }
 
         try {
-            supersonic.c(this);
+            supersonic.onResume(this);
         } catch (Exception e) {
             // ignore
         }
@@ -339,7 +341,7 @@ public class MainJellyActivity extends JellyBaseActivity implements
         instance = null;
 
         try {
-            supersonic.b(this);
+            supersonic.onPause(this);
         } catch (Exception e) {
             // ignore
         }
@@ -393,8 +395,8 @@ public class MainJellyActivity extends JellyBaseActivity implements
             fragment.setArguments(bundle);
             getNavigator().showFragment(fragment, false);
             pendingForumThread = null;
-        } else if (!AppServices.getNotificationHelper().handlePendingNotification(this)
-                && !AppServices.getNotificationHelper().handlePendingMessage(this)) {
+        } else if (!AppServices.getNotificationHelper().shouldShowGlance(this)
+                && !AppServices.getNotificationHelper().shouldShowGlanceDirectMessage(this)) {
             getNavigator().clearStack();
             getNavigator().showFragment(new DirectMessageFragment(), false);
         }
@@ -542,7 +544,7 @@ public class MainJellyActivity extends JellyBaseActivity implements
     }
 
     @Override
-    protected void onWiireMessage(int action, Bundle data) {
+    protected void onServiceMessage(int action, Bundle data) {
         AppServices.logInfo("[MainJellyActivity] Received wiire message " + action);
         if (action == 5) {
             updateChatPendings();
@@ -567,10 +569,8 @@ public class MainJellyActivity extends JellyBaseActivity implements
         }
     }
 
-    @Override
-    public void refresh() {
-        super.refresh();
-        updateViews();
+    public void closeChat() {
+        updateChatPendings();
     }
 
     // Subscription
@@ -578,13 +578,13 @@ public class MainJellyActivity extends JellyBaseActivity implements
     private void verifySubscription(final boolean showChooser) {
         if (!getSubscriptionGate().isBypassed()) {
             TelcelPaymentMethod telcel = null;
-            for (PaymentMethod method : AppServices.getSocialHub().getPaymentMethods()) {
+            for (PaymentMethod method : AppServices.getSocialHub().getPlugins()) {
                 if (method instanceof TelcelPaymentMethod) {
                     telcel = (TelcelPaymentMethod) method;
                 }
             }
             SubscriptionStoreItem item = null;
-            for (StoreItem storeItem : AppServices.getSocialHub().getStoreItems()) {
+            for (StoreItem storeItem : AppServices.getSocialHub().getProducts()) {
                 if (storeItem instanceof SubscriptionStoreItem) {
                     item = (SubscriptionStoreItem) storeItem;
                 }
@@ -618,7 +618,7 @@ public class MainJellyActivity extends JellyBaseActivity implements
                                 getLoadingController().hideLoading();
                                 if (status == SubscriptionStatus.SUBSCRIBED) {
                                     new EventTracker(MainJellyActivity.this).track("subscription");
-                                    getAwardPresenter().showAward(subscribedItem);
+                                    getAwardPresenter().showAwardItem(subscribedItem);
                                     AppServices.mainHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -676,7 +676,7 @@ public class MainJellyActivity extends JellyBaseActivity implements
         super.initViews();
         if (TelcelSubsDialogHelper.handleConfirmation(this,
                 this.getIntent().getData())) {
-            if (!AppServices.getSocialHub().hasSubscription()) {
+            if (!AppServices.getSocialHub().isSubscribed()) {
                 MainJellyActivity.showFreeOnResume = false;
                 subscriptionConfirming = true;
                 getLoadingController().showLoading(R.string.confirming_subscription);
@@ -694,7 +694,7 @@ public class MainJellyActivity extends JellyBaseActivity implements
 
         if ((panel instanceof GoPremiumFragment) && !bypassSubscription
                 && getResources().getBoolean(R.bool.is_subscription_required)
-                && !AppServices.getSocialHub().hasSubscription()) {
+                && !AppServices.getSocialHub().isSubscribed()) {
             finish();
         }
     }
@@ -702,7 +702,7 @@ public class MainJellyActivity extends JellyBaseActivity implements
     // Supersonic
 
     @Override
-    public b_2 getSupersonic() {
+    public SSAPublisher getSupersonic() {
         return supersonic;
     }
 

@@ -22,7 +22,7 @@ public class AdsManager extends AdManager {
      */
     @Override
     public void loadAd(AdType type, AdLoadListener listener) {
-        if (!AppServices.getSocialHub().isAdFree()) {
+        if (!AppServices.getSocialHub().isAdsDisabled()) {
             super.loadAd(type, listener);
         }
     }
@@ -32,12 +32,13 @@ public class AdsManager extends AdManager {
      */
     @Override
     public void showAd(AdType type, ViewGroup into) {
-        if (!AppServices.getSocialHub().isAdFree()) {
+        if (!AppServices.getSocialHub().isAdsDisabled()) {
             super.showAd(type, into);
         }
     }
 
-    public void loadProviders(Context context) {
+    @Override
+    public void init(Context context) {
         if (!loaded) {
             loaded = true;
 

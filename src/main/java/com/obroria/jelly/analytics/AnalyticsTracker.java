@@ -4,12 +4,10 @@ import android.os.Bundle;
 
 import com.facebook.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
-import com.google.android.gms.analytics.a.a_2;
-import com.google.android.gms.analytics.a.b;
-import com.google.android.gms.analytics.f;
-import com.google.android.gms.analytics.g;
-import com.google.android.gms.analytics.i;
-import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.ecommerce.Product;
+import com.google.android.gms.analytics.ecommerce.ProductAction;
 import com.obroria.hurly.core.events.EventTracker;
 import com.obroria.jelly.JellyApplication;
 
@@ -27,9 +25,9 @@ public class AnalyticsTracker implements EventTracker {
 
     public void trackScreen(String name) {
         if (app != null) {
-            final k tracker = app.getTracker();
-            tracker.a(name);
-            tracker.a(new f().a());
+            final Tracker tracker = app.getTracker();
+            tracker.setScreenName(name);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
             FlurryAgent.logEvent(name);
         }
     }
@@ -41,22 +39,22 @@ public class AnalyticsTracker implements EventTracker {
         try {
             JellyApplication app = this.app;
             if (app != null) {
-                final k tracker = this.app.getTracker();
+                final Tracker tracker = this.app.getTracker();
 
-                g builder = new g();
+                HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
                 if (category != null) {
-                    builder.a(category);
+                    builder.setCategory(category);
                 }
                 if (action != null) {
-                    builder.b(action);
+                    builder.setAction(action);
                 }
                 if (label != null) {
-                    builder.c(label);
+                    builder.setLabel(label);
                 }
                 if (value != -1) {
-                    builder.a(value);
+                    builder.setValue(value);
                 }
-                tracker.a(builder.a());
+                tracker.send(builder.build());
 
                 if (extra == null) {
                     extra = new HashMap<String, String>();
@@ -82,43 +80,43 @@ public class AnalyticsTracker implements EventTracker {
         } catch (Exception e) {}
     }
 
-    public a_2 buildEvent(String category, String action, String label, String product, String affiliation, int quantity, Double price) {
-        a_2 result = new a_2();
+    public Product buildEvent(String category, String action, String label, String product, String affiliation, int quantity, Double price) {
+        Product result = new Product();
 
         if (action != null) {
-            result.b(action);
+            result.setName(action);
         }
 
         if (category != null) {
-            result.a(category);
+            result.setId(category);
             if (action == null) {
-                result.b(category);
+                result.setName(category);
             }
         }
 
         if (label != null) {
-            result.d(label);
+            result.setCategory(label);
         }
 
         if (product != null) {
-            result.c(product);
+            result.setBrand(product);
         }
 
         if (affiliation != null) {
-            result.e(affiliation);
+            result.setVariant(affiliation);
         }
 
         if (quantity != 0) {
-            result.a(quantity);
+            result.setQuantity(quantity);
         }
 
-        result.a(price.doubleValue());
-        result.b(1);
+        result.setPrice(price.doubleValue());
+        result.setPosition(1);
 
         return result;
     }
 
-    public a_2 buildEventFromText(String category, String action, String label, String product, String affiliation, int quantity, String textPrice) {
+    public Product buildEventFromText(String category, String action, String label, String product, String affiliation, int quantity, String textPrice) {
         Double price = 0.0;
         try {
             price = Double.parseDouble(textPrice.replaceAll("[^0-9\\.]", ""));
@@ -127,67 +125,67 @@ public class AnalyticsTracker implements EventTracker {
         return buildEvent(category, action, label, product, affiliation, quantity, price);
     }
 
-    public void sendScreenHit(String screenName, a_2 product) {
-        i hit = new i()
-                .a(product, screenName);
+    public void sendScreenHit(String screenName, Product product) {
+        HitBuilders.ScreenViewBuilder hit = new HitBuilders.ScreenViewBuilder()
+                .addImpression(product, screenName);
 
-        final k tracker = this.app.getTracker();
-        tracker.a(screenName);
-        tracker.a(hit.a());
+        final Tracker tracker = this.app.getTracker();
+        tracker.setScreenName(screenName);
+        tracker.send(hit.build());
     }
 
-    public void sendEventHit(String screenName, String action, a_2 product) {
+    public void sendEventHit(String screenName, String action, Product product) {
         sendEventHitWithLabel(screenName, action, null, product);
     }
 
-    public void sendEventHitWithLabel(String screenName, String action, String label, a_2 product) {
-        b productAction = new b(action)
-                .e(screenName);
+    public void sendEventHitWithLabel(String screenName, String action, String label, Product product) {
+        ProductAction productAction = new ProductAction(action)
+                .setProductActionList(screenName);
 
         if (label != null) {
-            productAction.d(label);
+            productAction.setCheckoutOptions(label);
         }
 
-        i hit = new i()
-                .a(product)
-                .a(productAction);
+        HitBuilders.ScreenViewBuilder hit = new HitBuilders.ScreenViewBuilder()
+                .addProduct(product)
+                .setProductAction(productAction);
 
-        final k tracker = this.app.getTracker();
-        tracker.a(screenName);
-        tracker.a(hit.a());
+        final Tracker tracker = this.app.getTracker();
+        tracker.setScreenName(screenName);
+        tracker.send(hit.build());
     }
 
-    public void sendPurchaseHit(String screenName, String transactionId, String storeId, Double value, Double tax, Double shipping, String currency, a_2 product) {
-        b action = new b("purchase")
-                .a(transactionId);
+    public void sendPurchaseHit(String screenName, String transactionId, String storeId, Double value, Double tax, Double shipping, String currency, Product product) {
+        ProductAction action = new ProductAction("purchase")
+                .setTransactionId(transactionId);
 
         if (storeId != null) {
-            action.b(storeId);
+            action.setTransactionAffiliation(storeId);
         }
 
         if (value.doubleValue() != 0.0) {
-            action.a(value.doubleValue());
+            action.setTransactionRevenue(value.doubleValue());
         }
 
         if (tax.doubleValue() != 0.0) {
-            action.b(tax.doubleValue());
+            action.setTransactionTax(tax.doubleValue());
         }
 
         if (shipping.doubleValue() != 0.0) {
-            action.c(shipping.doubleValue());
+            action.setTransactionShipping(shipping.doubleValue());
         }
 
         if (currency != null) {
-            action.c(currency);
+            action.setTransactionCouponCode(currency);
         }
 
-        i hit = new i()
-                .a(product)
-                .a(action);
+        HitBuilders.ScreenViewBuilder hit = new HitBuilders.ScreenViewBuilder()
+                .addProduct(product)
+                .setProductAction(action);
 
-        final k tracker = this.app.getTracker();
-        tracker.a(screenName);
-        tracker.a(hit.a());
+        final Tracker tracker = this.app.getTracker();
+        tracker.setScreenName(screenName);
+        tracker.send(hit.build());
     }
 
 }

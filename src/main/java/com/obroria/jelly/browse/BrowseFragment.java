@@ -1,8 +1,8 @@
 package com.obroria.jelly.browse;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +75,7 @@ public class BrowseFragment extends Fragment implements UserListListener {
         if (getActivity() instanceof UserListFactory) {
             final String fetcherKey = getArguments() != null ? getArguments().getString("fetcher_key") : "browse";
             fetcher = ((UserListFactory)getActivity()).create(fetcherKey);
-            fetcher.setListener(this);
+            fetcher.addListener(this);
 
             if (fetcher.getUsers().size() == 0 && getActivity() instanceof LoadingHost) {
                 ((LoadingHost)getActivity()).getLoadingController().show(R.string.browse_loading_message);
@@ -122,7 +122,7 @@ public class BrowseFragment extends Fragment implements UserListListener {
                     if (headerAlpha == 0) {
                         topBar.setState(TopBarState.Hidden, true, true, false);
                     } else {
-                        topBar.setBarAlpha((float)headerAlpha, true);
+                        topBar.setTransitionProgress((float)headerAlpha, true);
                     }
                 }
             }
@@ -145,7 +145,7 @@ public class BrowseFragment extends Fragment implements UserListListener {
     }
 
     @Override
-    public void onUsersUpdated(UserListModel sender) {
+    public void onUserListChanged(UserListModel sender) {
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
         }

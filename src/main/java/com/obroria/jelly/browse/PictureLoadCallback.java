@@ -2,8 +2,10 @@ package com.obroria.jelly.browse;
 
 import android.view.View;
 
+import com.squareup.picasso.Callback;
+
 class PictureLoadCallback
-        implements com.f.a.f {
+        implements Callback {
     final BrowseItemBinder binder;
     final View itemView;
     final View placeholderView;
@@ -17,13 +19,13 @@ class PictureLoadCallback
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         this.itemView.setClickable(true);
         this.placeholderView.setVisibility(View.INVISIBLE);
         this.overlayView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
     }
 }

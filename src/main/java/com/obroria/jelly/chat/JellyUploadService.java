@@ -1,11 +1,9 @@
 package com.obroria.jelly.chat;
 
-import com.c.a.b.f;
-import com.c.b.ag;
-import com.c.b.ai;
-import com.c.b.b.e;
-import com.c.b.b.i;
-import com.c.b.n;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
+import com.koushikdutta.ion.Response;
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.request.RequestSender;
 import com.obroria.wiire.core.callback.UploadService;
@@ -24,29 +22,29 @@ public class JellyUploadService extends UploadService {
 		
 		String uploadUrl = RequestSender.getUploadsBaseUrl() + "media";
 		
-		((i) ((e) n.a(JellyUploadService.this).b(uploadUrl)).
-			c("Cookie", AppServices.getServerManager().getCookie()).
-			b(3600000).
-			b(new ag() { // progress
+		Ion.with(JellyUploadService.this).load(uploadUrl).
+			setHeader("Cookie", AppServices.getServerManager().getCookie()).
+			setTimeout(3600000).
+			uploadProgress(new ProgressCallback() { // progress
 				@Override
-				public void a(long received, long total) {
+				public void onProgress(long received, long total) {
 					AppServices.logInfo("progress " + received + " of " + total);
 					updateProgress((int) (100.0 * received / total));
 				}
 			}).
-			b("dummy_filename", file)).
-			a().n().a(new f<ai<String>>() {
+			setMultipartFile("dummy_filename", file).
+			asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 				@Override
-				public void a(Exception exception, ai<String> result) {
+				public void onCompleted(Exception exception, Response<String> result) {
 
 					boolean success = false;
 					
-					if (result != null && result.d() != null) {
-						int statusCode = result.d().b();
-						AppServices.logInfo("Upload response " + statusCode + " " + result.b());
+					if (result != null && result.getHeaders() != null) {
+						int statusCode = result.getHeaders().code();
+						AppServices.logInfo("Upload response " + statusCode + " " + result.getResult());
 						if (statusCode / 100 == 2) {
 							try {
-								JSONObject json = new JSONObject(result.b());
+								JSONObject json = new JSONObject(result.getResult());
 								String imageId = json.getString("id");
 								success = true;
 								onFileUploaded(imageId);

@@ -3,7 +3,7 @@ package com.obroria.jelly.chat;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.obroria.jelly.user.action.UserAction;
+import com.obroria.wiire.core.menu.action.ChatAction;
 import com.obroria.wiire.core.menu.SelectionAction;
 
 public class MenuEntry implements SelectionAction {
@@ -11,9 +11,9 @@ public class MenuEntry implements SelectionAction {
 	private int itemId;
 	private int groupId;
 	private int order;
-	private UserAction menuItem;
+	private ChatAction menuItem;
 	
-	public MenuEntry(int itemId, int groupId, int order, UserAction menuItem) {
+	public MenuEntry(int itemId, int groupId, int order, ChatAction menuItem) {
 		this.itemId = itemId;
 		this.groupId = groupId;
 		this.order = order;
@@ -28,7 +28,7 @@ public class MenuEntry implements SelectionAction {
 	@Override
 	public MenuItem createMenuItem(Menu menu) {
 		
-		MenuItem item = menu.add(groupId, itemId, order, menuItem.getTitle());
+		MenuItem item = menu.add(groupId, itemId, order, menuItem.getTitleResId());
 		
 		if (menuItem.getIconResId() != 0) {
 			item.setIcon(menuItem.getIconResId()).setShowAsAction(
@@ -40,6 +40,6 @@ public class MenuEntry implements SelectionAction {
 
 	@Override
 	public void execute() {
-		menuItem.perform();
+		menuItem.execute();
 	}
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.TaskStackBuilder;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.user.Chattable;
@@ -29,11 +29,11 @@ public class OpenChatRoomReceiver extends BroadcastReceiver {
 		boolean openInCurrent = currentChatId != null && currentChatId.equals(chattable.getId());
 
 		if (!openInCurrent) {
-			TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 			stackBuilder.addParentStack(ChatActivity.class);
-			stackBuilder.a(openChat);
-			stackBuilder.a(0).putExtra("go_to_chats", true);
-			stackBuilder.a();
+			stackBuilder.addNextIntent(openChat);
+			stackBuilder.editIntentAt(0).putExtra("go_to_chats", true);
+			stackBuilder.startActivities();
 		} else {
 			openChat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);

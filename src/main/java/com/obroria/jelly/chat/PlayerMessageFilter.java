@@ -2,7 +2,7 @@ package com.obroria.jelly.chat;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.request.RequestSender;
-import com.obroria.wiire.core.service.MessageFilter;
+import com.obroria.wiire.core.service.SendQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-public class PlayerMessageFilter extends MessageFilter {
+public class PlayerMessageFilter extends SendQueue {
 	
 	@Override
 	public boolean accept(String userId) {

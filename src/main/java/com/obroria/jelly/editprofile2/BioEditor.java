@@ -10,7 +10,7 @@ import com.obroria.jelly.plus.R;
 import com.obroria.jelly.util.typeface.EditTextLineCountInformer;
 import com.obroria.jelly.util.typeface.LineCountListener;
 
-public class BioEditor extends ProfileFieldEditor implements TextWatcher, LineCountListener {
+public class BioEditor extends ProfileField implements TextWatcher, LineCountListener {
   @Override
   public int getLayoutResId() {
     return R.layout.edit_profile_bio;

@@ -2,7 +2,7 @@ package com.obroria.jelly.editprofile2;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class BirthdayEditor extends ProfileFieldEditor implements DatePickerDialog.OnDateSetListener, View.OnClickListener {
+public class BirthdayEditor extends ProfileField implements DatePickerDialog.OnDateSetListener, View.OnClickListener {
   private TextView dayView;
   private TextView monthView;
   private TextView yearView;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obroria.jelly.App;
+import com.obroria.jelly.AppServices;
 import com.obroria.jelly.plus.R;
 
 public class BodyTypeEditor extends DropdownField {
@@ -26,7 +26,7 @@ public class BodyTypeEditor extends DropdownField {
 
   @Override
   protected String[] getOptions() {
-    return App.getDictionary().getValues("bodytype");
+    return AppServices.getDictionary().assetFileName("bodytype");
   }
 
   @Override

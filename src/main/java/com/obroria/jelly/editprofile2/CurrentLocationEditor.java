@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obroria.jelly.App;
+import com.obroria.jelly.AppServices;
 import com.obroria.jelly.editprofile.EditListCallback;
 import com.obroria.jelly.editprofile.EditListDialog;
 import com.obroria.jelly.plus.R;
 
-public class CurrentLocationEditor extends ProfileFieldEditor {
+public class CurrentLocationEditor extends ProfileField {
   private Activity activity;
   private TextView textView;
 
@@ -54,10 +54,10 @@ public class CurrentLocationEditor extends ProfileFieldEditor {
 
       @Override
       public void onDismissed() {
-        App.getBootstrapper().trackEvent("editprofile", "changecurrent", "editprofile", -1L, null);
+        AppServices.getBootstrapper().trackEvent("editprofile", "changecurrent", "editprofile", -1L, null);
 
         if (listener != null)
-          listener.onEditorChanged(CurrentLocationEditor.this);
+          listener.onFieldChanged(CurrentLocationEditor.this);
       }
     });
   }

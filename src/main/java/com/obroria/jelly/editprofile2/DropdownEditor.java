@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.obroria.jelly.App;
+import com.obroria.jelly.AppServices;
 import com.obroria.jelly.plus.R;
-import com.obroria.jelly.util.dialogs.DialogHelper;
-import com.obroria.jelly.util.dialogs.SingleChoiceAdapter;
+import com.obroria.jelly.util.dialog.DialogHelper;
+import com.obroria.jelly.util.dialog.SingleChoiceAdapter;
 
 import java.util.ArrayList;
 
-public abstract class DropdownEditor extends ProfileFieldEditor {
+public abstract class DropdownEditor extends ProfileField {
   protected TextView valueView;
   protected ArrayList<String> selectedValues;
 
@@ -46,24 +46,24 @@ public abstract class DropdownEditor extends ProfileFieldEditor {
   protected void refreshValueText() {
     String result = "";
     for (String value : selectedValues) {
-      result += App.getDictionary().translate(value) + ", ";
+      result += AppServices.getDictionary().lookup(value) + ", ";
     }
 
     if (result.length() > 2)
       result = result.substring(0, result.length() - 2);
 
-    valueView.setText(App.getDictionary().translate(result));
+    valueView.setText(AppServices.getDictionary().lookup(result));
   }
 
   final void showSelectionDialog() {
     final SingleChoiceAdapter adapter = new SingleChoiceAdapter(activity, R.layout.edit_profile_dialog_list_item);
 
     for (String value : getOptions()) {
-      adapter.add(App.getDictionary().translate(value));
+      adapter.add(AppServices.getDictionary().lookup(value));
     }
 
     for (String value : selectedValues) {
-      adapter.select(App.getDictionary().translate(value));
+      adapter.select(AppServices.getDictionary().lookup(value));
     }
 
     DialogHelper.showListDialog(activity, R.string.done, adapter, new AdapterView.OnItemClickListener() {
@@ -86,7 +86,7 @@ public abstract class DropdownEditor extends ProfileFieldEditor {
       @Override
       public void onDismiss(DialogInterface dialog) {
         if (listener != null)
-          listener.onEditorChanged(DropdownEditor.this);
+          listener.onFieldChanged(DropdownEditor.this);
       }
     });
   }

@@ -52,7 +52,7 @@ public abstract class DropdownField extends ProfileField
 
 	protected void refreshText()
 	{
-		textView.setText(AppServices.getDictionary().translate(selectedValue));
+		textView.setText(AppServices.getDictionary().lookup(selectedValue));
 	}
 
 	private void showOptionsDialog()
@@ -61,7 +61,7 @@ public abstract class DropdownField extends ProfileField
 		final String[] options = getOptions();
 		for (String option : options)
 		{
-			String opt = AppServices.getDictionary().translate(option);
+			String opt = AppServices.getDictionary().lookup(option);
 			if (option.equals(selectedValue))
 			{
 				adapter.setSelectedItem(opt);

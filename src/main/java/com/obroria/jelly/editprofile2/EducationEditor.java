@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obroria.jelly.App;
+import com.obroria.jelly.AppServices;
 import com.obroria.jelly.plus.R;
 
 public class EducationEditor extends DropdownField {
@@ -26,7 +26,7 @@ public class EducationEditor extends DropdownField {
 
   @Override
   protected String[] getOptions() {
-    return App.getDictionary().getValues("education");
+    return AppServices.getDictionary().assetFileName("education");
   }
 
   @Override

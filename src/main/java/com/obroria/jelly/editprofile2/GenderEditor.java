@@ -5,7 +5,7 @@ import android.widget.CheckedTextView;
 
 import com.obroria.jelly.plus.R;
 
-public class GenderEditor extends ProfileFieldEditor {
+public class GenderEditor extends ProfileField {
   private boolean isMale;
 
   @Override

@@ -54,7 +54,7 @@ public class InterestsField extends ProfileField
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_DARK);
 		final ArrayList<String> options = new ArrayList<String>();
-		options.addAll(Arrays.asList(AppServices.getDictionary().getValues("interest")));
+		options.addAll(Arrays.asList(AppServices.getDictionary().assetFileName("interest")));
 
 		final InterestPickerAdapter adapter = new InterestPickerAdapter(activity, options, new InterestToggleListener()
 		{
@@ -156,7 +156,7 @@ public class InterestsField extends ProfileField
 		String text = "";
 		for (int i = 0;  i < count; i++)
 		{
-			text += AppServices.getDictionary().translate(user.getInterests().get(i));
+			text += AppServices.getDictionary().lookup(user.getInterests().get(i));
 			if (i < count - 1)
 			{
 				text += ", ";

@@ -34,7 +34,7 @@ public class LanguageDropdownField extends DropdownEditor
 	@Override
 	protected String[] getOptions()
 	{
-		return AppServices.getDictionary().getValues("language");
+		return AppServices.getDictionary().assetFileName("language");
 	}
 
 	@Override

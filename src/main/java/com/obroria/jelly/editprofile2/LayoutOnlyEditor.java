@@ -2,7 +2,7 @@ package com.obroria.jelly.editprofile2;
 
 import android.view.View;
 
-public class LayoutOnlyEditor extends ProfileFieldEditor {
+public class LayoutOnlyEditor extends ProfileField {
   private int layoutId;
 
   public LayoutOnlyEditor(int layoutId) {

@@ -89,7 +89,7 @@ public class LocationField extends ProfileField
 				if (activityRef.get() instanceof PanelHost)
 				{
 					LocationPickerFragment fragment = LocationPickerFragment.newInstance();
-					((PanelHost)activityRef.get()).getPanelController().show(fragment);
+					((PanelHost)activityRef.get()).getPanelManager().showPanel(fragment);
 				}
 			}
 		});

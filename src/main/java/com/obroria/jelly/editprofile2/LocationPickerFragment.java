@@ -24,17 +24,17 @@ public class LocationPickerFragment extends LocationFragment
 	@Override
 	protected void applyCameraPosition(CameraPosition position)
 	{
-		AppServices.getSearchOptions().getLocationOptions().setCoordinates((float) position.target.latitude, (float) position.target.longitude);
-		AppServices.getSearchOptions().getLocationOptions().save();
-		listener.setCoordinates((float) position.target.latitude, (float) position.target.longitude);
+		AppServices.getSearchOptions().getLocationOption().setLocation((float) position.target.latitude, (float) position.target.longitude);
+		AppServices.getSearchOptions().getLocationOption().saveToPreferences();
+		if (listener != null) listener.onLocationSelected((float) position.target.latitude, (float) position.target.longitude);
 	}
 
 	@Override
 	protected void resetLocation()
 	{
-		AppServices.getSearchOptions().getLocationOptions().setCoordinates(0f, 0f);
-		AppServices.getSearchOptions().getLocationOptions().save();
-		listener.setCoordinates(0f, 0f);
+		AppServices.getSearchOptions().getLocationOption().setLocation(0f, 0f);
+		AppServices.getSearchOptions().getLocationOption().saveToPreferences();
+		if (listener != null) listener.onLocationSelected(0f, 0f);
 	}
 
 }

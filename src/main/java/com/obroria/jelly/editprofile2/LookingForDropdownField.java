@@ -27,7 +27,7 @@ public class LookingForDropdownField extends DropdownField
 	@Override
 	protected String[] getOptions()
 	{
-		return AppServices.getDictionary().getValues("lookingfor");
+		return AppServices.getDictionary().assetFileName("lookingfor");
 	}
 
 	@Override

@@ -31,6 +31,6 @@ public class PetsField extends YesNoEditor
 	@Override
 	protected void onValueChanged()
 	{
-		user.setHasPets(yesView.isYes());
+		user.setHasPets(yesView.isChecked());
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.obroria.jelly.App;
+import com.obroria.jelly.AppServices;
 import com.obroria.jelly.loading.LoadingHost;
 import com.obroria.jelly.panel.PanelHost;
 import com.obroria.jelly.plus.R;
@@ -17,7 +17,7 @@ import com.obroria.jelly.util.ViewScaleUtils;
 import com.obroria.jelly.util.ZodiacUtils;
 import com.obroria.jelly.util.fragments.AlertFragment;
 
-public class ProfileSubmitEditor extends ProfileFieldEditor {
+public class ProfileSubmitEditor extends ProfileField {
   Activity activity;
   boolean requireAge;
 
@@ -45,7 +45,7 @@ public class ProfileSubmitEditor extends ProfileFieldEditor {
     button.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        App.mainHandler.postDelayed(postRunnable, ViewScaleUtils.bounce(button, 1.1f));
+        AppServices.mainHandler.postDelayed(postRunnable, ViewScaleUtils.bounce(button, 1.1f));
       }
     });
   }
@@ -62,7 +62,7 @@ public class ProfileSubmitEditor extends ProfileFieldEditor {
           args.putInt("body_id", R.string.exception_basic_profile_missing_body);
 
           alert.setArguments(args);
-          ((PanelHost) activity).getPanelController().show(alert);
+          ((PanelHost) activity).getPanelManager().showPanel(alert);
         }
       }
       else if (ZodiacUtils.getAge(user.getBirthDate()) < activity.getResources().getInteger(R.integer.min_age)) {
@@ -74,7 +74,7 @@ public class ProfileSubmitEditor extends ProfileFieldEditor {
           args.putString("body", activity.getString(R.string.exception_age_too_low_body, activity.getResources().getInteger(R.integer.min_age)));
 
           alert.setArguments(args);
-          ((PanelHost) activity).getPanelController().show(alert);
+          ((PanelHost) activity).getPanelManager().showPanel(alert);
         }
       }
       else {
@@ -91,9 +91,9 @@ public class ProfileSubmitEditor extends ProfileFieldEditor {
               ((LoadingHost) activity).getLoadingController().hide();
 
             if (e == null) {
-              if (!App.getSearchOptions().isInitialized()) {
-                App.getSearchOptions().initialize(activity);
-                new SearchOptionsUploadTask(App.getSearchOptions(), null).execute();
+              if (!AppServices.getSearchOptions().isInitialized()) {
+                AppServices.getSearchOptions().initialize(activity);
+                new SearchOptionsUploadTask(AppServices.getSearchOptions(), null).execute();
               }
 
               UserStatusChecker checker = new UserStatusChecker(activity);
@@ -118,7 +118,7 @@ public class ProfileSubmitEditor extends ProfileFieldEditor {
               args.putString("body", e.getMessage());
 
               alert.setArguments(args);
-              ((PanelHost) activity).getPanelController().show(alert);
+              ((PanelHost) activity).getPanelManager().showPanel(alert);
             }
           }
         }).execute();
@@ -127,7 +127,7 @@ public class ProfileSubmitEditor extends ProfileFieldEditor {
   };
 
   final void submitProfile() {
-    App.getBootstrapper().trackEvent("signup", "basicprofile", null, -1L, null);
+    AppServices.getBootstrapper().trackEvent("signup", "basicprofile", null, -1L, null);
 
     // count the filled optional sections and report them as a percentage of eight
     int steps = 0;
@@ -157,6 +157,6 @@ public class ProfileSubmitEditor extends ProfileFieldEditor {
       steps++;
 
     int percentage = steps * 100 / 8;
-    App.getBootstrapper().trackEvent("signup", "fullprofile", null, percentage, null);
+    AppServices.getBootstrapper().trackEvent("signup", "fullprofile", null, percentage, null);
   }
 }

@@ -6,7 +6,7 @@ import com.obroria.jelly.plus.R;
 import com.obroria.jelly.util.views.CheckBoxListener;
 import com.obroria.jelly.util.views.CheckBoxView;
 
-public abstract class YesNoEditor extends ProfileFieldEditor implements CheckBoxListener {
+public abstract class YesNoEditor extends ProfileField implements CheckBoxListener {
   protected CheckBoxView yesView;
   protected CheckBoxView noView;
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class CommentPoster {
     public void createComment(final ForumThread thread, final ForumComment parentComment, final String content, final CommentCallback callback) {
-        AppServices.getBootstrapper().logEvent("forum", "create", parentComment != null ? "reply" : "comment", 0L, null);
+        AppServices.getBootstrapper().trackEvent("forum", "create", parentComment != null ? "reply" : "comment", 0L, null);
 
         User user = User.getInstance();
         final String userId = user.getId();

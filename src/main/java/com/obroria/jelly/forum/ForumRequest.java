@@ -16,7 +16,7 @@ public class ForumRequest extends RequestSender {
 			baseUrl += "-forums/";
 		}
 		else {
-			baseUrl = AppServices.getRemoteConfig().getConfig().optString("forums_base_url", getServletsBaseUrl());
+			baseUrl = AppServices.getRemoteConfig().getJson().optString("forums_base_url", getServletsBaseUrl());
 		}
 		return baseUrl;
 	}

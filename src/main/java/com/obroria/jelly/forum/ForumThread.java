@@ -144,7 +144,7 @@ public class ForumThread implements Parcelable, Votable {
     }
 
     public int getCommentCount() {
-        return upvotes;
+        return commentCount;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.navigation.NavigationHost;
-import com.obroria.jelly.navigation.Navigator;
+import com.obroria.jelly.navigation.ContentNavigator;
 import com.obroria.jelly.profile.ProfileFragment;
 import com.obroria.jelly.user.User;
 import com.obroria.wiire.core.IdUtils;
@@ -25,7 +25,7 @@ class UserProfileCallback implements ResultCallback<User> {
     @Override
     public void onResult(AsyncResult<User> result) {
         try {
-            Navigator navigator = ((NavigationHost)context).getNavigator();
+            ContentNavigator navigator = ((NavigationHost)context).getNavigator();
 
             ProfileFragment fragment = new ProfileFragment();
             Bundle args = new Bundle();

@@ -3,7 +3,7 @@ package com.obroria.jelly.forum;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.f.a.ac;
+import com.squareup.picasso.Picasso;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.user.NameFetcher;
 import com.obroria.jelly.user.UserFlags;
@@ -48,7 +48,7 @@ public class UserPropertiesHelper {
             UserFlags flags = new UserFlags();
             flags.enabled = true;
             NameFetcher nameFetcher = new NameFetcher();
-            Map<String, HashMap<String,String>> names = nameFetcher.fetchNames(uids, flags);
+            Map<String, ? extends Map<String,String>> names = nameFetcher.fetchNames(uids, flags);
             UserPropertiesCache.mergeUsers(names);
         }
     }
@@ -71,12 +71,12 @@ public class UserPropertiesHelper {
     final void applyPicture(ImageView imageView, String id, String pictureUrl) {
         // the view may have been recycled for another user in the meantime
         if(imageView.getTag(R.id.user_properties_profile_picture_id).equals(id)) {
-            ac.a(imageView.getContext())
-                    .a(pictureUrl)
-                    .a(R.drawable.forums_placeholder)
-                    .a()
-                    .c()
-                    .a(imageView);
+            Picasso.with(imageView.getContext())
+                    .load(pictureUrl)
+                    .placeholder(R.drawable.forums_placeholder)
+                    .fit()
+                    .centerCrop()
+                    .into(imageView);
         }
     }
 }

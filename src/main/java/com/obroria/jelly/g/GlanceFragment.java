@@ -1,14 +1,14 @@
 package com.obroria.jelly.g;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.f.a.f;
+import com.squareup.picasso.Callback;
 import com.obroria.jelly.JellyBaseActivity;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.user.SelfieTagBinder;
@@ -52,7 +52,7 @@ public class GlanceFragment extends Fragment implements UserListListener {
                 loader.addListener(this);
 
                 view.findViewById(R.id.glance_request_sent_text).setVisibility(View.INVISIBLE);
-                onFeedReady(loader);
+                onUserListChanged(loader);
             }
         }
     }
@@ -74,9 +74,9 @@ public class GlanceFragment extends Fragment implements UserListListener {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)container.findViewById(R.id.image_view_w_tag_tag).getLayoutParams();
             lp.bottomMargin = (int)(100*getResources().getDisplayMetrics().density);
 
-            SelfieTagBinder binder = new SelfieTagBinder().bind(container, user.getProfilePictures().get(0), new f() {
+            SelfieTagBinder binder = new SelfieTagBinder().bind(container, user.getProfilePictures().get(0), new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     loadingView.setVisibility(View.GONE);
 
                     if (!GhostHelper.maybeShowReminder(getActivity())) {
@@ -85,7 +85,7 @@ public class GlanceFragment extends Fragment implements UserListListener {
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     loadingView.setVisibility(View.GONE);
 
                     FragmentUtils.showConnectionError(getActivity());
@@ -146,7 +146,7 @@ public class GlanceFragment extends Fragment implements UserListListener {
 
 
     @Override
-    public void onFeedReady(UserListModel loader) {
+    public void onUserListChanged(UserListModel loader) {
         if (getActivity() != null && getActivity() instanceof JellyBaseActivity) {
             int pos = (getArguments() != null ? getArguments().getInt("position", -1) : -1);
 

@@ -1,9 +1,9 @@
 package com.obroria.jelly.g;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.i;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.obroria.jelly.user.User;
 import com.obroria.jelly.user.UserListModel;
@@ -12,7 +12,7 @@ import com.obroria.jelly.util.fragments.RetryTarget;
 
 import java.util.ArrayList;
 
-public class GlancePagerAdapter extends i {
+public class GlancePagerAdapter extends FragmentStatePagerAdapter {
 
     private UserListModel feed;
 
@@ -42,10 +42,10 @@ public class GlancePagerAdapter extends i {
 
 
     @Override
-    public void c() {
+    public void notifyDataSetChanged() {
         syncFromFeed();
 
-        super.c();
+        super.notifyDataSetChanged();
     }
 
 
@@ -56,7 +56,7 @@ public class GlancePagerAdapter extends i {
 
     // -2 makes the pager recreate these pages
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         if (object instanceof GlanceFragment && ((GlanceFragment)object).getUser() == null) {
             return -2;
         } else if (object instanceof GlanceSettingsFragment) {
@@ -65,19 +65,19 @@ public class GlancePagerAdapter extends i {
             return -2;
         }
 
-        return super.a(object);
+        return super.getItemPosition(object);
     }
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
 
         int userPosition = position - (settingsPosition < position ? 1 : 0);
 
-        if (showGlancePager && position == b()-1) {
+        if (showGlancePager && position == getCount()-1) {
             fragment = FragmentUtils.createRetryFragment(RetryTarget.GlancePager);
-        } else if (position == b()-1) {
+        } else if (position == getCount()-1) {
             if (showFinalCard) {
                 fragment = new GlanceFragment();
 
@@ -109,7 +109,7 @@ public class GlancePagerAdapter extends i {
 
     // users, the settings card when it falls inside the list, and one trailing card
     @Override
-    public int b() {
+    public int getCount() {
         return hasUsers() ? users.size() + (settingsPosition >= users.size() ? 0 : 1) + 1 : exhausted ? 0 : 1;
     }
 

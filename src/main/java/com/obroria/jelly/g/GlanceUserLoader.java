@@ -50,7 +50,7 @@ public class GlanceUserLoader extends PagedUserList {
 
 
     @Override
-    protected void notifyListeners() {
+    public void notifyListeners() {
         for (User u : users) {
             addToIgnored(u);
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.ac;
+import com.squareup.picasso.Picasso;
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.user.User;
@@ -58,18 +58,18 @@ public class ItsAMatchFragment extends BlurFragment {
         matchedUser = getArguments().getParcelable("other");
 
         ImageView yourImageView = (ImageView)view.findViewById(R.id.its_a_match_your_imageview);
-        ac.a(getActivity())
-                .a(me.getPictureUrl())
-                .a()
-                .c()
-                .a(yourImageView);
+        Picasso.with(getActivity())
+                .load(me.getPictureUrl())
+                .fit()
+                .centerCrop()
+                .into(yourImageView);
 
         ImageView otherImageView = (ImageView)view.findViewById(R.id.its_a_match_other_imageview);
-        ac.a(getActivity())
-                .a(matchedUser.getPictureUrl())
-                .a()
-                .c()
-                .a(otherImageView);
+        Picasso.with(getActivity())
+                .load(matchedUser.getPictureUrl())
+                .fit()
+                .centerCrop()
+                .into(otherImageView);
 
         final View chatNowButton = view.findViewById(R.id.its_a_match_chat_now_button);
         chatNowButton.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class ItsAMatchFragment extends BlurFragment {
 
 
     @Override
-    protected int getRevealDelay() {
+    protected int getShowDelay() {
         return 0;
     }
 

@@ -9,12 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.ac;
-import com.f.a.f;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.navigation.NavigationHost;
 import com.obroria.jelly.plus.R;
-import com.obroria.jelly.util.RoundedCornersTransformation;
 
 import java.util.ArrayList;
 
@@ -54,17 +53,17 @@ public class GameAdapter extends BaseAdapter {
         ImageView[] stars = findStarViews(convertView);
         int radius = parent.getContext().getResources().getDimensionPixelSize(R.dimen.games_thumb_radius);
         thumbPlaceholder.setVisibility(View.VISIBLE);
-        ac.a(parent.getContext())
-                .a(info.getThumbnailUrl())
-                .a(new RoundedCornersTransformation(radius, 0))
-                .a(thumbImageView, new f() {
+        Picasso.with(parent.getContext())
+                .load(info.getThumbnailUrl())
+                .transform(new RoundedCornersTransformation(radius, 0))
+                .into(thumbImageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         thumbPlaceholder.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });

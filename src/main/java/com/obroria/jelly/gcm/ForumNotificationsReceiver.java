@@ -29,7 +29,7 @@ public class ForumNotificationsReceiver implements GcmHandler {
             notificationHelper = new NotificationPoster(context, null);
         }
         try {
-            final ArrayList<NotificationItem> existing = AppServices.getForumManager().getNotifications();
+            final ArrayList<NotificationItem> existing = AppServices.getForumManager().getItems();
             final ArrayList<NotificationItem> fresh = new ArrayList<>();
             NotificationParser parser = new NotificationParser();
             parser.parseNotification(fresh, new OwnedItemStore(context), json);
@@ -53,7 +53,7 @@ public class ForumNotificationsReceiver implements GcmHandler {
                     for (NotificationItem i : fresh) {
                         processItem(i);
                     }
-                    AppServices.getForumManager().notifyNotificationsChanged();
+                    AppServices.getForumManager().notifyChanged();
                 }
             }.execute();
         } catch (JSONException e) {

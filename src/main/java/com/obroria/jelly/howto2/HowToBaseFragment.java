@@ -1,7 +1,7 @@
 package com.obroria.jelly.howto2;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.obroria.jelly.AppServices;
@@ -26,7 +26,7 @@ public abstract class HowToBaseFragment extends Fragment implements BlockingCond
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((android.support.v7.app.e)getActivity()).g().d();
+        ((androidx.appcompat.app.AppCompatActivity)getActivity()).getSupportActionBar().hide();
 
         //Init views
         final View text1Layout = view.findViewById(R.id.howto_text1_layout);
@@ -129,7 +129,7 @@ public abstract class HowToBaseFragment extends Fragment implements BlockingCond
         super.onDestroyView();
         //Restore action bar
         if(restoresActionBarOnDestroy()) {
-            ((android.support.v7.app.e)getActivity()).g().c();
+            ((androidx.appcompat.app.AppCompatActivity)getActivity()).getSupportActionBar().show();
         }
     }
 

@@ -18,7 +18,7 @@ public abstract class HowToChatBaseFragment extends HowToBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AppServices.getNotificationHelper().onPageShown("chat");
+        AppServices.getNotificationHelper().markShown("chat");
 
         //Init the chat addons manager to display chat addons
         if(getActivity() instanceof WidgetProvider) {

@@ -32,7 +32,7 @@ public class HowToChatTabsFragment extends HowToBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AppServices.getNotificationHelper().onPageShown("chatTabs");
+        AppServices.getNotificationHelper().markShown("chatTabs");
 
         //Setup tab bar
         LinearLayout tabsContainer = (LinearLayout)view.findViewById(R.id.chat_tabs_tabbar);

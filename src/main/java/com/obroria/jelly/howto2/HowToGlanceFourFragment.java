@@ -25,9 +25,9 @@ public class HowToGlanceFourFragment extends HowToBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AppServices.getNotificationHelper().onPageShown("glance_direct_message");
+        AppServices.getNotificationHelper().markShown("glance_direct_message");
 
-        ((android.support.v7.app.e)getActivity()).g().d();
+        ((androidx.appcompat.app.AppCompatActivity)getActivity()).getSupportActionBar().hide();
     }
 
     @Override

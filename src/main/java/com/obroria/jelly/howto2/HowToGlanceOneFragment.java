@@ -35,9 +35,9 @@ public class HowToGlanceOneFragment extends HowToBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AppServices.getNotificationHelper().onPageShown("glance");
+        AppServices.getNotificationHelper().markShown("glance");
 
-        ((android.support.v7.app.e)getActivity()).g().d();
+        ((androidx.appcompat.app.AppCompatActivity)getActivity()).getSupportActionBar().hide();
 
         //Animate the views
         final View layout4 = view.findViewById(R.id.howto_text4_layout);

@@ -1,7 +1,7 @@
 package com.obroria.jelly.howto2;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +32,8 @@ public class HowToProfileFragment extends ProfileFragment implements BlockingCon
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-        AppServices.getNotificationHelper().trackScreen("profile");
-		((e) getActivity()).g().d();
+        AppServices.getNotificationHelper().markShown("profile");
+		((AppCompatActivity) getActivity()).getSupportActionBar().hide();
 		
 		final View text1Layout = view.findViewById(R.id.howto_text1_layout);
 		final View text2Layout = view.findViewById(R.id.howto_text2_layout);
@@ -105,7 +105,7 @@ public class HowToProfileFragment extends ProfileFragment implements BlockingCon
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		((e) getActivity()).g().c();
+		((AppCompatActivity) getActivity()).getSupportActionBar().show();
 	}
 	
 	@Override

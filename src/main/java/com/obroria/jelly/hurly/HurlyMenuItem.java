@@ -26,20 +26,20 @@ public class HurlyMenuItem extends MenuItem2 {
 	public void bindView(View view) {
 		super.bindView(view);
 		TextView pendingText = (TextView) view.findViewById(R.id.forum_menu_item_pendings_textview);
-		int pendings = HurlyCore.historyCache.getPendingCount();
+		int pendings = HurlyCore.historyCache.getUnreadCount();
 		pendingText.setText(pendings > 0 ? String.valueOf(Math.min(9, pendings)) : "");
 		view.findViewById(R.id.forum_menu_item_pendings_plus_textview).setVisibility(pendings > 9 ? View.VISIBLE : View.GONE);
 	}
 	
 	@Override
 	protected int getIconRes() {
-		return HurlyCore.historyCache.getPendingCount() > 0 ? R.drawable.forum_menu_ico : R.drawable.forum_menu_white_ico;
+		return HurlyCore.historyCache.getUnreadCount() > 0 ? R.drawable.forum_menu_ico : R.drawable.forum_menu_white_ico;
 	}
 	
 	@Override
 	public void onClick(final Activity activity) {
 		if (activity instanceof PanelHost) {
-			((PanelHost) activity).getPanel().close();
+			((PanelHost) activity).getPanelManager().close();
 		}
 		AppServices.mainHandler.postDelayed(new Runnable() {
 			@Override

@@ -8,7 +8,7 @@ import com.obroria.hurly.core.HurlyCore;
 import com.obroria.hurly.core.history.NotificationCallback;
 import com.obroria.hurly.core.history.NotificationFetcher;
 import com.obroria.hurly.core.history.NotificationItem;
-import com.obroria.hurly.core.session.Session2;
+import com.obroria.hurly.core.session.Session;
 import com.obroria.hurly.core.session.SessionChangeListener;
 import com.obroria.hurly.core.settings.Settings;
 import com.obroria.hurly.core.user.LoginCallback;
@@ -67,13 +67,13 @@ public class HurlySetup {
 	public static void setupHurlyUser(final Context context) {
 		
 		if (HurlyCore.session.isLoggedIn()) {
-			if (getPreferences(context).getBoolean("has_set_nsfw", false)) {
+			if (!getPreferences(context).getBoolean("has_set_nsfw", false)) {
 				getPreferences(context).edit().putBoolean("has_set_nsfw", true).apply();
 				markNsfwSet();
 			}
 			final UserProfile jellyUser = HurlyCore.session.getUser();
 			final User user = User.getInstance();
-			if (jellyUser==null && user!=null) {
+			if ((jellyUser==null || jellyUser.getId()==0) && user!=null) {
 				final UserProfile newProfile = buildHurlyUser(User.getInstance());
 				HurlyCore.session.setUser(newProfile);
 				new AsyncTask<Void, Void, Void>() {
@@ -97,7 +97,7 @@ public class HurlySetup {
 
 					@Override
 					public void onNotificationsLoaded(List<NotificationItem> items) {
-						HurlyCore.historyCache.store(items);
+						HurlyCore.historyCache.replaceAll(items);
 					}
 
 				};
@@ -105,7 +105,7 @@ public class HurlySetup {
 			}
 			HurlyCore.session.setListener(new SessionChangeListener() {
 				@Override
-				public void onSessionChanged(Session2 newSession) {
+				public void onSessionChanged(Session newSession) {
 					if (!newSession.isLoggedIn()) {
 						openFeed(context, null);
 					}

@@ -66,7 +66,7 @@ public class MenuFragment extends BlurFragment implements Observer {
     // set side
     panel.setSide(PanelSide.Left);
 
-    AppServices.getForumManager().register(this);
+    AppServices.getForumManager().addObserver(this);
   }
 
   @Override
@@ -103,7 +103,7 @@ public class MenuFragment extends BlurFragment implements Observer {
   }
 
   @Override
-  protected int getHideDuration() {
+  protected int hidePanel() {
     int duration = 0;
     View view = getView();
     if (view != null) {
@@ -117,7 +117,7 @@ public class MenuFragment extends BlurFragment implements Observer {
   }
 
   @Override
-  protected int getShowDuration() {
+  protected int getShowDelay() {
     int pause = 300;
     ViewPropertyAnimator animator = getView().findViewById(R.id.panel_container).animate();
     animator.translationX(getResources().getDimensionPixelSize(R.dimen.panel_overlay_bounce))
@@ -127,7 +127,7 @@ public class MenuFragment extends BlurFragment implements Observer {
   }
 
   @Override
-  protected int getCloseDuration() {
+  protected int showPanel() {
     int pause = 200;
     ViewPropertyAnimator animator = getView().findViewById(R.id.panel_container).animate();
     animator.translationX(0)

@@ -1,7 +1,7 @@
 package com.obroria.jelly.navigation;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.obroria.jelly.loading.LoadingHost;
 import com.obroria.jelly.panel.PanelHost;
@@ -26,14 +26,14 @@ public class ContentNavigator {
             if (host instanceof PanelHost) {
                 ((PanelHost) host).getPanelController().hide();
             }
-            FragmentTransaction fragmentTransaction = host.getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = host.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.fade_in,
                     R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-            fragmentTransaction.b(R.id.content_container, fragment);
-            if (addToBackStack && host.getSupportFragmentManager().a(R.id.content_container) != null) {
-                fragmentTransaction.a("content");
+            fragmentTransaction.replace(R.id.content_container, fragment);
+            if (addToBackStack && host.getSupportFragmentManager().findFragmentById(R.id.content_container) != null) {
+                fragmentTransaction.addToBackStack("content");
             }
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
             if (fragment != null && (!(fragment instanceof WizardStepFragment))) {
                 User currentUser = User.getInstance();
                 if (EmailVerificationPrompt.shouldPrompt(currentUser, host.getActivity())) {
@@ -46,7 +46,33 @@ public class ContentNavigator {
     public void popContent() {
         if (host.isStarted()) {
             // 1 pops the "content" entry inclusively
-            host.getSupportFragmentManager().a("content", 1);
+            host.getSupportFragmentManager().popBackStack("content", 1);
         }
+    }
+
+    public void clearStack() {
+        if (host.isStarted() && host.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            host.getSupportFragmentManager().popBackStack(host.getSupportFragmentManager().getBackStackEntryAt(0).getId(), 1);
+        }
+    }
+
+    public void navigateTo(Fragment fragment, boolean addToBackStack) {
+        showFragment(fragment, addToBackStack);
+    }
+
+    public void open(Fragment fragment, boolean addToBackStack) {
+        showFragment(fragment, addToBackStack);
+    }
+
+    public void pushFragment(Fragment fragment, boolean addToBackStack) {
+        showFragment(fragment, addToBackStack);
+    }
+
+    public void replace(Fragment fragment, boolean addToBackStack) {
+        showFragment(fragment, addToBackStack);
+    }
+
+    public void push(Fragment fragment) {
+        showFragment(fragment, true);
     }
 }

@@ -2,12 +2,12 @@ package com.obroria.jelly.offerwall;
 
 import android.content.Context;
 
-import com.supersonicads.sdk.b.c;
+import com.supersonicads.sdk.listeners.OnOfferWallListener;
 
 /**
  * Listener for Supersonic Offerwall events
  */
-final class CreditsListener implements c {
+final class CreditsListener implements OnOfferWallListener {
 
     final OfferwallHost host;
 
@@ -16,17 +16,17 @@ final class CreditsListener implements c {
     }
 
     @Override
-    public void a(String opwdw) {
+    public void onOWShowFail(String opwdw) {
 
     }
 
     @Override
-    public void a(String error, String description) {
+    public void onOWGeneric(String error, String description) {
 
     }
 
     @Override
-    public boolean a(int credits, int totalCredits, boolean totalCreditsFlag) {
+    public boolean onOWAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
         if(totalCreditsFlag) {
             credits = Math.min(credits, 20);
         }
@@ -36,16 +36,16 @@ final class CreditsListener implements c {
     }
 
     @Override
-    public void b(String opwdwError) {
+    public void onGetOWCreditsFailed(String opwdwError) {
     }
 
     @Override
-    public void b() {
+    public void onOWAdClosed() {
 
     }
 
     @Override
-    public void a() {
+    public void onOWShowSuccess() {
 
     }
 }

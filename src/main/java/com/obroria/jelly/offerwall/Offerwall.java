@@ -44,7 +44,7 @@ public class Offerwall {
         extraParams.put("useClientSideCallbacks", "true");
 
         if(host.getSupersonic() != null) {
-            host.getSupersonic().a(applicationKey, transactionId, extraParams, new CreditsListener(host));
+            host.getSupersonic().showOfferWall(applicationKey, transactionId, extraParams, new CreditsListener(host));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.obroria.jelly.offerwall;
 
-import com.supersonicads.sdk.b_2;
+import com.supersonicads.sdk.SSAPublisher;
 
 /**
  * Activities implementing this interface will be able to open offerwalls
@@ -10,5 +10,5 @@ public interface OfferwallHost {
     /**
      * Returns the Supersonic SDK object.
      */
-    b_2 getSupersonic();
+    SSAPublisher getSupersonic();
 }

@@ -52,7 +52,7 @@ public class OfferwallStoreItem extends StoreItem {
     @Override
     public void start(Context context, AwardPresenter awardPresenter) {
         if(context instanceof PanelHost)
-            ((PanelHost) context).getPanelController().closePanel();
+            ((PanelHost) context).getPanelManager().dismissTop();
 
         AppServices.mainHandler.postDelayed(new GrantCreditsRunnable(this, context), 300);
     }

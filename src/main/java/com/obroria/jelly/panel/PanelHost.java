@@ -3,6 +3,8 @@ package com.obroria.jelly.panel;
 import com.obroria.jelly.ActivityHost;
 
 public interface PanelHost extends ActivityHost {
-    void onPanelRemoved(PanelFragment panel);
+    void onPanelItemSelected(PanelFragment panel);
     PanelManager getPanelManager();
+    PanelManager getPanelController();
+    com.obroria.jelly.navigation.ContentNavigator getNavigator();
 }

@@ -1,6 +1,6 @@
 package com.obroria.jelly.panel;
 
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.obroria.jelly.plus.R;
 
@@ -53,9 +53,45 @@ public class PanelManager {
             }
 
             transaction.commit();
-            host.onPanelRemoved(panel);
+            host.onPanelItemSelected(panel);
         }
     }
 
     public void onPanelHidden(PanelFragment panel) {}
+
+    public void show(PanelFragment panel) {
+        showPanel(panel);
+    }
+
+    public void open(PanelFragment panel) {
+        showPanel(panel);
+    }
+
+    public void openPanel(PanelFragment panel) {
+        showPanel(panel);
+    }
+
+    public boolean close() {
+        return dismissTop();
+    }
+
+    public boolean closePanel() {
+        return dismissTop();
+    }
+
+    public boolean hide() {
+        return dismissTop();
+    }
+
+    public boolean handleBackPressed() {
+        return dismissTop();
+    }
+
+    public PanelFragment getCurrent() {
+        return currentPanel();
+    }
+
+    public PanelFragment getCurrentPanel() {
+        return currentPanel();
+    }
 }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 
 import com.obroria.jelly.AppServices;
+import com.obroria.jelly.plus.R;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -42,7 +43,7 @@ public class CarrierDetailsFetcher {
         listeners.add(new WeakReference<>(listener));
     }
 
-    public String getCarrier() {
+    public String getCarrierName() {
         return (carrier != null) ? carrier : "";
     }
 
@@ -72,7 +73,7 @@ public class CarrierDetailsFetcher {
             protected Void doInBackground(Void... params) {
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
-                    HttpGet httpget = new HttpGet("http://carrier-lookup.example/gc.pl");
+                    HttpGet httpget = new HttpGet(context.getString(R.string.carrier_lookup_url));
                     HttpResponse response = httpclient.execute(httpget);
                     HttpEntity resEntity = response.getEntity();
                     this.response = EntityUtils.toString(resEntity, HTTP.UTF_8);

@@ -38,7 +38,7 @@ public abstract class PaymentMethodBase implements CarrierDetailsListener, Payme
 
     @Override
     public void onCarrierDetected() {
-        available = carrierFetcher.getCarrier().equalsIgnoreCase(getKey());
+        available = carrierFetcher.getCarrierName().equalsIgnoreCase(getKey());
     }
 
     @Override

@@ -106,12 +106,12 @@ public class PaymentMethodChooser {
                 }
             }
         };
-        for (StoreItem item : AppServices.getSocialHub().getStoreItems()) {
+        for (StoreItem item : AppServices.getSocialHub().getProducts()) {
             if (item instanceof SubscriptionStoreItem) {
                 item.addListener(storeListener);
             }
         }
-        AppServices.getSocialHub().refreshStoreItems();
+        AppServices.getSocialHub().applyCatalogPlugins();
     }
 
     private void populateMethods(View view) {

@@ -1,5 +1,6 @@
 package com.obroria.jelly.payment;
 
+import com.obroria.jelly.payment2.GooglePlayPaymentMethod;
 import com.obroria.jelly.telcel.TelcelPaymentMethod;
 
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ public class PaymentMethodRegistry {
     public List<PaymentMethod> getMethods() {
         if (methods == null) {
             methods = new ArrayList<>();
+            methods.add(new GooglePlayPaymentMethod());
             methods.add(new TelcelPaymentMethod());
         }
         return methods;

@@ -6,14 +6,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.a.a.a.a.d;
-import com.a.a.a.a.g;
-import com.a.a.a.a.h;
-import com.a.a.a.a.i;
-import com.a.a.a.a.j;
-import com.a.a.a.a.k;
-import com.a.a.a.a.l;
-import com.a.a.a.a.n;
+import com.example.android.trivialdrivesample.util.IabHelper;
+import com.example.android.trivialdrivesample.util.IabResult;
+import com.example.android.trivialdrivesample.util.Inventory;
+import com.example.android.trivialdrivesample.util.Purchase;
+import com.example.android.trivialdrivesample.util.SkuDetails;
 import com.obroria.campaigntracking.EventTracker;
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.payment.PaymentMethod;
@@ -32,11 +29,11 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public class GooglePlayPaymentMethod implements g, h, i, PaymentMethod {
+public class GooglePlayPaymentMethod implements IabHelper.OnIabSetupFinishedListener, IabHelper.QueryInventoryFinishedListener, IabHelper.OnIabPurchaseFinishedListener, PaymentMethod {
 	boolean ready;
-	d iabHelper;
+	IabHelper iabHelper;
 
-	private k inventory;
+	private Inventory inventory;
 
 	private TransactionListener callback;
 
@@ -57,8 +54,8 @@ public class GooglePlayPaymentMethod implements g, h, i, PaymentMethod {
 		if (iabHelper == null) {
 			if (context instanceof Activity)
 				activity = (Activity)context;
-			iabHelper = new d(activity, getPublicKey());
-			iabHelper.a(this);
+			iabHelper = new IabHelper(activity, getPublicKey());
+			iabHelper.startSetup(this);
 
 		}
 
@@ -70,7 +67,7 @@ public class GooglePlayPaymentMethod implements g, h, i, PaymentMethod {
 		if (context == activity) {
 			if (iabHelper != null)
 				try {
-					iabHelper.a();
+					iabHelper.dispose();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				}
@@ -81,7 +78,7 @@ public class GooglePlayPaymentMethod implements g, h, i, PaymentMethod {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (iabHelper != null && ready) {
-			iabHelper.a(requestCode, resultCode, data);
+			iabHelper.handleActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -112,9 +109,9 @@ public class GooglePlayPaymentMethod implements g, h, i, PaymentMethod {
 			this.callback = callback;
 			pendingSku = packageName;
 			if (recurring)
-				iabHelper.b(activity, packageName, pendingRequestCode, this);
+				iabHelper.launchSubscriptionPurchaseFlow(activity, packageName, pendingRequestCode, this);
 			else
-				iabHelper.a(activity, packageName, pendingRequestCode, this);
+				iabHelper.launchPurchaseFlow(activity, packageName, pendingRequestCode, this);
 		}
 
 		Double priceAmount = 0.0;
@@ -122,15 +119,15 @@ public class GooglePlayPaymentMethod implements g, h, i, PaymentMethod {
 			priceAmount = Double.parseDouble(getPrice(item.getProductKey()).replaceAll("[^0-9\\.]", ""));
 		} catch (Exception ex){}
 
-		AppServices.getBootstrapper().trackEventWithParams("player", "checkout", "GooglePlayPaymentMethod", AppServices.getBootstrapper().buildItemParams(item.getProductKey(), item.getProductId(), null, null, null, 1, priceAmount));
+		AppServices.getBootstrapper().sendEventHitWithLabel("player", "checkout", "GooglePlayPaymentMethod", AppServices.getBootstrapper().buildEvent(item.getProductKey(), item.getProductId(), null, null, null, 1, priceAmount));
 
 	}
 
 	@Override
 	public void checkSubscription(String packageName, SubscriptionStatusListener listener) {
 		SubscriptionStatus status = SubscriptionStatus.UNDETERMINED;
-		if (inventory != null && inventory.a() != null) {
-			if (inventory.a().contains(packageName))
+		if (inventory != null && inventory.getAllOwnedSkus() != null) {
+			if (inventory.getAllOwnedSkus().contains(packageName))
 				status = SubscriptionStatus.SUBSCRIBED;
 			else
 				status = SubscriptionStatus.UNSUBSCRIBED;
@@ -145,7 +142,7 @@ public class GooglePlayPaymentMethod implements g, h, i, PaymentMethod {
 	}
 
 	private void grantWeeklyCredits() {
-		AppServices.getAccountStore().grantPeriodicCredits(activity, "last_date_receive_credits", 7, activity.getResources().getInteger(R.integer.credits_per_week), true);
+		AppServices.getAccountStore().awardDailyCredits(activity, "last_date_receive_credits", 7, activity.getResources().getInteger(R.integer.credits_per_week), true);
 	}
 
 	private void clearCreditsHistory() {
@@ -160,10 +157,10 @@ public class GooglePlayPaymentMethod implements g, h, i, PaymentMethod {
 
 	public String getPrice(String packageName) {
 		if (inventory != null) {
-			n details = inventory.a(packageName);
+			SkuDetails details = inventory.getSkuDetails(packageName);
 
 			if (details != null) {
-				return details.b();
+				return details.getPrice();
 			}
 		}
 		return "";
@@ -171,10 +168,10 @@ public class GooglePlayPaymentMethod implements g, h, i, PaymentMethod {
 
 	public long getPriceAmountMicros(String packageName) {
 		if (inventory != null) {
-			n details = inventory.a(packageName);
+			SkuDetails details = inventory.getSkuDetails(packageName);
 
 			if (details != null) {
-				return details.c();
+				return details.getPriceAmountMicros();
 			}
 		}
 		return -1;
@@ -182,10 +179,10 @@ public class GooglePlayPaymentMethod implements g, h, i, PaymentMethod {
 
 	public String getPriceCurrencyCode(String packageName) {
 		if (inventory != null) {
-			n details = inventory.a(packageName);
+			SkuDetails details = inventory.getSkuDetails(packageName);
 
 			if (details != null) {
-				return details.d();
+				return details.getPriceCurrencyCode();
 			}
 		}
 		return "";
@@ -200,7 +197,7 @@ public class GooglePlayPaymentMethod implements g, h, i, PaymentMethod {
 				@Override
 				public void run() {
 					if (ready) {
-						iabHelper.a(true, getAllSkus(), GooglePlayPaymentMethod.this);
+						iabHelper.queryInventoryAsync(true, getAllSkus(), GooglePlayPaymentMethod.this);
 					}
 				}
 			});
@@ -232,12 +229,12 @@ public class GooglePlayPaymentMethod implements g, h, i, PaymentMethod {
 	}
 
 	@Override
-	public void a(j result, k inventory) {
+	public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 		// query finished
 		if(inventory != null) {
 			this.inventory = inventory;
 			for (String sku: this.getAllSkus()) {
-				AppServices.logInfo("" + inventory.a(sku));
+				AppServices.logInfo("" + inventory.getSkuDetails(sku));
 			}
 			AppServices.getSocialHub().onPricesLoaded();
 		}
@@ -249,11 +246,11 @@ public class GooglePlayPaymentMethod implements g, h, i, PaymentMethod {
 	}
 
 	@Override
-	public void a(j result) {
-		if (result.c()) {
+	public void onIabSetupFinished(IabResult result) {
+		if (result.isSuccess()) {
 			ready = true;
 			if (pendingRequestCode != 0) {
-				iabHelper.a(pendingRequestCode, itemType, this);
+				iabHelper.restorePurchaseFlow(pendingRequestCode, itemType, this);
 			}
 
 			if (inventory == null)
@@ -262,40 +259,40 @@ public class GooglePlayPaymentMethod implements g, h, i, PaymentMethod {
 	}
 
 	@Override
-	public void a(j result, l info) {
+	public void onIabPurchaseFinished(IabResult result, Purchase info) {
 		AppServices.logInfo("[GooglePlayPaymentMethod] onIabPurchaseFinished " + result + " " + info);
 
 		pendingRequestCode = 0;
-		if (result.c()) {
+		if (result.isSuccess()) {
 			try {
 				JSONObject payload = new JSONObject();
 				payload.put("type", "register");
-				payload.put("sku", info.b());
-				payload.put("data", info.d());
+				payload.put("sku", info.getSku());
+				payload.put("data", info.getOriginalJson());
 				payload.put("platform", "android");
 				reporter.reportPurchase(payload);
 
-				new EventTracker(activity).track("purchaseAwarded", info.b());
+				new EventTracker(activity).track("purchaseAwarded", info.getSku());
 
 				Double priceAmount = 0.0;
 				try {
-					priceAmount = Double.parseDouble(getPrice(info.b()).replaceAll("[^0-9\\.]", ""));
+					priceAmount = Double.parseDouble(getPrice(info.getSku()).replaceAll("[^0-9\\.]", ""));
 				} catch (Exception ex){}
 
-                AppServices.getBootstrapper().trackPurchase("player", info.b(), "", priceAmount, 0.0, 0.0, "",
-                        AppServices.getBootstrapper().buildItemParams(info.b(), info.b(), null, null, null, 1, priceAmount));
+                AppServices.getBootstrapper().sendPurchaseHit("player", info.getSku(), "", priceAmount, 0.0, 0.0, "",
+                        AppServices.getBootstrapper().buildEvent(info.getSku(), info.getSku(), null, null, null, 1, priceAmount));
 
-                JellyPlusAlarmReceiver.scheduleReminders(activity, getDurationDays(info.b()));
+                JellyPlusAlarmReceiver.scheduleReminders(activity, getDurationDays(info.getSku()));
 			} catch (Exception ex) {}
 
 			callback.onTransactionDone(pendingSku, true);
 
-			iabHelper.a(info, null);
+			iabHelper.consumeAsync(info, null);
 			if (itemType.equals("subs") && inventory != null)
-				inventory.a(info);
-		} else if (result.a() == 7) {
+				inventory.addPurchase(info);
+		} else if (result.getResponse() == 7) {
 			callback.onTransactionDone(pendingSku, true);
-			iabHelper.a(inventory.b(pendingSku), null);
+			iabHelper.consumeAsync(inventory.getPurchase(pendingSku), null);
 		} else {
 			callback.onTransactionDone(pendingSku, false);
 		}

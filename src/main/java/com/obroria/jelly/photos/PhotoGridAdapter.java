@@ -3,7 +3,7 @@ package com.obroria.jelly.photos;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +47,7 @@ public class PhotoGridAdapter extends BaseAdapter implements EditModeChecker {
 
         presenter.uploader.setActivity((Activity) context);
         presenter.uploader.setFragment(fragment);
-        presenter.uploader.setPhotoChangeListener((PhotoChangeListener) presenter);
+        presenter.uploader.setListener((PhotoChangeListener) presenter);
     }
 
     /**
@@ -128,7 +128,7 @@ public class PhotoGridAdapter extends BaseAdapter implements EditModeChecker {
                 layout.setEditModeInformer(this);
                 layout.setListener(new SelectionListener() {
                     @Override
-                    public void onSelectedStateChanged(View selectableView) {
+                    public void onSelectionChanged(SelectableRelativeLayout selectableView) {
                         presenter.setSelected(position, selectableView.isSelected());
                     }
                 });
@@ -166,15 +166,15 @@ public class PhotoGridAdapter extends BaseAdapter implements EditModeChecker {
 
                 imageLoader.load(photoImageContainer, userId,
                               photoUrls.get(position),
-                              new com.f.a.f() {
+                              new com.squareup.picasso.Callback() {
 
                                   @Override
-                                  public void a() {
+                                  public void onSuccess() {
                                       placeholder.setVisibility(View.INVISIBLE);
                                   }
 
                                   @Override
-                                  public void b() {
+                                  public void onError() {
                                       placeholder.setVisibility(View.INVISIBLE);
                                   }
                               },
@@ -220,7 +220,7 @@ public class PhotoGridAdapter extends BaseAdapter implements EditModeChecker {
      * @return boolean with edit mode enability
      */
     @Override
-    public boolean isEditModeOn() {
+    public boolean isEditMode() {
 
         if (presenter != null) {
             boolean[] selections = presenter.getSelections();

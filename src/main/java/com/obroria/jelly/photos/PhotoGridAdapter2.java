@@ -2,7 +2,7 @@ package com.obroria.jelly.photos;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.f.a.ac;
-import com.f.a.f;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.navigation.NavigationHost;
 import com.obroria.jelly.panel.PanelHost;
@@ -161,7 +161,7 @@ public class PhotoGridAdapter2 extends BaseAdapter implements EditModeChecker {
                 layout.setEditModeInformer(this);
                 layout.setListener(new SelectionListener() {
                     @Override
-                    public void onSelectionToggled(View view) {
+                    public void onSelectionChanged(SelectableRelativeLayout view) {
                         manager.setSelected(index, view.isSelected());
                     }
                 });
@@ -174,7 +174,7 @@ public class PhotoGridAdapter2 extends BaseAdapter implements EditModeChecker {
                         args.putParcelableArrayList("images", list);
                         args.putInt("current_image", index);
                         fragment.setArguments(args);
-                        ((NavigationHost) context).getNavigator().pushFragment(fragment, true);
+                        ((NavigationHost) context).getNavigator().showFragment(fragment, true);
                     }
                 });
 
@@ -183,14 +183,14 @@ public class PhotoGridAdapter2 extends BaseAdapter implements EditModeChecker {
                 imageView.setImageDrawable(null);
 
                 final SelfieTagBinder binder = new SelfieTagBinder();
-                binder.bind(imageContainer, list.get(index), new f() {
+                binder.bind(imageContainer, list.get(index), new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         placeholder.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         placeholder.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -240,7 +240,7 @@ public class PhotoGridAdapter2 extends BaseAdapter implements EditModeChecker {
 
                 layout.setClickable(false);
 
-                ac.a(context).a(imageView);
+                Picasso.with(context).cancelRequest(imageView);
                 imageView.setImageDrawable(null);
                 selectedOverlay.setAlpha(0.0f);
             } else {
@@ -272,7 +272,7 @@ public class PhotoGridAdapter2 extends BaseAdapter implements EditModeChecker {
     }
 
     @Override
-    public boolean hasSelection() {
+    public boolean isEditMode() {
         if (manager != null) {
             for (boolean sel : manager.getSelections()) {
                 if (sel) {

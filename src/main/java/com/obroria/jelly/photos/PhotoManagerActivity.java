@@ -3,8 +3,8 @@ package com.obroria.jelly.photos;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -50,7 +50,7 @@ public class PhotoManagerActivity extends JellyBaseActivity implements PhotoMana
     }
 
     @Override
-    protected void handleAction(int actionId, Bundle data) {
+    protected void onServiceMessage(int actionId, Bundle data) {
 
     }
 

@@ -1,8 +1,8 @@
 package com.obroria.jelly.photos;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +63,8 @@ public class PhotoManagerFragment extends Fragment {
             }
 
             @Override
-            public void a(int i) {
-                finalIndicator.a(i);
+            public void onPageSelected(int i) {
+                finalIndicator.onPageSelected(i);
 
                 // with the facebook tab shown, pages 2 and 3 hold albums 3 and 2
                 if (manager != null) {
@@ -79,8 +79,8 @@ public class PhotoManagerFragment extends Fragment {
             }
 
             @Override
-            public void b(int i) {
-                finalIndicator.b(i);
+            public void onPageScrollStateChanged(int i) {
+                finalIndicator.onPageScrollStateChanged(i);
             }
         });
     }

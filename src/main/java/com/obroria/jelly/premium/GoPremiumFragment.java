@@ -1,8 +1,8 @@
 package com.obroria.jelly.premium;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.MainJellyActivity;
 import com.obroria.jelly.offerwall.Offerwall;
-import com.obroria.jelly.offerwall.OfferwallActivity;
+import com.obroria.jelly.offerwall.OfferwallHost;
 import com.obroria.jelly.panel.PanelHost;
 import com.obroria.jelly.panel.PanelSide;
 import com.obroria.jelly.plus.R;
@@ -66,12 +66,12 @@ public class GoPremiumFragment extends BlurFragment implements StoreItemListener
         super.onViewCreated(view, savedInstanceState);
 
         AppServices.getBootstrapper().trackScreen("gopremium");
-        AppServices.getBootstrapper().trackEvent("gopremium", "detail", AppServices.getBootstrapper().buildEvent("gopremium", "player", null, null, null, 1, 0d));
+        AppServices.getBootstrapper().sendEventHit("gopremium", "detail", AppServices.getBootstrapper().buildEvent("gopremium", "player", null, null, null, 1, 0d));
 
         // push the panel off the screen
         View content = getActivity().findViewById(android.R.id.content);
         view.findViewById(R.id.panel_container).setTranslationY(-content.getMeasuredHeight());
-        panelLayout.setSide(PanelSide.Top);
+        panel.setSide(PanelSide.Top);
 
         // read arguments, if any
         Bundle args = getArguments();
@@ -155,7 +155,7 @@ public class GoPremiumFragment extends BlurFragment implements StoreItemListener
 
         // if a purchase was done earlier, then close
         if (purchaseDone) {
-            closeAllFragments();
+            closePanel();
 
         } else if (goToPremium && iabProduct != null) {
             goToPremium = false; // set to false, after resuming, we don't need to do this again
@@ -170,7 +170,7 @@ public class GoPremiumFragment extends BlurFragment implements StoreItemListener
         boolean containsTelcel = false;
 
         GoPremiumStoreItem item = null;
-        List<StoreItem> storeItems = AppServices.getSocialHub().getStoreItems();
+        List<StoreItem> storeItems = AppServices.getSocialHub().getProducts();
         for (StoreItem storeItem : storeItems) {
             if (storeItem instanceof GoPremiumStoreItem) {
                 item = (GoPremiumStoreItem) storeItem;
@@ -194,7 +194,7 @@ public class GoPremiumFragment extends BlurFragment implements StoreItemListener
         // add the Telcel payment method if there's only one other payment method available
         if (methods.size() < 2 && getResources().getBoolean(R.bool.is_subscription_required) && PaymentMethodBase.getCarrierFetcher().getCarrierName().equalsIgnoreCase("telcel")) {
             if (containsTelcel == false) {
-                List<PaymentMethod> methods2 = AppServices.getSocialHub().getPaymentMethods();
+                List<PaymentMethod> methods2 = AppServices.getSocialHub().getPlugins();
                 for (PaymentMethod method : methods2) {
                     if (method instanceof TelcelPaymentMethod) {
                         methods.add(method);
@@ -241,7 +241,7 @@ public class GoPremiumFragment extends BlurFragment implements StoreItemListener
             root.removeAllViews();
             root.addView(products);
 
-            for (StoreItem item : AppServices.getSocialHub().getPremiumItems()) {
+            for (StoreItem item : AppServices.getSocialHub().getPlayerProducts()) {
                 if (item instanceof PremiumReward) {
                     ((PremiumReward) item).setController(method);
                 }
@@ -249,9 +249,9 @@ public class GoPremiumFragment extends BlurFragment implements StoreItemListener
 
             ViewGroup container = (ViewGroup) root.findViewById(R.id.go_premium_gplay_iab_products_container);
             // get all the rewards
-            int count = AppServices.getSocialHub().getPremiumItems().size();
+            int count = AppServices.getSocialHub().getPlayerProducts().size();
             final View[] views = new View[count];
-            final List<StoreItem> rewards = AppServices.getSocialHub().getPremiumItems();
+            final List<StoreItem> rewards = AppServices.getSocialHub().getPlayerProducts();
             boolean foundSelected = false;
             for (int i = 0; i < count; i++) {
                 views[i] = LayoutInflater.from(getActivity()).inflate(R.layout.go_premium_gplay_iab_product, container, false);
@@ -260,7 +260,7 @@ public class GoPremiumFragment extends BlurFragment implements StoreItemListener
             }
             // preselect the 12 months product, or the first one
             for (int i = 0; i < count; i++) {
-                if (AppServices.getSocialHub().getPremiumItems().get(i).getProductKey().equalsIgnoreCase("com.obroria.jelly.player.12months")) {
+                if (AppServices.getSocialHub().getPlayerProducts().get(i).getProductKey().equalsIgnoreCase("com.obroria.jelly.player.12months")) {
                     foundSelected = true;
                     views[i].performClick();
                     break;
@@ -310,7 +310,7 @@ public class GoPremiumFragment extends BlurFragment implements StoreItemListener
             final PremiumReward reward = (PremiumReward) rewards.get(i);
 
             // analytics
-            AppServices.getBootstrapper().trackEvent(("player"), AppServices.getBootstrapper().buildEvent(reward.getProductKey(), reward.getProductId(), null, null, null, i, method.getPrice(reward.getProductKey())));
+            AppServices.getBootstrapper().sendScreenHit(("player"), AppServices.getBootstrapper().buildEventFromText(reward.getProductKey(), reward.getProductId(), null, null, null, i, method.getPrice(reward.getProductKey())));
 
             // listen to it
             views[i].setOnClickListener(new View.OnClickListener() {
@@ -322,7 +322,7 @@ public class GoPremiumFragment extends BlurFragment implements StoreItemListener
                     selectProductView(views, i);
 
                     // analytics
-                    AppServices.getBootstrapper().trackEvent("player", "add", "GooglePlayPaymentMethod", AppServices.getBootstrapper().buildEvent(reward.getProductKey(), reward.getProductId(), null, null, null, i, method.getPrice(reward.getProductKey())));
+                    AppServices.getBootstrapper().sendEventHitWithLabel("player", "add", "GooglePlayPaymentMethod", AppServices.getBootstrapper().buildEventFromText(reward.getProductKey(), reward.getProductId(), null, null, null, i, method.getPrice(reward.getProductKey())));
                 }
             });
 
@@ -485,7 +485,7 @@ public class GoPremiumFragment extends BlurFragment implements StoreItemListener
     }
 
     @Override
-    protected int closePanel() {
+    protected int hidePanel() {
 
         // hide the action bar
         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
@@ -495,7 +495,7 @@ public class GoPremiumFragment extends BlurFragment implements StoreItemListener
         Bundle args = getArguments();
         if (args != null
                 && args.getBoolean("show_offerwall_when_closed", false)
-                && activity instanceof OfferwallActivity
+                && activity instanceof OfferwallHost
                 && !purchaseDone) {
 
             AppServices.mainHandler.postDelayed(new Runnable() {
@@ -512,7 +512,7 @@ public class GoPremiumFragment extends BlurFragment implements StoreItemListener
                         @Override
                         public void onButtonClicked(int which) {
                             if (which == 1) {
-                                Offerwall.startOfferwall((OfferwallActivity) activity, User.getInstance().getId());
+                                Offerwall.startOfferwall((OfferwallHost) activity, User.getInstance().getId());
                             }
                         }
                     });
@@ -537,7 +537,7 @@ public class GoPremiumFragment extends BlurFragment implements StoreItemListener
     }
 
     @Override
-    protected int getEnterDelay() {
+    protected int getShowDelay() {
         return 0;
     }
 

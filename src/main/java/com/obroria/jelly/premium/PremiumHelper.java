@@ -11,7 +11,7 @@ import com.obroria.jelly.panel.PanelHost;
 import com.obroria.jelly.request.RequestSender;
 import com.obroria.jelly.user.User;
 import com.obroria.jelly.user.menu.ChatMenuItem;
-import com.obroria.wiire.core.CoreServices;
+import com.obroria.wiire.core.IdUtils;
 import com.obroria.wiire.core.service.ServiceListener;
 
 import org.apache.http.NameValuePair;
@@ -84,11 +84,11 @@ public class PremiumHelper {
                             AppServices.getPremiumStatus().setMessageCount(user.getId(), messageCount);
 
                             if (matched) {
-                                AppServices.getProfileManager().add(user);
-                                CoreServices.idStore.storeId(user.getId());
+                                AppServices.getProfileManager().addChattable(user);
+                                IdUtils.register(user.getId());
 
                                 if(activity instanceof ServiceListener) {
-                                    ((ServiceListener) activity).notifyMatch(user.getId());
+                                    ((ServiceListener) activity).subscribe(user.getId());
                                 }
 
                                 showGiftDialog(activity, user);

@@ -71,11 +71,11 @@ public class EmailVerificationPrompt {
         bundle.putInt("accept_id", R.string.verify_email_alert_change_email);
         bundle.putInt("dismiss_id", R.string.verify_email_alert_send_email);
         errorFragment.setArguments(bundle);
-        ((PanelHost) activityRef.get()).getAlertManager().show(errorFragment);
+        ((PanelHost) activityRef.get()).getPanelManager().showPanel(errorFragment);
 
         errorFragment.setListener(new AlertListener() {
             @Override
-            public void onButtonClick(int buttonIndex) {
+            public void onButtonClicked(int buttonIndex) {
                 if (buttonIndex == 0) {// Dismiss button (send verification email)
                     sendVerificationEmail();
                     user.setHidden(true);
@@ -154,7 +154,7 @@ public class EmailVerificationPrompt {
             bundle.putInt("title_id", R.string.exception);
             bundle.putInt("body_id", R.string.exception_blank_field);
             errorFragment.setArguments(bundle);
-            ((PanelHost) activityRef.get()).getAlertManager().show(errorFragment);
+            ((PanelHost) activityRef.get()).getPanelManager().showPanel(errorFragment);
             preferences.edit().putLong("last_prompt",new Date().getTime()).apply();
             changeEmailFired = false;
         }

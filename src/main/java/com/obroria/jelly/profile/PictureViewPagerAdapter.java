@@ -1,7 +1,7 @@
 package com.obroria.jelly.profile;
 
 import android.app.Activity;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +60,7 @@ public class PictureViewPagerAdapter extends PagerAdapter implements PageIndicat
     }
 
     @Override
-    public int getIndicatorDrawable(int i) {
+    public int getIconResId(int i) {
         return R.drawable.view_pager_indicator_selector;
     }
 

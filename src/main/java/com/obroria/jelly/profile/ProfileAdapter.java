@@ -20,7 +20,7 @@ public class ProfileAdapter extends BaseAdapter implements StoreItemListener {
 
     public ProfileAdapter(Activity activity, List<ProfileSection> sections) {
         this.activity = activity;
-        for (StoreItem storeItem : AppServices.getSocialHub().getStoreItems()) {
+        for (StoreItem storeItem : AppServices.getSocialHub().getProducts()) {
             storeItem.addListener(this);
         }
         this.sections = sections;

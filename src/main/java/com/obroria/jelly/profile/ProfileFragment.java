@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +99,7 @@ public class ProfileFragment extends Fragment
         if (previousUser == null) {
             previousUser = user;
         }
-        if (user.needsRefresh() && !isOwnProfile) {
+        if (!isOwnProfile) {
             final boolean noIncrement = GhostState.getInstance().isGhost();
             if (canShowVerification()) {
                 new UserFetchTask(getActivity(), user.getId(), !noIncrement, new ResultCallback<User>() {
@@ -178,7 +178,7 @@ public class ProfileFragment extends Fragment
     public void onPause() {
         super.onPause();
         for (ProfileSection section : sections) {
-            section.restoreState(savedState);
+            section.saveState(savedState);
         }
     }
 
@@ -192,7 +192,7 @@ public class ProfileFragment extends Fragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         for (ProfileSection section : sections) {
-            section.restoreState(outState);
+            section.saveState(outState);
         }
     }
 
@@ -227,7 +227,7 @@ public class ProfileFragment extends Fragment
         for (ProfileSection section : sections) {
             section.setUser(user);
             section.setEnabled(isOwnProfile);
-            section.saveState(savedInstanceState);
+            section.restoreState(savedInstanceState);
         }
         final ListView listView = (ListView) view.findViewById(R.id.profile_listview);
         if (adapter != null && (listView.getAdapter() == adapter)) {
@@ -307,7 +307,7 @@ public class ProfileFragment extends Fragment
         args.putInt("accept_id", R.string.verify_your_account_alert_accept);
         args.putInt("dismiss_id", R.string.dismiss);
         alert.setArguments(args);
-        ((PanelHost) getActivity()).getPanelController().showPanel(alert);
+        ((PanelHost) getActivity()).getPanelManager().showPanel(alert);
         alert.setListener(new AlertListener() {
             @Override
             public void onButtonClicked(int buttonId) {
@@ -327,7 +327,7 @@ public class ProfileFragment extends Fragment
         previousUser.setMatchStatus(user.getMatchStatus());
         if (user.getMatchStatus() == 2 ||
                 user.getMatchStatus() == 1) {
-            getFragmentManager().c();
+            getFragmentManager().popBackStack();
             AppServices.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

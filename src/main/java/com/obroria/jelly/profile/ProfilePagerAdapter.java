@@ -1,6 +1,6 @@
 package com.obroria.jelly.profile;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +26,8 @@ public class ProfilePagerAdapter extends PagerAdapter implements PageIndicatorSo
     }
 
     @Override
-    public int getIndicatorDrawable(int i) {
-        return ((PageIndicatorSource) delegate).getIndicatorDrawable(i);
+    public int getIconResId(int i) {
+        return ((PageIndicatorSource) delegate).getIconResId(i);
     }
 
     @Override
@@ -47,8 +47,8 @@ public class ProfilePagerAdapter extends PagerAdapter implements PageIndicatorSo
         container.addView(view);
 
         TextView messageTextView = (TextView) view.findViewById(R.id.view_profile_main_nonpremium_message);
-        int minimumPictures = AppServices.getRemoteConfig().getValues().optInt("min_pictures_for_full_profile", 3);
-        messageTextView.setText(panel.getHostContext().getString(R.string.view_profile_main_nonpremium_text, minimumPictures));
+        int minimumPictures = AppServices.getRemoteConfig().getJson().optInt("min_pictures_for_full_profile", 3);
+        messageTextView.setText(panel.getActivity().getString(R.string.view_profile_main_nonpremium_text, minimumPictures));
 
         View goPremiumButton = view.findViewById(R.id.view_profile_main_nonpremium_go_premium);
         final View finalGoPremiumButton = goPremiumButton;
@@ -59,9 +59,9 @@ public class ProfilePagerAdapter extends PagerAdapter implements PageIndicatorSo
                     @Override
                     public void run() {
                         if (panel instanceof TelcelHost) {
-                            String sourceId = AppServices.getSocialHub().getSettings().optString("source_id_full_profile", "");
+                            String sourceId = AppServices.getSocialHub().getCatalog().optString("source_id_full_profile", "");
                             if (sourceId.isEmpty()) {
-                                sourceId = AppServices.getSocialHub().getSettings().optString("source_id_store", "11324");
+                                sourceId = AppServices.getSocialHub().getCatalog().optString("source_id_store", "11324");
                             }
                             ((TelcelHost) panel).getSubscriptionGate().open(new TelcelPurchaseOptions().setSource(sourceId));
                         }

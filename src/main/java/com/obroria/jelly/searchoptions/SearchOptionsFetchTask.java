@@ -54,18 +54,18 @@ public class SearchOptionsFetchTask extends AsyncTask<Void, Void, Void>
 		{
 			// If the preferences are empty, retain the client changes.
 			owner.setEnabled(this.result.length() > 0);
-			if (owner.isEnabled() && owner.getSyncState().isOnline())
+			if (owner.isEnabled() && owner.getOnlineOption().isOnline())
 			{
 				owner.fromJson(this.result);
 			}
 			else
 			{
 				User u = User.getInstance();
-				if (u != null && u.getProfile() != null)
+				if (u != null && u.isComplete())
 				{
 					// Read client preferences, and upload them if the user has a valid profile.
 					owner.readPreferences(context);
-					if (!owner.getSyncState().isOnline()) owner.getSyncState().toggleOnline(); // re-enable search
+					if (!owner.getOnlineOption().isOnline()) owner.getOnlineOption().toggleOnline(); // re-enable search
 					new SearchOptionsUploadTask(owner, null).execute();
 				}
 			}

@@ -123,11 +123,11 @@ public class SearchOptionsFragment extends BlurFragment
 		adapter.notifyDataSetChanged();
 	}
 
-	@Override protected int onAnimateOut()
+	@Override protected int hidePanel()
 	{
-		android.support.v7.app.e activity = (android.support.v7.app.e) getActivity();
+		androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
 		if (activity != null)
-			activity.g().c();
+			activity.getSupportActionBar().show();
 		
 		if (pendingExit)
 		{
@@ -146,11 +146,11 @@ public class SearchOptionsFragment extends BlurFragment
 		return 0;
 	}
 
-    @Override protected int onAnimateBounce()
+    @Override protected int getShowDelay()
 	{
-		android.support.v7.app.e activity = (android.support.v7.app.e) getActivity();
+		androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
 		if (activity != null)
-			activity.g().d();
+			activity.getSupportActionBar().hide();
 		
         getView().findViewById(R.id.panel_container)
         	.animate().translationY(getResources().getDimensionPixelSize(R.dimen.panel_overlay_bounce))
@@ -158,13 +158,13 @@ public class SearchOptionsFragment extends BlurFragment
         return 300;
     }
 
-    @Override protected int onAnimateIn()
+    @Override protected int showPanel()
 	{
     	pendingExit = true;
     	
-    	android.support.v7.app.e activity = (android.support.v7.app.e) getActivity();
+    	androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
     	if (activity != null)
-    		activity.g().d();
+    		activity.getSupportActionBar().hide();
     	
         getView().findViewById(R.id.panel_container)
     		.animate().translationY(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200);

@@ -99,17 +99,17 @@ public class SearchOptionsManager implements SearchOptionListener
 		return items;
 	}
 	
-	public OnlineStatusOption getSyncState()
+	public OnlineStatusOption getOnlineOption()
 	{
 		return onlineOption;
 	}
 	
-	public LocationSearchOption getEditState()
+	public LocationSearchOption getLocationOption()
 	{
 		return locationOption;
 	}
 	
-	public SearchNameOption getChoiceState()
+	public SearchNameOption getNameOption()
 	{
 		return nameOption;
 	}
@@ -122,6 +122,11 @@ public class SearchOptionsManager implements SearchOptionListener
 	public boolean isEnabled()
 	{
 		return enabled;
+	}
+	
+	public boolean isInitialized()
+	{
+		return initialized;
 	}
 	
 	boolean changed;

@@ -66,4 +66,76 @@ public class CredentialStore {
     public String getSecondaryValue() {
         return secondaryValue;
     }
+
+    public void storeSession(String cookie, String userId) {
+        save(cookie, userId);
+    }
+
+    public void refresh() {
+        loadFromPreferences();
+    }
+
+    public void addListener(SessionListener listener) {
+        setListener(listener);
+    }
+
+    public void logout() {
+        clear();
+    }
+
+    public void clearSession() {
+        clear();
+    }
+
+    public boolean isLoggedIn() {
+        return hasPrimaryValue();
+    }
+
+    public boolean hasCredentials() {
+        return hasPrimaryValue();
+    }
+
+    public boolean isConnected() {
+        return hasPrimaryValue();
+    }
+
+    public boolean isProfileLoaded() {
+        return hasPrimaryValue();
+    }
+
+    public boolean isDebugMode() {
+        return false;
+    }
+
+    public String getCookie() {
+        return primaryValue;
+    }
+
+    public String getPassword() {
+        return primaryValue.startsWith("id=") ? primaryValue.substring(3) : primaryValue;
+    }
+
+    public String getCredentials() {
+        return secondaryValue;
+    }
+
+    public String getStoredUserId() {
+        return secondaryValue;
+    }
+
+    public String getCurrentUserId() {
+        return secondaryValue;
+    }
+
+    public String getUserId() {
+        return secondaryValue;
+    }
+
+    public String getProfileId() {
+        return secondaryValue;
+    }
+
+    public String getUsername() {
+        return secondaryValue;
+    }
 }

@@ -23,8 +23,8 @@ public class DefaultLogoutHandler implements LogoutHandler {
         AppServices.refreshSearchOptions(context);
 
         try {
-            if (HurlyCore.session.isActive()) {
-                HurlyCore.session.clear();
+            if (HurlyCore.session.isLoggedIn()) {
+                HurlyCore.session.logout();
             }
         } catch (Exception e) {
         }

@@ -2,7 +2,7 @@ package com.obroria.jelly.settings;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,18 +96,18 @@ public class SettingsFragment extends Fragment implements SettingsHost {
     }
     
     private void addTelcelTerms(LinearLayout rootLayout) {
-        if (AppServices.getSocialHub().hasPaymentMethods()) {
+        if (!AppServices.getSocialHub().getPlugins().isEmpty()) {
             TelcelPaymentMethod telcel = null;
             
             // the last Telcel method in the list wins
-            for (PaymentMethod method : AppServices.getSocialHub().getPaymentMethods()) {
+            for (PaymentMethod method : AppServices.getSocialHub().getPlugins()) {
                 telcel = method instanceof TelcelPaymentMethod ? (TelcelPaymentMethod) method : telcel;
             }
             
             if (telcel != null && telcel.getSubscriptionState() == SubscriptionStatus.SUBSCRIBED) {
                 View terms = LayoutInflater.from(getActivity()).inflate(R.layout.settings_terms_and_conditions, rootLayout, false);
                 rootLayout.addView(terms);
-                String htmlTerms = AppServices.getSocialHub().getConfig().optString("telcel_subscription_terms_full", "");
+                String htmlTerms = AppServices.getSocialHub().getCatalog().optString("telcel_subscription_terms_full", "");
                 TextView termsText = (TextView) terms.findViewById(R.id.settings_telcel_dialog_terms_and_conditions_full);
                 termsText.setText(htmlTerms);
             }
@@ -139,7 +139,7 @@ public class SettingsFragment extends Fragment implements SettingsHost {
     final void confirmLogout() {
         showConfirmDialog(R.string.log_out_alert_title, R.string.log_out_alert_body, new AlertListener() {
             @Override
-            public void onResult(int responseCode) {
+            public void onButtonClicked(int responseCode) {
                 if (responseCode == 1) {
                     ((ResultListener) getActivity()).onFailure();
                 }
@@ -150,7 +150,7 @@ public class SettingsFragment extends Fragment implements SettingsHost {
     final void confirmDeleteAccount() {
         showConfirmDialog(R.string.delete_account_title, R.string.delete_account_body, new AlertListener() {
             @Override
-            public void onResult(int responseCode) {
+            public void onButtonClicked(int responseCode) {
                 if (responseCode == 1) {
                     verifyProfile();
                 }

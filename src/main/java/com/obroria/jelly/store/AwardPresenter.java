@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.p;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.store2.StoreItem;
@@ -58,14 +58,14 @@ public class AwardPresenter {
 
         container.setClickable(true);
 
-        p.a(container, "alpha", 0, 1).b(300).a();
+        ObjectAnimator.ofFloat(container, "alpha", 0f, 1f).setDuration(300).start();
 
         AppServices.mainHandler.postDelayed(hideRunnable, 2300);
     }
 
     Runnable hideRunnable = new Runnable() {
         public void run() {
-            p.a(getAwardContainer(), "alpha", 0).b(300).a();
+            ObjectAnimator.ofFloat(getAwardContainer(), "alpha", 0f).setDuration(300).start();
             AppServices.mainHandler.postDelayed(disableClickRunnable, 300);
         }
     };

@@ -52,7 +52,7 @@ public class StoreFragment extends BlurFragment implements StoreItemListener {
         int i = 1;
 
         for (StoreItem item : items) {
-            AppServices.getBootstrapper().trackImpression("getmorejelly", AppServices.getBootstrapper().createProduct(item.getProductKey(), item.getProductId(), null, null, null, i, 0d));
+            AppServices.getBootstrapper().sendScreenHit("getmorejelly", AppServices.getBootstrapper().buildEvent(item.getProductKey(), item.getProductId(), null, null, null, i, 0d));
             item.addListener(this);
             i++;
         }
@@ -77,7 +77,7 @@ public class StoreFragment extends BlurFragment implements StoreItemListener {
 
     @Override
     protected int hidePanel() {
-        ((android.support.v7.app.e) getActivity()).g().c();
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().hide();
 
         int animDuration = 0;
 
@@ -91,13 +91,13 @@ public class StoreFragment extends BlurFragment implements StoreItemListener {
     }
 
     @Override
-    protected int getPanelOffset() {
+    protected int getShowDelay() {
         return 0;
     }
 
     @Override
     protected int showPanel() {
-        ((android.support.v7.app.e) getActivity()).g().d();
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().show();
         getView().findViewById(R.id.panel_container).animate().translationY(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(300);
         return 300;
     }
@@ -105,8 +105,8 @@ public class StoreFragment extends BlurFragment implements StoreItemListener {
     @Override
     public void onStoreItemChanged(StoreItem item) {
         if (getActivity() instanceof PanelHost) {
-            if (((PanelHost)getActivity()).getPanelController().getCurrentPanel() == this) {
-                ((PanelHost)getActivity()).getPanelController().closePanel();
+            if (((PanelHost)getActivity()).getPanelManager().getCurrentPanel() == this) {
+                ((PanelHost)getActivity()).getPanelManager().closePanel();
             }
         }
     }

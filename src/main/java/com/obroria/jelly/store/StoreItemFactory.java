@@ -18,7 +18,7 @@ public class StoreItemFactory {
     public StoreItem createItem(String productKey) {
         StoreItem item = null;
 
-        if (GoPremiumStoreItem.isGoPremiumSku(productKey)) {
+        if (GoPremiumStoreItem.isSubscriptionProduct(productKey)) {
             item = new GoPremiumStoreItem(context);
         } else if (StoreJumboTile.isJumboTileSku(productKey)) {
             item = new StoreJumboTile(context, productKey);

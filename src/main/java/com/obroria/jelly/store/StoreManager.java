@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obroria.jelly.AppServices;
+import com.obroria.jelly.credits.CreditsStoreItem;
 import com.obroria.jelly.store2.RetryStoreItem;
 import com.obroria.jelly.store2.StoreItem;
 import com.obroria.jelly.store2.SubscriptionStoreItem;
@@ -189,5 +190,49 @@ public class StoreManager {
 
     public Context getContext() {
         return context;
+    }
+
+    public boolean isSubscribed() {
+        return !getSubscriptions().isEmpty();
+    }
+
+    public List<SubscriptionStoreItem> getSubscriptions() {
+        List<SubscriptionStoreItem> subscriptions = new ArrayList<>();
+        for (StoreItem product : products) {
+            if (product instanceof SubscriptionStoreItem && ((SubscriptionStoreItem) product).isSubscribed()) {
+                subscriptions.add((SubscriptionStoreItem) product);
+            }
+        }
+        return subscriptions;
+    }
+
+    public List<StoreItem> getCreditItems() {
+        List<StoreItem> items = new ArrayList<>();
+        for (StoreItem product : products) {
+            if (product instanceof CreditsStoreItem) {
+                items.add(product);
+            }
+        }
+        return items;
+    }
+
+    public List<StoreItem> getSubscriptionItems() {
+        List<StoreItem> items = new ArrayList<>();
+        for (StoreItem product : products) {
+            if (product instanceof SubscriptionStoreItem) {
+                items.add(product);
+            }
+        }
+        return items;
+    }
+
+    public List<StoreItem> getPromotionItems() {
+        List<StoreItem> items = new ArrayList<>(playerProducts);
+        items.addAll(premiumProducts);
+        return items;
+    }
+
+    public void onPricesLoaded() {
+        applyCatalogPlugins();
     }
 }

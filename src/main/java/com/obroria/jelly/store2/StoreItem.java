@@ -75,7 +75,7 @@ public abstract class StoreItem implements PaymentMethodListener, TransactionLis
     }
 
     public List<PaymentMethod> getAvailablePaymentMethods() {
-        List<PaymentMethod> registeredMethods = AppServices.getSocialHub().getPaymentMethods();
+        List<PaymentMethod> registeredMethods = AppServices.getSocialHub().getPlugins();
         ArrayList<PaymentMethod> list = new ArrayList<>();
         for (PaymentMethod method : registeredMethods) {
             if (method.isAvailable(getProductKey(), data)) {
@@ -102,7 +102,7 @@ public abstract class StoreItem implements PaymentMethodListener, TransactionLis
         }
     }
 
-    private void showPaymentChooser(Context context) {
+    public void showPaymentChooser(Context context) {
         ViewGroup root = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.choose_payment_method, null);
         new PaymentMethodChooser(root, getAvailablePaymentMethods(), this, this);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -81,7 +81,7 @@ public class TelcelDialogViewController {
         termsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                termsText.setText(AppServices.getSocialHub().getConfig().optString("telcel_terms_and_conditions"));
+                termsText.setText(AppServices.getRemoteConfig().getJson().optString("telcel_terms_and_conditions"));
             }
         });
         // buy button

@@ -80,7 +80,7 @@ public class TelcelPaymentMethod extends PaymentMethodBase {
         } else {
             // if it is a subscription redirect to the wap landing
             boolean isPlusBuild = context.getResources().getBoolean(R.bool.is_subscription_required);
-            String sourceId = isPlusBuild ? AppServices.getSocialHub().getConfig().optString("source_id_plus", "YOUR_SOURCE_ID") : AppServices.getSocialHub().getConfig().optString("source_id_store", "YOUR_SOURCE_ID");
+            String sourceId = isPlusBuild ? AppServices.getRemoteConfig().getJson().optString("source_id_plus", "YOUR_SOURCE_ID") : AppServices.getRemoteConfig().getJson().optString("source_id_store", "YOUR_SOURCE_ID");
             TelcelSubsDialogHelper subsDialogHelper = new TelcelSubsDialogHelper(context, sourceId);
             subsDialogHelper.show(storeItem);
         }

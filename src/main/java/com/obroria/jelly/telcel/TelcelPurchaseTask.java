@@ -1,6 +1,7 @@
 package com.obroria.jelly.telcel;
 
 import com.obroria.jelly.AppServices;
+import com.obroria.jelly.plus.R;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -36,7 +37,7 @@ public class TelcelPurchaseTask extends TelcelAsyncTask {
     @Override
     protected Void doInBackground(Void... voids) {
         AppServices.logInfo("[TelcelPurchaseTask] purchasing or confirming " + confirmOnly);
-        String URL = "http://billing.example:56484/api/purchase?"
+        String URL = AppServices.appContext.getString(R.string.telcel_purchase_url) + "?"
                 + "number=" + number
                 + "&appId=" + appId
                 + "&telcomId=" + telcomId

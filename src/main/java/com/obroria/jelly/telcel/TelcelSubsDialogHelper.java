@@ -52,7 +52,7 @@ public class TelcelSubsDialogHelper {
             context.getSharedPreferences("telcel_subs", Context.MODE_PRIVATE).edit().putString("code", code).apply();
             uri = appendQuery(uri, "code=" + code);
             // open wap
-            String sourceCampaignUrl = AppServices.getSocialHub().getConfig().optString("source_campaign_url", "http://landing.example/t/l.pl/");
+            String sourceCampaignUrl = AppServices.getRemoteConfig().getJson().optString("source_campaign_url", "http://landing.example/t/l.pl/");
             String landingUrl = sourceCampaignUrl + sourceId;
             AppServices.logInfo("[TelcelSubsDialogHelper] requesting " + landingUrl + uri);
             // ping the server
@@ -95,7 +95,7 @@ public class TelcelSubsDialogHelper {
             if (myCode.equals(landingCode) && !msisdn.isEmpty()) {
                 AppServices.logInfo("[TelcelSubsDialogHelper] codes coincide, need to confirm subscription");
                 // set the msisdn in the phone number fetcher
-                if (AppServices.getSocialHub().getSession() != null) {
+                if (PaymentMethodBase.getPhoneNumberFetcher() != null) {
                     PaymentMethodBase.getPhoneNumberFetcher().setPhoneNumber(msisdn);
                 } else {
                     PhoneNumberFetcher phoneNumberFetcher = new PhoneNumberFetcher(context);

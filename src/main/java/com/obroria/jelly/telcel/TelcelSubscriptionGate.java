@@ -18,25 +18,25 @@ public class TelcelSubscriptionGate {
         this.host = host;
     }
 
-    public boolean isPurchased() {
+    public boolean isBypassed() {
         return purchased;
     }
 
-    public void startPurchase(TelcelPurchaseOptions options) {
+    public void open(TelcelPurchaseOptions options) {
 
         if (PaymentMethodBase.getCarrierFetcher().getCarrierName().equalsIgnoreCase("telcel")) {
             if (options == null) options = new TelcelPurchaseOptions();
             if (!purchased && host.isStarted()) {
                 TelcelPaymentMethod telcelPaymentMethod = null;
-                for (PaymentMethod paymentMethod : AppServices.getSocialHub().getPaymentMethods()) {
+                for (PaymentMethod paymentMethod : AppServices.getSocialHub().getPlugins()) {
                     telcelPaymentMethod = paymentMethod instanceof TelcelPaymentMethod ? (TelcelPaymentMethod) paymentMethod : telcelPaymentMethod;
                 }
                 SubscriptionStoreItem subsItem = null;
-                for (StoreItem storeItem : AppServices.getSocialHub().getStoreItems()) {
+                for (StoreItem storeItem : AppServices.getSocialHub().getProducts()) {
                     subsItem = storeItem instanceof SubscriptionStoreItem ? (SubscriptionStoreItem) storeItem : subsItem;
                 }
                 if (subsItem != null && telcelPaymentMethod != null && host instanceof AwardHost) {
-                    subsItem.checkSubscriptions(((AwardHost) host).getAwardPresenter());
+                    subsItem.setController(((AwardHost) host).getAwardPresenter());
                     purchased = true;
                     TelcelSubsDialogHelper subsDialogHelper = new TelcelSubsDialogHelper(host.getActivity(), options.source);
                     subsDialogHelper.show(subsItem);
@@ -44,7 +44,7 @@ public class TelcelSubscriptionGate {
             }
         } else {
             if (host instanceof PanelHost) {
-                ((PanelHost) host).getNavigator().push(new GoPremiumFragment());
+                ((PanelHost) host).getPanelManager().showPanel(new GoPremiumFragment());
             }
         }
     }

@@ -21,7 +21,7 @@ class ChatsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(activity instanceof NavigationHost) {
-            if (!AppServices.getNotificationHelper().interceptsNavigation(activity)) {
+            if (!AppServices.getNotificationHelper().shouldShowChatTabs(activity)) {
 
                 ContentNavigator navigator = ((NavigationHost) activity).getNavigator();
                 navigator.popContent();

@@ -1,8 +1,8 @@
 package com.obroria.jelly.topbar;
 
-import com.obroria.jelly.user.action.ActionCallback;
+import com.obroria.jelly.user.action.DeleteFriendListener;
 
-class ReportCallback implements ActionCallback {
+class ReportCallback implements DeleteFriendListener {
 
     final ReportClickListener parent;
     final String userId;
@@ -13,7 +13,7 @@ class ReportCallback implements ActionCallback {
     }
 
     @Override
-    public void onDone() {
+    public void onDeleted() {
         if(parent.topBar.reportListener != null) {
             parent.topBar.reportListener.onReport(userId);
         }

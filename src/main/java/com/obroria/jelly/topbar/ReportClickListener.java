@@ -19,7 +19,7 @@ class ReportClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if(topBar.chattable != null) {
             String user = topBar.chattable.getId();
-            new ReportAction(activity, topBar.chattable).setBlockEnabled(false).setReportEnabled(true).setCallback(new ReportCallback(this, user)).show();
+            new ReportAction(activity, topBar.chattable).setConfirmFirst(false).setShowSuccessToast(true).setListener(new ReportCallback(this, user)).refresh();
         }
     }
 }

@@ -20,7 +20,7 @@ class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(activity instanceof PanelHost) {
-            AppServices.getSearchOptions().prepare();
+            AppServices.getSearchOptions().flushChanges();
             ((PanelHost) activity).getPanelController().openPanel(new SearchOptionsFragment());
         }
     }

@@ -7,8 +7,8 @@ import android.view.animation.Interpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.d;
-import com.d.a.p;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.chat.pager.pending.PendingCountListener;
 import com.obroria.jelly.plus.R;
@@ -51,8 +51,8 @@ public class TopBarView implements PendingCountListener, Observer {
         this.activity = activity;
         this.rootView = rootView;
 
-        AppServices.getPendingChatManager().addPendingCountListener(this);
-        AppServices.getForumManager().addPendingsObserver(this);
+        AppServices.getPendingChatManager().addListener(this);
+        AppServices.getForumManager().addObserver(this);
         forumPendings = AppServices.getPendingChatManager().getPendingCount();
 
         //get references to views
@@ -205,12 +205,12 @@ public class TopBarView implements PendingCountListener, Observer {
     }
 
     private void pulseChatsButton() {
-        d set = new d();
+        AnimatorSet set = new AnimatorSet();
 
-        set.a(p.a(chatsButton, "scaleX", 1f, 1.3f, 1f).b(400)).a(p.a(chatsButton, "scaleY", 1f, 1.3f, 1f).b(400));
-        set.a(bounceInterpolator);
+        set.play(ObjectAnimator.ofFloat(chatsButton, "scaleX", 1f, 1.3f, 1f).setDuration(400)).with(ObjectAnimator.ofFloat(chatsButton, "scaleY", 1f, 1.3f, 1f).setDuration(400));
+        set.setInterpolator(bounceInterpolator);
 
-        set.a();
+        set.start();
     }
 
     private void updateChatsIcon(int pendingCount) {
@@ -232,7 +232,7 @@ public class TopBarView implements PendingCountListener, Observer {
     private void updateForumPendings() {
         if(forumPendingsText == null || forumPendingsPlus == null || forumPendingsIcon == null) return;
 
-        int count = AppServices.getForumManager().getUnreadCount();
+        int count = AppServices.getForumManager().getCount();
         String text = count > 0 ? String.valueOf(Math.min(9, count)) : "";
         forumPendingsText.setText(text);
         forumPendingsPlus.setVisibility(count > 9 ? View.VISIBLE : View.GONE);

@@ -2,7 +2,7 @@ package com.obroria.jelly.user;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.user.facebook.FriendsCallback;
-import com.obroria.jelly.user.facebook.FriendsReceiver;
+import com.obroria.jelly.user.facebook.FacebookFriendsHolder;
 
 import java.util.Arrays;
 
@@ -22,8 +22,8 @@ class FriendsFetchCallback implements FriendsCallback
     public void onFriendsFetched(String[] friends)
     {
         AppServices.logInfo("[UserStatusCheck] fetched friends " + Arrays.toString(friends));
-        if(checker.activity instanceof FriendsReceiver)
-            ((FriendsReceiver)checker.activity).receiveFriends(friends);
+        if(checker.activity instanceof FacebookFriendsHolder)
+            ((FacebookFriendsHolder)checker.activity).setFacebookFriends(friends);
 
         checker.checkStatus(false, callback);
     }

@@ -57,7 +57,7 @@ class LoadUserPageTask extends AsyncTask<Void, Void, Void> {
 
             LocationSearchOption locationOption = AppServices.getSearchOptions().getLocationOption();
             if (locationOption.getLatitude() == 0 && locationOption.getLongitude() == 0) {
-                Location location = AppServices.getFileCache().getLastKnownLocation();
+                Location location = AppServices.getFileCache().getLocation();
                 filters.put("lat", location.getLatitude());
                 filters.put("lon", location.getLongitude());
             } else {
@@ -110,7 +110,7 @@ class LoadUserPageTask extends AsyncTask<Void, Void, Void> {
             for (int i = 0; i < results.length(); i++) {
                 User user = User.fromJson(results.getJSONObject(i));
                 user.setShareEnabled(true);
-                if(user.getBlockReason().isEmpty()) {
+                if(!user.getBlockReason().isEmpty()) {
                     owner.ignoredIds.add(user.getId());
                 }
                 if (owner.userFilter.accept(user)
@@ -118,7 +118,7 @@ class LoadUserPageTask extends AsyncTask<Void, Void, Void> {
                     boolean isExist = owner.addUser(user);
                     if(isExist) {
                         canContinue = false;
-                        AppServices.getUserSession().addChattable(user);
+                        AppServices.getProfileManager().addChattable(user);
                     }
                 }
             }

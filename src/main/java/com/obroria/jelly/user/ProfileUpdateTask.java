@@ -100,7 +100,7 @@ public class ProfileUpdateTask extends AsyncTask<Void, Void, Void> {
     public JSONObject buildLocationJson() throws JSONException {
         JSONObject json = new JSONObject();
 
-        Location location = AppServices.getFileCache().getLastKnownLocation();
+        Location location = AppServices.getFileCache().getLocation();
         json.put("lon", location != null ? location.getLongitude() : "0");
         json.put("lat", location != null ? location.getLatitude() : "0");
 

@@ -5,29 +5,29 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.f.a.ac;
-import com.f.a.f;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.obroria.jelly.plus.R;
 
 public class SelfieTagBinder {
 
 	private ViewGroup container;
 
-	public SelfieTagBinder bind(final ViewGroup container, final UserPicture picture, final f callback) {
+	public SelfieTagBinder bind(final ViewGroup container, final UserPicture picture, final Callback callback) {
 		this.container = container;
 
 		final boolean isSelfie = picture.type.equals("camera");
 		container.findViewById(R.id.image_view_w_tag_tag).setVisibility(View.INVISIBLE);
 
-		ac.a(container.getContext())
-			.a(picture.url)
-			.a()
-			.c()
-			.a((ImageView) container.findViewById(R.id.image_view_w_tag_imageview), new f() {
+		Picasso.with(container.getContext())
+			.load(picture.url)
+			.fit()
+			.centerCrop()
+			.into((ImageView) container.findViewById(R.id.image_view_w_tag_imageview), new Callback() {
 				@Override
-				public void a() {
+				public void onSuccess() {
 					if (callback != null) {
-						callback.a();
+						callback.onSuccess();
 					}
 					if (isSelfie) {
 						container.findViewById(R.id.image_view_w_tag_tag).setVisibility(View.VISIBLE);
@@ -35,9 +35,9 @@ public class SelfieTagBinder {
 				}
 
 				@Override
-				public void b() {
+				public void onError() {
 					if (callback != null) {
-						callback.b();
+						callback.onError();
 					}
 				}
 			});

@@ -1,14 +1,13 @@
 package com.obroria.jelly.user;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.g.ItsAMatchFragment;
 import com.obroria.jelly.panel.PanelHost;
 import com.obroria.jelly.plus.R;
-import com.obroria.wiire.core.managers.EmojiManager;
-import com.obroria.wiire.core.managers.SoundPlayer;
+import com.obroria.wiire.core.Wiire;
 import com.obroria.wiire.core.service.ServiceListener;
 
 class User$2 implements MatchCallback {
@@ -38,8 +37,8 @@ class User$2 implements MatchCallback {
     public void onMatchResult(String err, boolean isMatch) {
         if (err == null) {
             if (isMatch) {
-                AppServices.getProfileManager().addMatch(user);
-                SoundPlayer.play(R.raw.w_notification);
+                AppServices.getProfileManager().addChattable(user);
+                Wiire.soundPlayer.play(R.raw.w_notification);
             } 
 
             if (isMatch && sendNotification && fragment.getActivity() instanceof PanelHost) {
@@ -52,15 +51,15 @@ class User$2 implements MatchCallback {
 
             if (listener != null) {
                 if (isMatch) {
-                    listener.onUserMatched(user.getId());
-                    EmojiManager.registerMatch(user.getId());
+                    listener.subscribe(user.getId());
+                    Wiire.emojiManager.addFriend(user.getId());
                 } else if (status == 0) {
-                    listener.onUserUnrated(user.getId());
+                    listener.unsubscribe(user.getId());
                 }
             }
         } else {
             user.matchStatus = previousStatus;
-            AppServices.getProfileManager().updateMatchStatus(user.getId(), previousStatus);
+            AppServices.getProfileManager().setStatus(user.getId(), previousStatus);
         }
     }
 

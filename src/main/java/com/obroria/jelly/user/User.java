@@ -2,12 +2,12 @@ package com.obroria.jelly.user;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.plus.R;
+import com.obroria.wiire.core.Wiire;
 import com.obroria.jelly.util.ZodiacUtils;
-import com.obroria.wiire.core.managers.SoundPlayer;
 import com.obroria.wiire.core.service.ServiceListener;
 
 import java.util.ArrayList;
@@ -84,6 +84,7 @@ public class User implements Chattable {
     private boolean ghost = false;
     private long viewedByTimestamp;
     private boolean serverPremium;
+    private String blockReason = "";
 
     public User() {
 
@@ -360,10 +361,10 @@ public class User implements Chattable {
             if (fragment != null && fragment.getActivity() != null) {
                 final ServiceListener listener = (fragment.getActivity() instanceof ServiceListener) ? (ServiceListener) fragment.getActivity() : null;
                 if (matchStatus == 1) {
-                    SoundPlayer.play(R.raw.like);
+                    Wiire.soundPlayer.play(R.raw.like);
                 }
                 else if (matchStatus == 2) {
-                    SoundPlayer.play(R.raw.no_like);
+                    Wiire.soundPlayer.play(R.raw.no_like);
                 }
 
                 (new MatchRequestTask(id, matchStatus, new User$2(this, previousStatus, checkMatch, fragment, listener, matchStatus))).execute();
@@ -580,6 +581,10 @@ public class User implements Chattable {
         return viewedByTimestamp;
     }
 
+    public String getBlockReason() {
+        return blockReason;
+    }
+
     public boolean isServerPremium() {
         return serverPremium;
     }
@@ -684,6 +689,7 @@ public class User implements Chattable {
         ghost = json.optBoolean("isGhost", false);
         viewedByTimestamp = json.optLong("viewedByTimestamp", 0);
         serverPremium = json.optBoolean("isServerPremium", false);
+        blockReason = json.optString("blockReason", "");
     }
 
     public JSONObject toJson() throws JSONException {

@@ -46,6 +46,14 @@ public class UserCache {
         return users.get(id);
     }
 
+    public void setUser(User user) {
+        storeUser(user);
+    }
+
+    public ChatUser getCachedUser(String id) {
+        return getChatUser(id);
+    }
+
     //// Private Methods ////////////////////////////////////////////
 
     /// Caching ////

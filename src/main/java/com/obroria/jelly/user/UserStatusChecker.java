@@ -15,7 +15,7 @@ import com.obroria.jelly.plus.R;
 import com.obroria.jelly.profile.EmailVerificationPrompt;
 import com.obroria.jelly.user.facebook.FacebookHelper;
 import com.obroria.jelly.user.facebook.FriendsFetcher;
-import com.obroria.jelly.user.facebook.FriendsReceiver;
+import com.obroria.jelly.user.facebook.FacebookFriendsHolder;
 import com.obroria.jelly.user.certification.CertificationPromptFragment;
 import com.obroria.jelly.user.login.UserFetchTask;
 import com.obroria.jelly.util.FragmentUtils;
@@ -132,7 +132,7 @@ public class UserStatusChecker
                 nav.showFragment(new LookingForFragment(), false);
             }
 
-            else if( ! user.hasLifestyle() || wizardStep == 4)
+            else if( user.isLifestyleDefaulted() || wizardStep == 4)
             {
                 wizardStep++;
                 wizardOnHold=true;
@@ -214,10 +214,10 @@ public class UserStatusChecker
                 return true;
             }
             // need to fetch friends
-            else if(activity instanceof FriendsReceiver)
+            else if(activity instanceof FacebookFriendsHolder)
             {
-                FriendsReceiver receiver = (FriendsReceiver)activity;
-                if(receiver.getFriends() == null)
+                FacebookFriendsHolder receiver = (FacebookFriendsHolder)activity;
+                if(receiver.getFacebookFriends() == null)
                 {
                     fetchFriends(callback);
                     return true;
@@ -244,7 +244,7 @@ public class UserStatusChecker
     {
         AppServices.logInfo("[UserStatusCheck] checking if subscription status needs update");
         User user = User.getInstance();
-        boolean isPremium = AppServices.getSocialHub().hasSubscription();
+        boolean isPremium = AppServices.getSocialHub().isSubscribed();
         AppServices.logInfo("[UserStatusCheck] user is premium " + user.isPremium() + " store item reports subscription " + isPremium);
         if(user.isPremium() != isPremium)
         {

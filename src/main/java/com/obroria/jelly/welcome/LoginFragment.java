@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -192,7 +192,7 @@ public class LoginFragment extends Fragment {
 										if (activity != null
 												&& activity instanceof ActivityHost
 												&& ((ActivityHost) activity)
-														.isInForeground()) {
+														.isStarted()) {
 											// 200: sent, 201: account uses Facebook login, -1: invalid address
 											String message;
 											if (statusCode == 200)

@@ -1,9 +1,9 @@
 package com.obroria.jelly.welcome;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obroria.jelly.AppServices;
-import com.obroria.jelly.util.pageindicator.IconPageIndicator;
+import com.viewpagerindicator.IconPageIndicator;
 
 class PageChangeListener implements ViewPager.OnPageChangeListener {
     final WelcomeFragment2 welcomeFragment;
@@ -22,9 +22,9 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         AppServices.getBootstrapper().trackEvent("signup", "tut", "" + position, -1, null);
-        indicator.a(position);
+        indicator.onPageSelected(position);
         if (position == pageCount - 1) {
             WelcomeFragment fragment = WelcomeFragment.instance;
             if (welcomeFragment.facebookPanelShown && (fragment == null || fragment.getCurrentPage() != WelcomePage.Signup)) {
@@ -45,7 +45,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int state) {
-        indicator.b(state);
+    public void onPageScrollStateChanged(int state) {
+        indicator.onPageScrollStateChanged(state);
     }
 }

@@ -1,8 +1,8 @@
 package com.obroria.jelly.welcome;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ public class WelcomeFragment extends Fragment {
 	public void showPage(WelcomePage page, boolean shouldAnimate) {
 		currentPage = page;
 
-		FragmentTransaction transaction = getFragmentManager()
+		FragmentTransaction transaction = getChildFragmentManager()
 				.beginTransaction();
 		if (shouldAnimate)
 			transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out,

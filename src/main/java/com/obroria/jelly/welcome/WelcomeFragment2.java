@@ -3,7 +3,7 @@ package com.obroria.jelly.welcome;
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -18,7 +18,7 @@ import com.obroria.jelly.plus.R;
 import com.obroria.jelly.topbar.TopBarHolder;
 import com.obroria.jelly.topbar.TopBarState;
 import com.obroria.jelly.util.fragments.BitmapFragment;
-import com.obroria.jelly.util.pageindicator.IconPageIndicator;
+import com.viewpagerindicator.IconPageIndicator;
 import com.obroria.jelly.util.pager.SlideOutTransformer;
 import com.obroria.jelly.util.typeface.FontFamily;
 import com.obroria.jelly.util.typeface.TypefaceCache;
@@ -53,7 +53,7 @@ public class WelcomeFragment2 extends BitmapFragment {
 
         IconPageIndicator pageIndicator = (IconPageIndicator) view.findViewById(R.id.welcome_pageindicator);
         pageIndicator.setViewPager(viewPager);
-        int pageCount = pagerAdapter.b();
+        int pageCount = pagerAdapter.getCount();
         viewPager.setOnPageChangeListener(new PageChangeListener(this, pageIndicator, pageCount));
 
         if (getActivity() instanceof TopBarHolder) {
@@ -152,7 +152,7 @@ public class WelcomeFragment2 extends BitmapFragment {
     final void openSignup() {
         if (getView() != null) {
             ViewPager viewPager = (ViewPager) getView().findViewById(R.id.welcome_viewpager);
-            viewPager.setCurrentItem(pagerAdapter.b() - 1);
+            viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
         }
         if (WelcomeFragment.instance != null)
             WelcomeFragment.instance.showPage(WelcomePage.Signup);
@@ -162,7 +162,7 @@ public class WelcomeFragment2 extends BitmapFragment {
     final void openLogin() {
         if (getView() != null) {
             ViewPager viewPager = (ViewPager) getView().findViewById(R.id.welcome_viewpager);
-            viewPager.setCurrentItem(pagerAdapter.b() - 1);
+            viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
         }
         if (WelcomeFragment.instance != null)
             WelcomeFragment.instance.showPage(WelcomePage.Login);

@@ -1,20 +1,20 @@
 package com.obroria.jelly.welcome;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.obroria.jelly.plus.R;
-import com.obroria.jelly.util.pageindicator.IconPagerAdapter;
+import com.viewpagerindicator.IconPagerAdapter;
 
-public class WelcomePagerAdapter extends r implements IconPagerAdapter {
+public class WelcomePagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
     public WelcomePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (position == TutorialFragment.tutorialLayouts.length) {
             return new WelcomeFragment();
         } else {
@@ -32,7 +32,7 @@ public class WelcomePagerAdapter extends r implements IconPagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return TutorialFragment.tutorialLayouts.length + 1;
     }
 }

@@ -32,9 +32,9 @@ public class AppearanceFragment extends WizardStepFragment implements ProfileFie
         BodyTypeEditor bodyTypeField = new BodyTypeEditor(getActivity());
         EthnicityEditor ethnicityField = new EthnicityEditor(getActivity());
 
-        heightField.setListener2(this);
-        bodyTypeField.setListener2(this);
-        ethnicityField.setListener2(this);
+        heightField.setListener(this);
+        bodyTypeField.setListener(this);
+        ethnicityField.setListener(this);
 
         heightField.setUser(User.getInstance());
         bodyTypeField.setUser(User.getInstance());

@@ -33,9 +33,9 @@ public class CultureFragment extends WizardStepFragment implements ProfileFieldL
 		ReligionEditor religionField = new ReligionEditor(getActivity());
 		LanguageDropdownField languageField = new LanguageDropdownField(getActivity());
 
-		educationField.setListener2(this);
-		religionField.setListener2(this);
-		languageField.setListener2(this);
+		educationField.setListener(this);
+		religionField.setListener(this);
+		languageField.setListener(this);
 
 		educationField.setUser(User.getInstance());
 		religionField.setUser(User.getInstance());

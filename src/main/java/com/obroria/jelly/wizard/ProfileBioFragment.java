@@ -1,7 +1,7 @@
 package com.obroria.jelly.wizard;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obroria.jelly.ThisApp;
+import com.obroria.jelly.AppServices;
 import com.obroria.jelly.editprofile2.BioEditor;
 import com.obroria.jelly.editprofile2.CurrentLocationEditor;
 import com.obroria.jelly.editprofile2.InterestsField;
@@ -104,7 +104,7 @@ public class ProfileBioFragment extends WizardStepFragment {
 		wizGoBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ThisApp.mainHandler.postDelayed(new Runnable() {
+				AppServices.mainHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						saveProfile();
@@ -136,10 +136,10 @@ public class ProfileBioFragment extends WizardStepFragment {
 				}
 				// A null exception means the update succeeded
 				if (e == null) {
-					if (!ThisApp.getSearchOptions().isInitialized()) {
-						ThisApp.getSearchOptions().initialize(
+					if (!AppServices.getSearchOptions().isInitialized()) {
+						AppServices.getSearchOptions().initialize(
 								activity);
-						(new SearchOptionsUploadTask(ThisApp
+						(new SearchOptionsUploadTask(AppServices
 								.getSearchOptions(), null)).execute();
 					}
 					(new UserStatusChecker(activity)).checkStatus(false);

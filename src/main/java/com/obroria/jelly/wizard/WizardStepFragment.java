@@ -1,13 +1,13 @@
 package com.obroria.jelly.wizard;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obroria.jelly.ThisApp;
+import com.obroria.jelly.AppServices;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.topbar.TopBarHolder;
 import com.obroria.jelly.topbar.TopBarState;
@@ -27,7 +27,7 @@ public abstract class WizardStepFragment extends Fragment {
 
 		addProgressHeader();
 
-		ThisApp.getBootstrapper().trackEvent("wizard", "view", "" + getStepNumber(),
+		AppServices.getBootstrapper().trackEvent("wizard", "view", "" + getStepNumber(),
 				-1L, null);
 	}
 
@@ -35,7 +35,7 @@ public abstract class WizardStepFragment extends Fragment {
 	 * Schedules the next step of the wizard to take off after a delay.
 	 */
 	protected void scheduleNextStep() {
-		ThisApp.mainHandler.postDelayed(new Runnable() {
+		AppServices.mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				goToNextStep();

@@ -2,17 +2,17 @@ package com.google.android.gms.common;
 
 final class EntryTable {
 
-  static final ByteCodec[] entries = new ByteCodec[] {
-      new CachedBytes(ByteCodec.bytesOf("")) {
+  static final k[] entries = new k[] {
+      new bm(k.a("")) {
     @Override
-    protected byte[] computeBytes() {
-      return ByteCodec.bytesOf("");
+    protected byte[] b() {
+      return k.a("");
     }
   },
-      new CachedBytes(ByteCodec.bytesOf("")) {
+      new bm(k.a("")) {
     @Override
-    protected byte[] computeBytes() {
-      return ByteCodec.bytesOf("");
+    protected byte[] b() {
+      return k.a("");
     }
   }};
 

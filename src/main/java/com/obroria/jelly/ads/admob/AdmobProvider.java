@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.search.SearchAdView;
-import com.google.android.gms.ads.search.b;
+import com.google.android.gms.ads.search.SearchAdRequest;
 import com.obroria.ads.AdLoadListener;
 import com.obroria.ads.AdProvider;
 import com.obroria.ads.AdType;
@@ -32,7 +32,7 @@ public class AdmobProvider extends AdProvider {
     public void onResume() {
         super.onResume();
         for (SearchAdView v : banners) {
-            v.c();
+            v.resume();
         }
     }
 
@@ -40,7 +40,7 @@ public class AdmobProvider extends AdProvider {
     public void onPause() {
         super.onPause();
         for (SearchAdView v : banners) {
-            v.b();
+            v.pause();
         }
     }
 
@@ -67,12 +67,12 @@ public class AdmobProvider extends AdProvider {
             banners.add(view);
 
             view.setAdUnitId(adUnitId);
-            view.setAdSize(AdSize.g);
+            view.setAdSize(AdSize.SMART_BANNER);
             view.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     bannerView = view;
 
@@ -83,21 +83,21 @@ public class AdmobProvider extends AdProvider {
 
             });
 
-            view.a(new b()
-                    .a("930F347FB1CB58F8C24C0CAB539A76CF")
-                    .b("social")
-                    .a());
+            view.loadAd(new SearchAdRequest.Builder()
+                    .addTestDevice("930F347FB1CB58F8C24C0CAB539A76CF")
+                    .setQuery("social")
+                    .build());
         }
 
         if (type == AdType.INTERSTITIAL) {
             final InterstitialAd interstitial = new InterstitialAd(context);
 
-            interstitial.a(adUnitId);
-            interstitial.a(new AdListener() {
+            interstitial.setAdUnitId(adUnitId);
+            interstitial.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     interstitialAd = interstitial;
 
@@ -108,9 +108,9 @@ public class AdmobProvider extends AdProvider {
 
             });
 
-            interstitial.a(new c_2()
-                    .b("930F347FB1CB58F8C24C0CAB539A76CF")
-                    .a());
+            interstitial.loadAd(new AdRequest.Builder()
+                    .addTestDevice("930F347FB1CB58F8C24C0CAB539A76CF")
+                    .build());
 
         }
     }
@@ -122,7 +122,7 @@ public class AdmobProvider extends AdProvider {
                 ViewGroup parent = (ViewGroup) v.getParent();
 
                 v.setAdListener(null);
-                v.a();
+                v.destroy();
 
                 if (parent != null) {
                     parent.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class AdmobProvider extends AdProvider {
                 into.setVisibility(View.VISIBLE);
             }
         } else if (type == AdType.INTERSTITIAL && interstitialAd != null) {
-            interstitialAd.a();
+            interstitialAd.show();
             interstitialAd = null;
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.ac;
+import com.squareup.picasso.Picasso;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.user.Chattable;
 import com.obroria.jelly.user.LastActiveFormatter;
@@ -45,8 +45,8 @@ public class ChatActionBar implements PresenceListener {
 				.findViewById(R.id.chat_actionbar_imageview);
 
 		if (!chattable.getPictureUrl().isEmpty()) {
-			ac.a(activity).a(chattable.getPictureUrl())
-			.a().c().a(imageView);
+			Picasso.with(activity).load(chattable.getPictureUrl())
+			.fit().centerCrop().into(imageView);
 		}
 
 		updateConnectionStatus(Wiire.emojiManager.getStatus(chattable.getId()));
@@ -57,7 +57,7 @@ public class ChatActionBar implements PresenceListener {
 		((TextView) rootView
 				.findViewById(R.id.chat_actionbar_connection_status_textview))
 				.setText(LastActiveFormatter.formatLastActive(activity,
-						status + "", Wiire.emojiManager.getLastActive(chattable
+						status + "", Wiire.emojiManager.getLastTimeMillis(chattable
 								.getId())));
 	}
 

@@ -48,7 +48,7 @@ public class ChatFragment extends ChatRoomFragment implements ChatItemMediaListe
 	}
 
 	@Override
-	public void styleItemView(View rootView) {
+	public void onViewCreated(View rootView) {
 		// all text views
 		final TextView messageView = (TextView) rootView
 				.findViewById(R.id.w_chat_widget_message_textview);
@@ -84,9 +84,9 @@ public class ChatFragment extends ChatRoomFragment implements ChatItemMediaListe
 			
 			BaseChatItem baseChatItem = (BaseChatItem) chatItem;
 
-			String userKey = baseChatItem.senderId + " " + baseChatItem.metadata.getKey();
+			String userKey = baseChatItem.senderId + " " + baseChatItem.metaData.getText();
 
-			boolean currentState = baseChatItem.isOutgoing() && activity.isOwnGoldenActive() || !baseChatItem.isOutgoing() && activity.isPartnerGoldenActive();
+			boolean currentState = baseChatItem.isOwnMessage() && activity.isOwnGoldenActive() || !baseChatItem.isOwnMessage() && activity.isPartnerGoldenActive();
 
 			if (currentState) {
 				refreshAdapter().edit().putBoolean(userKey, true).apply();
@@ -95,7 +95,7 @@ public class ChatFragment extends ChatRoomFragment implements ChatItemMediaListe
 			goldenAlterEgoEntered = currentState || refreshAdapter().getBoolean(userKey, false);
 
 			try {
-				goldenAlterEgoEntered = baseChatItem.style.equals("gold");
+				goldenAlterEgoEntered = baseChatItem.flag.equals("gold");
 			} catch (Exception exc) {
 			} 
 			
@@ -107,9 +107,9 @@ public class ChatFragment extends ChatRoomFragment implements ChatItemMediaListe
 			int topPadding = bubbleView.getPaddingBottom();
 			
 			if (goldenAlterEgoEntered) {
-				bubbleView.setBackgroundResource(baseChatItem.isOutgoing() ? R.drawable.golden_bubble_right : R.drawable.golden_bubble_left);// replace bubble with golden alter ego folks
+				bubbleView.setBackgroundResource(baseChatItem.isOwnMessage() ? R.drawable.golden_bubble_right : R.drawable.golden_bubble_left);// replace bubble with golden alter ego folks
 			} else {
-				bubbleView.setBackgroundResource(baseChatItem.isOutgoing() ? R.drawable.w_chat_bubble_right : R.drawable.w_chat_bubble_left);
+				bubbleView.setBackgroundResource(baseChatItem.isOwnMessage() ? R.drawable.w_chat_bubble_right : R.drawable.w_chat_bubble_left);
 			}
 			
 			// setting a background resets the padding, so restore it

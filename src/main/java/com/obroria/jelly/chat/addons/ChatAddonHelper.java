@@ -3,8 +3,8 @@ package com.obroria.jelly.chat.addons;
 import android.app.Activity;
 
 import com.obroria.jelly.AppServices;
-import com.obroria.jelly.store.billing.subscription.PurchaseOptions;
-import com.obroria.jelly.store.billing.subscription.SubscriptionHost;
+import com.obroria.jelly.telcel.TelcelHost;
+import com.obroria.jelly.telcel.TelcelPurchaseOptions;
 import com.obroria.wiire.core.module.ModuleListener;
 
 import org.json.JSONArray;
@@ -12,11 +12,11 @@ import org.json.JSONArray;
 public class ChatAddonHelper {
 
     public static boolean isFreeAddon(String name) {
-        if(AppServices.getSocialHub().isPremium()) {
+        if(AppServices.getSocialHub().isSubscribed()) {
             return true;
         }
 
-        JSONArray premiumAddons = AppServices.getRemoteConfig().getValues().optJSONArray("addons_premium");
+        JSONArray premiumAddons = AppServices.getRemoteConfig().getJson().optJSONArray("addons_premium");
         if(premiumAddons == null) {
             return true;
         }
@@ -33,10 +33,10 @@ public class ChatAddonHelper {
     public static void openStore(Activity activity, ModuleListener listener) {
         listener.onModuleClosed();
 
-        if(activity instanceof SubscriptionHost) {
-            String chatsWidget = AppServices.getSocialHub().getConfig().optString("source_id_chats", "");
-            String sourceSID = chatsWidget.isEmpty() ? AppServices.getSocialHub().getConfig().optString("source_id_store", "11324") : chatsWidget;
-            ((SubscriptionHost) activity).getSubscriptionGate().open(new PurchaseOptions().setSource(sourceSID));
+        if(activity instanceof TelcelHost) {
+            String chatsWidget = AppServices.getRemoteConfig().getJson().optString("source_id_chats", "");
+            String sourceSID = chatsWidget.isEmpty() ? AppServices.getRemoteConfig().getJson().optString("source_id_store", "11324") : chatsWidget;
+            ((TelcelHost) activity).getSubscriptionGate().open(new TelcelPurchaseOptions().setSource(sourceSID));
         }
     }
 

@@ -24,8 +24,8 @@ public class AdsInterleavedAdapter extends BaseAdapter
     public AdsInterleavedAdapter(BaseAdapter adapter) {
         this.delegate = adapter;
 
-        this.adFrequency = AppServices.getRemoteConfig().getSettings().optInt("ads_in_chats_lists_frequency", 10);
-        this.adOffset = AppServices.getRemoteConfig().getSettings().optInt("ads_in_chats_lists_offset", 2);
+        this.adFrequency = AppServices.getRemoteConfig().getJson().optInt("ads_in_chats_lists_frequency", 10);
+        this.adOffset = AppServices.getRemoteConfig().getJson().optInt("ads_in_chats_lists_offset", 2);
 
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override

@@ -8,15 +8,18 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.ac;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.user.Chattable;
-import com.obroria.jelly.user.dialogs.UserActionDialog;
+import com.obroria.jelly.user.action.ChatAction;
+import com.obroria.jelly.user.action.GoToProfileAction;
+import com.obroria.jelly.user.action.ReportAction;
 import com.obroria.jelly.util.ItemSource;
 import com.obroria.jelly.util.TextShadowUtils;
 import com.obroria.jelly.util.TextViewUtils;
 import com.obroria.jelly.util.ZodiacUtils;
-import com.obroria.jelly.util.dialogs.DialogHelper;
+import com.obroria.jelly.util.dialog.DialogHelper;
 
 import java.util.ArrayList;
 
@@ -54,16 +57,16 @@ public class ChatListRowBinder {
         ImageView photoImageView = (ImageView) row.findViewById(R.id.chats_list_row_picture_imageview);
         if (chattable != null && chattable.getPictureUrl() != null && !chattable.getPictureUrl().isEmpty()) {
 
-            ac.a(row.getContext())
-                    .a(chattable.getPictureUrl())
-                    .a().c().a(photoImageView, new com.f.a.f() {
+            Picasso.with(row.getContext())
+                    .load(chattable.getPictureUrl())
+                    .fit().centerCrop().into(photoImageView, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     placeholder.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     placeholder.setVisibility(View.INVISIBLE);
                 }
             });
@@ -74,7 +77,11 @@ public class ChatListRowBinder {
             @Override
             public void onClick(View v) {
                 if (row.getContext() instanceof Activity) {
-                    new UserActionDialog((Activity) row.getContext(), chattable).show();
+                    ArrayList<ItemSource> options = new ArrayList<ItemSource>();
+                    options.add(new GoToProfileAction((Activity) row.getContext(), chattable));
+                    options.add(new ChatAction((Activity) row.getContext(), chattable));
+                    options.add(new ReportAction((Activity) row.getContext(), chattable));
+                    showChooserDialog(row.getContext(), options);
                 }
             }
         });

@@ -1,10 +1,10 @@
 package com.obroria.jelly.chat.pager;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class ChatTabsAdapter extends r {
+public class ChatTabsAdapter extends FragmentPagerAdapter {
 	private TabItem[] tabs;
 
 	public ChatTabsAdapter(FragmentManager fm, TabItem[] tabs) {
@@ -14,12 +14,12 @@ public class ChatTabsAdapter extends r {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return tabs[position].createFragment();
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return tabs.length;
 	}
 }

@@ -6,8 +6,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.dg;
+import androidx.viewpager.widget.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,19 +69,19 @@ public class ChatTabsFragment extends BitmapFragment implements ParcelableStore,
 
         pager = (ViewPager) view.findViewById(R.id.chat_tabs_pager);
         pager.setAdapter(new ChatTabsAdapter(getChildFragmentManager(), tabs));
-        pager.setOnPageChangeListener(new dg() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
                 // nothing
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // nothing
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 if (tabBar != null) {
                     tabBar.selectTab(i);
                 }
@@ -114,15 +113,15 @@ public class ChatTabsFragment extends BitmapFragment implements ParcelableStore,
                 }
             };
 
-            String source = AppServices.getSocialHub().getSettings().optString( "source_id_pending", "" );
+            String source = AppServices.getRemoteConfig().getJson().optString( "source_id_pending", "" );
             if( source.isEmpty() ) {
-                source = AppServices.getSocialHub().getSettings().optString( "source_id_store", "11324" );
+                source = AppServices.getRemoteConfig().getJson().optString( "source_id_store", "11324" );
             }
 
             options.setSource( source );
 
             ((TelcelHost) getActivity()).getSubscriptionGate()
-                    .show(options);
+                    .open(options);
         }
     }
 
@@ -188,10 +187,10 @@ public class ChatTabsFragment extends BitmapFragment implements ParcelableStore,
 
     public boolean hasPending() {
         if( blockPendings == null ) {
-            if( AppServices.getSocialHub().isPremium() ) {
+            if( AppServices.getSocialHub().isSubscribed() ) {
                 blockPendings = false;
             } else if( AppServices.getRemoteConfig()
-                    .getSettings()
+                    .getJson()
                     .optBoolean( "block_landing_on_pendings", false ) ) {
                 blockPendings = false;
             } else {
@@ -200,7 +199,7 @@ public class ChatTabsFragment extends BitmapFragment implements ParcelableStore,
                 long installTime = sp.getLong("time", 0);
                 long daysSinceInstall = ((((System.currentTimeMillis() - installTime) / 1000) / 60) / 60) / 24;
                 int minimumDays = AppServices.getRemoteConfig()
-                        .getSettings()
+                        .getJson()
                         .optInt("block_landing_on_pendings_first_n_days", 3);
 
                 blockPendings = daysSinceInstall < minimumDays ? false : true;

@@ -15,12 +15,12 @@ public class PresenceIconView extends ImageView implements PresenceListener {
     public PresenceIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        Wiire.emojiManager.addPresenceListener(this);
+        Wiire.emojiManager.addListener(this);
     }
 
     public void setUserID(String uid) {
         this.userId = uid;
-        onStatusChanged(uid, Wiire.emojiManager.getPresence(uid));
+        onStatusChanged(uid, Wiire.emojiManager.getStatus(uid));
     }
 
     public void setShowOfflineIco(boolean value) {
@@ -30,7 +30,7 @@ public class PresenceIconView extends ImageView implements PresenceListener {
     @Override
     public void onStatusChanged(String userID, int status) {
         if (userID.equals(userId)) {
-            if (!Wiire.emojiManager.isKnown(userID)) {
+            if (!Wiire.emojiManager.isFriend(userID)) {
                 setImageDrawable(null);
             } else if (status == 2) {
                 setImageResource(R.drawable.online_small);

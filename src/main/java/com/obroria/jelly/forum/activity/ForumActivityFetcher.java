@@ -108,7 +108,7 @@ public class ForumActivityFetcher {
     private JSONArray requestActivity(String author) {
         JSONObject request = new JSONObject();
         request.put("author", author);
-        HttpResponse response = new ForumRequest().send("activity", request);
+        HttpResponse response = new ForumRequest().post("activity", request);
         String content = EntityUtils.toString(response.getEntity());
         AppServices.logInfo("[ForumActivityHistoryFetcher] response: " + content);
         return new JSONArray(content);

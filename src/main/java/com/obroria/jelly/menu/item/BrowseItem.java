@@ -21,11 +21,11 @@ public class BrowseItem extends MenuItem2 {
   public void onClick(Activity activity) {
     if (activity instanceof UserListFactory) {
       ((UserListFactory) activity).create("browse")
-          .reload();
+          .reset();
     }
 
     if (activity instanceof NavigationHost) {
-      AppServices.getBootstrapper().track("nearby");
+      AppServices.getBootstrapper().trackScreen("nearby");
 
       ((NavigationHost) activity).getNavigator().popContent();
       ((NavigationHost) activity).getNavigator().showFragment(new BrowseFragment(), false);

@@ -17,7 +17,7 @@ public class ChatsItem extends MenuItem2 {
   @Override
   public void onClick(Activity activity) {
     if (activity instanceof NavigationHost) {
-      if (!AppServices.getNotificationHelper().interceptChats(activity)) {
+      if (!AppServices.getNotificationHelper().shouldShowChatTabs(activity)) {
         ContentNavigator navigator = ((NavigationHost) activity).getNavigator();
         navigator.popContent();
         navigator.showFragment(new ChatTabsFragment(), false);

@@ -15,10 +15,10 @@ public class InviteItem extends MenuItem2 {
 
   @Override
   public void onClick(Activity activity) {
-    Intent intent = new com.google.android.gms.a.b(activity.getString(R.string.invitation_title))
-        .a(activity.getString(R.string.invitation_message))
-        .a(Uri.parse(activity.getString(R.string.invitation_deep_link) + AppServices.getServerManager().getUserId()))
-        .a();
+    Intent intent = new com.google.android.gms.appinvite.AppInviteInvitation.IntentBuilder(activity.getString(R.string.invitation_title))
+        .setMessage(activity.getString(R.string.invitation_message))
+        .setDeepLink(Uri.parse(activity.getString(R.string.invitation_deep_link) + AppServices.getServerManager().getUserId()))
+        .build();
     try {
       activity.startActivityForResult(intent, 56672);
     } catch (Error e) {

@@ -19,7 +19,7 @@ public class LookingForItem extends MenuItem2 {
   @Override
   public void onClick(Activity activity) {
     if (activity instanceof PanelHost) {
-      AppServices.getSearchOptions().refresh();
+      AppServices.getSearchOptions().flushChanges();
 
       // show search options inside panel container
       ((PanelHost)activity).getPanelController().show(new SearchOptionsFragment());

@@ -27,7 +27,7 @@ public class ProfileItem extends MenuItem2 {
       bundle.putBoolean("is_current_user", true);
       bundle.putParcelable("user", User.getInstance());
       fragment.setArguments(bundle);
-      if (!AppServices.getNotificationHelper().interceptProfile(activity)) {
+      if (!AppServices.getNotificationHelper().shouldShowProfile(activity)) {
         ContentNavigator navigator = ((NavigationHost) activity).getNavigator();
         navigator.popContent();
         navigator.showFragment(fragment, false);

@@ -18,7 +18,7 @@ public class ViewsItem extends MenuItem2 {
   @Override
   public void onClick(Activity activity) {
     if (activity instanceof NavigationHost) {
-      AppServices.getBootstrapper().track("views");
+      AppServices.getBootstrapper().trackScreen("views");
 
       // views is BrowseFragment with different settings.
       ContentNavigator navigator = ((NavigationHost) activity).getNavigator();

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import com.c.a.b.f;
-import com.c.b.ai;
-import com.c.b.n;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.request.RequestSender;
@@ -80,18 +80,18 @@ public class UploadBitmapTask extends AsyncTask<Void, Void, File> {
 		} else {
 			final String url = RequestSender.getUploadsBaseUrl() + "picture";
 
-			n.a(context).b(url).c("Cookie", AppServices.getServerManager().getCookie()).d("type", type)
-					.d("source", source).b("dummy_filename.jpg", file).a().n().a(new f<ai<String>>() {
+			Ion.with(context).load(url).setHeader("Cookie", AppServices.getServerManager().getCookie()).setMultipartParameter("type", type)
+					.setMultipartParameter("source", source).setMultipartFile("dummy_filename.jpg", file).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 						@Override
-						public void a(Exception e, ai<String> result) {
+						public void onCompleted(Exception e, Response<String> result) {
 							int statusCode = 400;
 							JSONObject resultObject = null;
-							if (result != null && result.d() != null) {
-								statusCode = result.d().b();
-								AppServices.logInfo("[UploadBitmapTask] result " + result.b() + " exception " + e + " response code " + statusCode);
+							if (result != null && result.getHeaders() != null) {
+								statusCode = result.getHeaders().code();
+								AppServices.logInfo("[UploadBitmapTask] result " + result.getResult() + " exception " + e + " response code " + statusCode);
 								try {
 									file.delete();
-									resultObject = new JSONObject(result.b());
+									resultObject = new JSONObject(result.getResult());
 								} catch (JSONException e1) {
 									e1.printStackTrace();
 									statusCode = 400;

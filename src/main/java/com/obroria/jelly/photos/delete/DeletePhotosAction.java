@@ -20,10 +20,10 @@ public class DeletePhotosAction extends MenuAction {
 
     @Override
     public void refresh() {
-        final ArrayList<String> similarImages = presenter.getPictureIds();
+        final ArrayList<String> similarImages = presenter.getFacebookPhotoIds();
         final ArrayList<String> updatedPictures = new ArrayList<String>(similarImages);
 
-        boolean[] selectedFlags = presenter.getSelectedFlags();
+        boolean[] selectedFlags = presenter.getSelections();
 
         // Remove the selected entries
         for (int i = similarImages.size() - 1; i >= 0; i--) {
@@ -38,12 +38,12 @@ public class DeletePhotosAction extends MenuAction {
                 if (responseCode / 100 != 2) {
                     similarImages.clear();
                     similarImages.addAll(updatedPictures);
-                    presenter.clearSelection();
+                    presenter.reload();
                 }
             }
         }).execute();
 
-        presenter.clearSelection();
+        presenter.reload();
 
     }
 }

@@ -23,7 +23,7 @@ public class DeletePhotosController extends MenuAction implements DeletePhotosCa
         this.activity = activity;
 
         if (activity instanceof UndoProvider) {
-            ((UndoProvider) activity).getManager().add(this);
+            ((UndoProvider) activity).getManager().addAction(this);
         }
     }
 
@@ -49,24 +49,24 @@ public class DeletePhotosController extends MenuAction implements DeletePhotosCa
             fragment.setArguments(bundle);
             fragment.setListener(new AlertListener() {
                 @Override
-                public void onResult(int result) {
+                public void onButtonClicked(int result) {
                     if (result == 1) {
                         deletePhotos();
                     }
                 }
             });
 
-            ((PanelHost) activity).getPanelManager().show(fragment);
+            ((PanelHost) activity).getPanelManager().showPanel(fragment);
         }
     }
 
     final void deletePhotos() {
         // Only one delete task at a time
         if (deleteTask == null) {
-            presenter.setDeleting(true);
+            presenter.setSelectionLocked(true);
             ArrayList<UserPicture> selectedPictures = presenter.getSelectedPictures();
-            presenter.getPicturesForGroup(groupId).removeAll(selectedPictures);
-            presenter.notifyDataChanged();
+            presenter.getAlbumPictures(groupId).removeAll(selectedPictures);
+            presenter.reload();
             token = new DeletePhotosToken(selectedPictures, groupId);
 
             if (activity instanceof UndoProvider) {
@@ -77,12 +77,12 @@ public class DeletePhotosController extends MenuAction implements DeletePhotosCa
 
     @Override
     public void onDeleted(ArrayList<UserPicture> pictures, Exception error) {
-        presenter.setDeleting(false);
+        presenter.setSelectionLocked(false);
         deleteTask = null;
 
         if (error != null) {
-            presenter.getPicturesForGroup(token.getUserIndex()).addAll(pictures);
-            presenter.notifyDataChanged();
+            presenter.getAlbumPictures(token.getUserIndex()).addAll(pictures);
+            presenter.reload();
 
             AlertFragment fragment = new AlertFragment();
             Bundle bundle = new Bundle();
@@ -90,7 +90,7 @@ public class DeletePhotosController extends MenuAction implements DeletePhotosCa
             bundle.putString("body", error.getMessage());
             fragment.setArguments(bundle);
 
-            ((PanelHost) activity).getPanelManager().show(fragment);
+            ((PanelHost) activity).getPanelManager().showPanel(fragment);
         }
     }
 
@@ -102,9 +102,9 @@ public class DeletePhotosController extends MenuAction implements DeletePhotosCa
     @Override
     public void onUndo(Parcelable token) {
         if (token instanceof DeletePhotosToken) {
-            presenter.getPicturesForGroup(((DeletePhotosToken) token).getUserIndex()).addAll(((DeletePhotosToken) token).getPictures());
-            presenter.notifyDataChanged();
-            presenter.setDeleting(false);
+            presenter.getAlbumPictures(((DeletePhotosToken) token).getUserIndex()).addAll(((DeletePhotosToken) token).getPictures());
+            presenter.reload();
+            presenter.setSelectionLocked(false);
         }
     }
 

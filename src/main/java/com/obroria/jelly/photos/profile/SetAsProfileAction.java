@@ -27,14 +27,14 @@ public class SetAsProfileAction extends MenuAction {
 
         if (pictures.size() == 1) {
             final UserPicture picture = pictures.get(0);
-            final int albumKey = presenter.getCurrentAlbumKey();
+            final int albumKey = presenter.getSelectedAlbum();
             AlbumHelper.getPictures(User.getInstance(), albumKey).remove(picture);
 
             // Album 0 is the profile album
             ArrayList<UserPicture> oldProfile = AlbumHelper.getPictures(User.getInstance(), 0);
             oldProfile.add(0, picture);
 
-            presenter.notifyDataChanged();
+            presenter.reload();
 
             new MoveToTask(activity, 0, oldProfile, new MoveToCallback() {
                 @Override
@@ -42,7 +42,7 @@ public class SetAsProfileAction extends MenuAction {
                     if (error != null) {
                         AlbumHelper.getPictures(User.getInstance(), 0).remove(picture);
                         AlbumHelper.getPictures(User.getInstance(), albumKey).add(picture);
-                        presenter.notifyDataChanged();
+                        presenter.reload();
                         presenter.showError(error);
                     }
                 }

@@ -60,7 +60,7 @@ public class HistorySection extends ProfileSection {
 
         histList.removeAllViews();
 
-        notifications = isEnabled() ? HurlyCore.historyCache.getNotifications() : new ArrayList<>();
+        notifications = isEnabled() ? HurlyCore.historyCache.getItems() : new ArrayList<>();
         adapter = new ActivityListAdapter(notifications, historyItems,  displayOptions) ;
         if (isEnabled()) {
             try {

@@ -33,13 +33,13 @@ public class ProfileDetailsSection extends ProfileSection {
         setJoinedList(user.getLanguages(), language);
 
         TextView body_type = (TextView) view.findViewById(R.id.view_profile_details_body_type);
-        setTextOrDash(body_type, AppServices.getDictionary().translate(user.getBodyType()));
+        setTextOrDash(body_type, AppServices.getDictionary().lookup(user.getBodyType()));
 
         TextView height = (TextView) view.findViewById(R.id.view_profile_details_height);
         setTextOrDash(height, HeightUtils.formatHeight(context, Math.round(user.getHeight())));
 
         TextView education = (TextView) view.findViewById(R.id.view_profile_details_education);
-        setTextOrDash(education, AppServices.getDictionary().translate(user.getEducation()));
+        setTextOrDash(education, AppServices.getDictionary().lookup(user.getEducation()));
 
         TextView smoking = (TextView) view.findViewById(R.id.view_profile_details_smoking);
         setTextOrDash(smoking, context.getString(user.isSmoker() ? R.string.yes : R.string.no));
@@ -48,10 +48,10 @@ public class ProfileDetailsSection extends ProfileSection {
         setTextOrDash(children, context.getString(user.hasChildren() ? R.string.yes : R.string.no));
 
         TextView ethnicity = (TextView) view.findViewById(R.id.view_profile_details_ethnicity);
-        setTextOrDash(ethnicity, AppServices.getDictionary().translate(user.getEthnicity()));
+        setTextOrDash(ethnicity, AppServices.getDictionary().lookup(user.getEthnicity()));
 
         TextView religion = (TextView) view.findViewById(R.id.view_profile_details_religion);
-        setTextOrDash(religion, AppServices.getDictionary().translate(user.getReligion()));
+        setTextOrDash(religion, AppServices.getDictionary().lookup(user.getReligion()));
 
         TextView drinking = (TextView) view.findViewById(R.id.view_profile_details_drinking);
         setTextOrDash(drinking, context.getString(user.isDrinker() ? R.string.yes : R.string.no));
@@ -71,7 +71,7 @@ public class ProfileDetailsSection extends ProfileSection {
     private void setJoinedList(ArrayList<String> collection, TextView view) {
         String joined = "";
         for (String item : collection) {
-            joined += AppServices.getDictionary().translate(item) + ", ";
+            joined += AppServices.getDictionary().lookup(item) + ", ";
         }
         // if joined length is long enough, trims the last two characters (, ) So for example: "english, spanish, french, "
         // result "english, spanish, french"

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,8 +110,8 @@ public class ProfileGallerySection extends ProfileSection {
     }
 
     @Override
-    public void restoreState(Bundle outState) {
-        super.restoreState(outState);
+    public void saveState(Bundle outState) {
+        super.saveState(outState);
         if (pager != null) {
             startIndex = pager.getCurrentItem();
             outState.putInt("gallery_scroller_start_index", startIndex);
@@ -119,8 +119,8 @@ public class ProfileGallerySection extends ProfileSection {
     }
 
     @Override
-    public void saveState(Bundle state) {
-        super.saveState(state);
+    public void restoreState(Bundle state) {
+        super.restoreState(state);
         startIndex = state != null ? state.getInt("gallery_scroller_start_index", 0) : 0;
     }
 }

@@ -39,7 +39,7 @@ public class ProfileGetMoreSection extends ProfileSection {
                     @Override
                     public void run() {
                         if (activity instanceof PanelHost)
-                            ((PanelHost) activity).getPanelManager().open(new StoreFragment());
+                            ((PanelHost) activity).getPanelManager().showPanel(new StoreFragment());
                     }
                 }, duration);
             }
@@ -47,7 +47,7 @@ public class ProfileGetMoreSection extends ProfileSection {
 
         final View goPremiumButton = view.findViewById(R.id.view_profile_go_premium_jelly_button);
         if (goPremiumButton != null) {
-            if (!AppServices.getSocialHub().isPremium() && PremiumHelper.enabled) {
+            if (!AppServices.getSocialHub().isSubscribed() && PremiumHelper.enabled) {
                 goPremiumButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -57,7 +57,7 @@ public class ProfileGetMoreSection extends ProfileSection {
                             @Override
                             public void run() {
                                 if (activity instanceof PanelHost)
-                                    ((PanelHost) activity).getPanelManager().open(new GoPremiumFragment());
+                                    ((PanelHost) activity).getPanelManager().showPanel(new GoPremiumFragment());
                             }
                         }, duration);
                     }

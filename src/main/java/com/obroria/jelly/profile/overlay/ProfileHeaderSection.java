@@ -67,7 +67,7 @@ public class ProfileHeaderSection extends ProfileSection {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("go_back_after_success", true);
                         fragment.setArguments(bundle);
-                        ((NavigationHost) activity).getNavigator().open(fragment, true);
+                        ((NavigationHost) activity).getNavigator().showFragment(fragment, true);
                     }
                 }
             });

@@ -7,8 +7,8 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -38,7 +38,7 @@ import com.obroria.jelly.user.facebook.FacebookPhoto;
 import com.obroria.jelly.user.menu.ChatMenuItem;
 import com.obroria.jelly.util.ViewScaleUtils;
 import com.obroria.jelly.util.fragments.GalleryFragment;
-import com.obroria.jelly.util.pageindicator.IconPageIndicator;
+import com.viewpagerindicator.IconPageIndicator;
 import com.obroria.jelly.util.pager.SlideOutTransformer;
 import com.obroria.jelly.util.touch.TapListener;
 import com.obroria.jelly.util.touch.TouchSlopDetector;
@@ -72,7 +72,7 @@ public class ProfileMainPanel extends ProfileSection implements CreditsListener,
         this.listener = listener;
         ownProfile = own;
 
-        AppServices.getAccountStore().addCreditsListener(this);
+        AppServices.getAccountStore().addListener(this);
         AppServices.getBillingManager().registerObserver(this);
     }
 
@@ -95,7 +95,7 @@ public class ProfileMainPanel extends ProfileSection implements CreditsListener,
     private void setupViewPager(View view) {
         PictureViewPagerAdapter adapter =
                 new PictureViewPagerAdapter(activity,
-                        new ArrayList<>(user.getMainPictures()),
+                        new ArrayList<>(user.getProfilePictures()),
                         new PageClickListener() {
                             @Override
                             public void onPageClick(View view, int position) {
@@ -122,7 +122,7 @@ public class ProfileMainPanel extends ProfileSection implements CreditsListener,
         pageIndicator.setViewPager(viewPager);
         pageIndicator.notifyDataSetChanged();
         if (!ownProfile)
-            pageIndicator.setVisibility(user.getMainPictures().size() < 2 ? View.INVISIBLE : View.VISIBLE);
+            pageIndicator.setVisibility(user.getProfilePictures().size() < 2 ? View.INVISIBLE : View.VISIBLE);
 
         viewPager.setCurrentItem(pagerStartIndex);
     }
@@ -140,8 +140,8 @@ public class ProfileMainPanel extends ProfileSection implements CreditsListener,
         } else {
             addPhotoCountButton(overlayLayout);
 
-            if (!user.isRestricted() || ownProfile) {
-                if (user.getOpinion() == 0 || user.getOpinion() == 3)
+            if (!user.isHidden() || ownProfile) {
+                if (user.getMatchStatus() == 0 || user.getMatchStatus() == 3)
                     addActionButtons(overlayLayout);
                 else if (IdUtils.isPrivilegedId(user.getId()) ||
                         AppServices.getPremiumStatus().canChatWith(user.getId()))
@@ -158,8 +158,8 @@ public class ProfileMainPanel extends ProfileSection implements CreditsListener,
             intent.putExtra("album", startAlbum);
             activity.startActivity(intent);
         } else {
-            int numPhotos = user.getFacebookAlbumPictures().size() + user.getMainPictures().size() +
-                    user.getFacebookPictureIds().size() + user.getAlbumPictures().size();
+            int numPhotos = user.getProfilePictures().size() +
+                    user.getFacebookPictures().size() + user.getNormalPictures().size();
 
             if (numPhotos > 1 && !ownProfile && !viewPagerClick) {
                 // launch photo gallery
@@ -175,7 +175,7 @@ public class ProfileMainPanel extends ProfileSection implements CreditsListener,
 
                 if (ownProfile) {
                     images = new ArrayList<>();
-                    images.add(user.getMainPictures().get(0));
+                    images.add(user.getProfilePictures().get(0));
                 }
 
                 // launch gallery fragment
@@ -191,14 +191,13 @@ public class ProfileMainPanel extends ProfileSection implements CreditsListener,
 
     private ArrayList<AbstractPicture> collectPictures() {
         ArrayList<AbstractPicture> images = new ArrayList<>();
-        images.addAll(user.getMainPictures()); // main
+        images.addAll(user.getProfilePictures()); // main
 
-        images.addAll(user.getAlbumPictures()); // albums
+        images.addAll(user.getNormalPictures()); // albums
 
         // facebook pics
-        for (String fbPicId : user.getFacebookPictureIds())
+        for (String fbPicId : user.getFacebookPictures())
             images.add(new FacebookPhoto(user.getId(), fbPicId, null));
-        images.addAll(user.getFacebookAlbumPictures()); // facebook albums
         return images;
     }
 
@@ -279,9 +278,9 @@ public class ProfileMainPanel extends ProfileSection implements CreditsListener,
     }
 
     private void addPhotoCountButton(RelativeLayout overlayLayout) {
-        int numPhotos = user.getMainPictures().size() + user.getAlbumPictures().size() +
-                user.getFacebookAlbumPictures().size() + user.getFacebookPictureIds().size();
-        if (!user.isRestricted() && numPhotos > 1) {
+        int numPhotos = user.getProfilePictures().size() + user.getNormalPictures().size() +
+                user.getFacebookPictures().size();
+        if (!user.isHidden() && numPhotos > 1) {
             Context context = overlayLayout.getContext();
             float dp = context.getResources().getDisplayMetrics().density;
             ImageView cameraButton = new ImageView(context);
@@ -329,7 +328,7 @@ public class ProfileMainPanel extends ProfileSection implements CreditsListener,
                 .setDuration(100);
         LayoutParams lp = new LayoutParams((int) (40 * 1 * dp), LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        if (user.getOpinion() == 0) overlayLayout.addView(save, lp);
+        if (user.getMatchStatus() == 0) overlayLayout.addView(save, lp);
 
         save.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View view) {
@@ -362,7 +361,7 @@ public class ProfileMainPanel extends ProfileSection implements CreditsListener,
         LinearLayout.LayoutParams noButtonLp = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         noButtonLp.rightMargin = buttonMargin;
-        if (user.getOpinion() == 0) buttonLayout.addView(noButton, noButtonLp);
+        if (user.getMatchStatus() == 0) buttonLayout.addView(noButton, noButtonLp);
 
         // "message" button
         final FrameLayout messageButton = new FrameLayout(overlayLayout.getContext());
@@ -405,13 +404,13 @@ public class ProfileMainPanel extends ProfileSection implements CreditsListener,
 
         LinearLayout.LayoutParams yesButtonLp = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        if (user.getOpinion() == 0) buttonLayout.addView(yesButton, yesButtonLp);
+        if (user.getMatchStatus() == 0) buttonLayout.addView(yesButton, yesButtonLp);
 
         ViewScaleUtils.attachScaleTouch(yesButton, 1.1f, new TouchSlopDetector(activity, new TapListener() {
             @Override public void onTap() {
                 AppServices.getBootstrapper().trackEvent("core", "yes", "profile",
                         -1, null);
-                user.sendOpinion(1, fragment, true);
+                user.sendRating(1, fragment, true);
                 fadeOut(save);
                 fadeOut(noButton);
                 fadeOut(messageButton);
@@ -426,7 +425,7 @@ public class ProfileMainPanel extends ProfileSection implements CreditsListener,
             @Override public void onTap() {
                 AppServices.getBootstrapper().trackEvent("core", "no", "profile",
                         -1, null);
-                user.sendOpinion(2, fragment, true);
+                user.sendRating(2, fragment, true);
                 fadeOut(save);
                 fadeOut(yesButton);
                 fadeOut(messageButton);
@@ -448,7 +447,7 @@ public class ProfileMainPanel extends ProfileSection implements CreditsListener,
                     fadeOut(yesButton);
                     fadeOut(noButton);
                     // assume message sent, update opinion
-                    user.setOpinion(3);
+                    user.setMatchStatus(3);
                     if (listener != null) listener.onActionFinished();
                 }
 

@@ -17,6 +17,6 @@ public class BodyTypeSearchOption extends MultiChoiceSearchOption  {
 
     @Override
     protected String[] getOptions() {
-        return AppServices.getDictionary().getValues("bodytype");
+        return AppServices.getDictionary().assetFileName("bodytype");
     }
 }

@@ -17,6 +17,6 @@ public class EducationSearchOption extends MultiChoiceSearchOption {
 
     @Override
     protected String[] getOptions() {
-        return AppServices.getDictionary().getValues("education");
+        return AppServices.getDictionary().assetFileName("education");
     }
 }

@@ -16,6 +16,6 @@ public class EthnicitySearchOption extends MultiChoiceSearchOption {
 
     @Override
     protected String[] getOptions() {
-        return AppServices.getDictionary().getValues("ethnicity");
+        return AppServices.getDictionary().assetFileName("ethnicity");
     }
 }

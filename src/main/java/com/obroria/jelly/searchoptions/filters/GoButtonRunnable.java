@@ -13,6 +13,6 @@ class GoButtonRunnable implements Runnable {
     @Override
     public void run() {
         owner.activity.onBackPressed();
-        AppServices.getSearchOptions().startSearch(owner.activity);
+        AppServices.getSearchOptions().dismissAfterDelay(owner.activity);
     }
 }

@@ -17,6 +17,6 @@ public class LanguageSearchOption extends MultiChoiceSearchOption {
 
     @Override
     protected String[] getOptions() {
-        return AppServices.getDictionary().getValues("language");
+        return AppServices.getDictionary().assetFileName("language");
     }
 }

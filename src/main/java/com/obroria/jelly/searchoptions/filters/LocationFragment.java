@@ -70,12 +70,12 @@ public class LocationFragment extends BlurFragment {
 
     protected void applyCameraPosition(CameraPosition sp) {
         new LookingForItem().onClick(getActivity());
-        AppServices.getSearchOptions().getLocationOption().onLocationSelected((float) sp.target.latitude, (float) sp.target.longitude);
+        AppServices.getSearchOptions().getLocationOption().setLocation((float) sp.target.latitude, (float) sp.target.longitude);
     }
 
     protected void resetLocation() {
         new LookingForItem().onClick(getActivity());
-        AppServices.getSearchOptions().getLocationOption().onLocationSelected(0, 0);
+        AppServices.getSearchOptions().getLocationOption().setLocation(0, 0);
     }
 
     @Override

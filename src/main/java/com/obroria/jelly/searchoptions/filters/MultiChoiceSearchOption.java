@@ -44,7 +44,7 @@ public abstract class MultiChoiceSearchOption extends SearchOption {
     	for(Iterator<String> it = selectedValues.iterator(); it.hasNext();) {
     		String value = it.next();
     		summary = (new StringBuilder()).append(summary).
-    				append(AppServices.getDictionary().translate(value)).
+    				append(AppServices.getDictionary().lookup(value)).
     				append(", ").toString();
     	}
     	if(summary.length() > 2)
@@ -59,14 +59,14 @@ public abstract class MultiChoiceSearchOption extends SearchOption {
         String options[] = getOptions();
         for(int i = 0; i < options.length; i++)
         {
-        	String translatedOptionName = AppServices.getDictionary().translate(options[i]);
+        	String translatedOptionName = AppServices.getDictionary().lookup(options[i]);
         	
             adapter.add(translatedOptionName);
         }
         
         for(Iterator<String> it = selectedValues.iterator(); it.hasNext();) {
         	String optionKey = it.next();
-        	adapter.select(AppServices.getDictionary().translate(optionKey));
+        	adapter.select(AppServices.getDictionary().lookup(optionKey));
         }
         
         DialogHelper.showListDialog(activity, R.string.done, adapter, new MultiChoiceItemClickListener(this, adapter, dropdownTextView), null);

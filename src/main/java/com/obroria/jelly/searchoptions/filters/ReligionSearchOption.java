@@ -16,6 +16,6 @@ public class ReligionSearchOption extends MultiChoiceSearchOption {
 
 	@Override
 	protected String[] getOptions() {
-		return AppServices.getDictionary().getValues("religion");
+		return AppServices.getDictionary().assetFileName("religion");
 	}
 }

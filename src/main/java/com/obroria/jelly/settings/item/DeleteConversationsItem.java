@@ -27,10 +27,10 @@ public class DeleteConversationsItem extends SettingsItem {
     protected void onItemClicked(View view) {
         host.showConfirmDialog(R.string.settings_delete_all_conversations_query_title, R.string.settings_delete_all_conversations_query_body, new AlertListener() {
             @Override
-            public void onResult(int responseCode) {
+            public void onButtonClicked(int responseCode) {
                 if (responseCode == 1) {
-                    Wiire.chatDatabase.deleteConversations(Wiire.lastText);
-                    Wiire.chatService.deleteConversations(Wiire.lastText);
+                    Wiire.chatDatabase.deleteByUser(Wiire.lastText);
+                    Wiire.chatService.deleteByUser(Wiire.lastText);
                 }
             }
         });

@@ -29,7 +29,7 @@ public class DeleteChatAction extends ChattableAction {
 	public void refresh() {
 		showConfirmation(R.string.delete_chat, R.string.delete_chat_body, new AlertListener() {
 			@Override
-			public void onResult(int alert) {
+			public void onButtonClicked(int alert) {
 				// 1 means the user accepted
 				if (alert == 1) {
 					deleteChat();
@@ -39,7 +39,7 @@ public class DeleteChatAction extends ChattableAction {
 	}
 	
 	protected void deleteChat() {
-		Wiire.chatDatabase.delete(Wiire.lastText, chattable.getId());
+		Wiire.chatDatabase.deleteChat(Wiire.lastText, chattable.getId());
 		Wiire.chatService.deleteChat(chattable.getId());
 		if (activity instanceof BaseChatActivity) {
 			activity.finish();

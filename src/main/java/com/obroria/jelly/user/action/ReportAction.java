@@ -12,8 +12,8 @@ import com.obroria.jelly.user.Chattable;
 import com.obroria.jelly.user.ReportCallback;
 import com.obroria.jelly.user.ReportUserTask;
 import com.obroria.jelly.util.FragmentUtils;
-import com.obroria.jelly.util.dialogs.DialogHelper;
-import com.obroria.jelly.util.dialogs.SingleChoiceAdapter;
+import com.obroria.jelly.util.dialog.DialogHelper;
+import com.obroria.jelly.util.dialog.SingleChoiceAdapter;
 import com.obroria.jelly.util.fragments.AlertListener;
 import com.obroria.wiire.core.service.ServiceListener;
 
@@ -80,7 +80,7 @@ public class ReportAction extends ChattableAction {
 			adapter.add(reportLabel);
 		}
 		
-		DialogHelper.show(activity, R.string.cancel, adapter, new DialogInterface.OnClickListener() {
+		DialogHelper.showListDialog(activity, R.string.cancel, adapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (confirmFirst) {
@@ -95,7 +95,7 @@ public class ReportAction extends ChattableAction {
 	public void confirmDelete(final int reportCode) {
 		showConfirmation(R.string.delete_friend, R.string.delete_friend_body, new AlertListener() {
 			@Override
-			public void onResult(int alert) {
+			public void onButtonClicked(int alert) {
 				// 1 means the user accepted
 				if (alert == 1) {
 					reportAndDelete(reportCode);
@@ -106,7 +106,7 @@ public class ReportAction extends ChattableAction {
 	
 	public void reportAndDelete(final int reportCode) {
 		if (activity instanceof ServiceListener) {
-			((ServiceListener)activity).onChatDeleted(chattable.getId());
+			((ServiceListener)activity).unsubscribe(chattable.getId());
 		}
 		new DeleteChatAction(activity, chattable).deleteChat();
 		new ReportUserTask(chattable.getId(), reportCode, new ReportCallback() {
@@ -122,7 +122,7 @@ public class ReportAction extends ChattableAction {
 				}
 			}
 		}).execute();
-		AppServices.getProfileManager().updateStatus(chattable.getId(), 2);
+		AppServices.getProfileManager().setStatus(chattable.getId(), 2);
 		if (listener != null) {
 			listener.onDeleted();
 		}

@@ -51,9 +51,9 @@ public class DateNight {
             alertFragment.setArguments(bundle);
             alertFragment.setListener(new AlertListener() {
                 @Override
-                public void onChoice(int option) {
+                public void onButtonClicked(int option) {
                     // option 1 is the accept button
-                    AppServices.getBootstrapper().logEvent("editprofile", "datenight", option == 1 ? "yes" : "no", -1L, null);
+                    AppServices.getBootstrapper().trackEvent("editprofile", "datenight", option == 1 ? "yes" : "no", -1L, null);
                     if (option == 1){
                         final long currentTimeMillis = System.currentTimeMillis();
                         User.getInstance().setDateNightTimestamp(currentTimeMillis);

@@ -30,7 +30,7 @@ public class GhostHelper {
     public static void showGhostPanel(Context context) {
         if (context instanceof PanelHost) {
             final BlurFragment content;
-            if (AppServices.getSocialHub().isPremium()) {
+            if (AppServices.getSocialHub().isSubscribed()) {
                 content = new GhostPanelFragment();
             } else {
                 content = new GoPremiumFragment();

@@ -1,7 +1,7 @@
 package com.obroria.jelly.user.ghost;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ public class GhostPanelFragment extends BlurFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        panelLayout.setSide(PanelSide.Top);
+        panel.setSide(PanelSide.Top);
 
         final View panel = view.findViewById(R.id.panel_container);
         panel.setTranslationY(
@@ -49,8 +49,8 @@ public class GhostPanelFragment extends BlurFragment {
     }
 
     @Override
-    protected int animateClose() {
-        ((e) getActivity()).g().c();
+    protected int hidePanel() {
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         if (getView() != null) {
             final View view = getView().findViewById(R.id.panel_container);
             view.animate()
@@ -62,7 +62,7 @@ public class GhostPanelFragment extends BlurFragment {
     }
 
     @Override
-    protected int animateOpen() {
+    protected int getShowDelay() {
         if (getView() != null) {
             getView().findViewById(R.id.panel_container)
                 .animate()
@@ -75,8 +75,8 @@ public class GhostPanelFragment extends BlurFragment {
     }
 
     @Override
-    protected int animateReopen() {
-        ((e) getActivity()).g().d();
+    protected int showPanel() {
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         getView().findViewById(R.id.panel_container)
             .animate()
             .translationY(0)

@@ -77,7 +77,7 @@ public class UserLoginTask extends AsyncTask<Void, Void, Void> {
             body.put("packageName", packageName);
             body.put("packageVersion", version);
 
-            String number = PaymentMethodBase.getPhoneNumberFetcher().getNumber();
+            String number = PaymentMethodBase.getPhoneNumberFetcher().getPhoneNumber();
             if (number != null && ! number.isEmpty()) {
                 body.put("number", number);
             }

@@ -88,7 +88,7 @@ public class AlertFragment extends BlurFragment {
                     @Override
                     public void run() {
                         if (getActivity() instanceof PanelHost) {
-                            ((PanelHost) getActivity()).getPanelController().closePanel();
+                            ((PanelHost) getActivity()).getPanelManager().dismissTop();
                         }
 
                         if (listener != null) {
@@ -106,7 +106,7 @@ public class AlertFragment extends BlurFragment {
                     @Override
                     public void run() {
                         if (getActivity() instanceof PanelHost) {
-                            ((PanelHost) getActivity()).getPanelController().closePanel();
+                            ((PanelHost) getActivity()).getPanelManager().dismissTop();
                         }
                         if (listener != null) {
                             listener.onButtonClicked(1);
@@ -122,7 +122,7 @@ public class AlertFragment extends BlurFragment {
     }
 
     @Override
-    protected int animateOut() {
+    protected int hidePanel() {
 
         int animDuration = 0;
 
@@ -135,12 +135,12 @@ public class AlertFragment extends BlurFragment {
     }
 
     @Override
-    protected int getEnterDelay() {
+    protected int getShowDelay() {
         return 0;
     }
 
     @Override
-    protected int animateIn() {
+    protected int showPanel() {
         int animDuration = 300;
         getView().findViewById(R.id.panel_container).animate().alpha(1f).setDuration(animDuration);
         return animDuration;

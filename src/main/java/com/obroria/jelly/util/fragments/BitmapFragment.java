@@ -2,7 +2,7 @@ package com.obroria.jelly.util.fragments;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import java.lang.ref.WeakReference;

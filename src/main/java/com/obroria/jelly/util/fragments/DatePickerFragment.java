@@ -3,7 +3,7 @@ package com.obroria.jelly.util.fragments;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.obroria.jelly.editprofile2.BirthdayEditor;
 

@@ -1,7 +1,7 @@
 package com.obroria.jelly.util.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,14 +81,14 @@ public class DowntimeFragment extends Fragment {
                             checker.checkStatus(true);
                         } else if (retryAction == RetryTarget.GlancePager) {
                             if (getActivity() instanceof NavigationHost) {
-                                ((NavigationHost) getActivity()).getNavigator().clearStack();
-                                ((NavigationHost) getActivity()).getNavigator().replace(new DirectMessageFragment(), false);
+                                ((NavigationHost) getActivity()).getNavigator().popContent();
+                                ((NavigationHost) getActivity()).getNavigator().showFragment(new DirectMessageFragment(), false);
                             }
                         } else if ((retryAction == RetryTarget.Browse)
                                 || (retryAction == RetryTarget.Views)
                                 || (retryAction == RetryTarget.Hotlist)) {
                             if (getActivity() instanceof NavigationHost) {
-                                ((NavigationHost) getActivity()).getNavigator().clearStack();
+                                ((NavigationHost) getActivity()).getNavigator().popContent();
                                 BrowseFragment browseFragment = new BrowseFragment();
                                 Bundle browseArguments = new Bundle();
                                 if (retryAction == RetryTarget.Views) {
@@ -99,7 +99,7 @@ public class DowntimeFragment extends Fragment {
                                     browseArguments.putString("fetcher_key", "browse");
                                 }
                                 browseFragment.setArguments(browseArguments);
-                                ((NavigationHost) getActivity()).getNavigator().replace(browseFragment, false);
+                                ((NavigationHost) getActivity()).getNavigator().showFragment(browseFragment, false);
                             }
                         }
                     }

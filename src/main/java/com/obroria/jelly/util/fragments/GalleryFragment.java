@@ -2,7 +2,7 @@ package com.obroria.jelly.util.fragments;
 
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +57,8 @@ public class GalleryFragment extends BitmapFragment {
         viewPager.setAdapter(pictureViewPagerAdapter);
         viewPager.setCurrentItem(currentImage, false);
 
-        if (getActivity() instanceof android.support.v7.app.e) {
-            ((android.support.v7.app.e) getActivity()).g().d();
+        if (getActivity() instanceof androidx.appcompat.app.AppCompatActivity) {
+            ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().hide();
         }
     }
 
@@ -71,8 +71,8 @@ public class GalleryFragment extends BitmapFragment {
     @Override public void onDestroyView() {
         super.onDestroyView();
 
-        if (getActivity() instanceof android.support.v7.app.e) {
-            ((android.support.v7.app.e) getActivity()).g().c();
+        if (getActivity() instanceof androidx.appcompat.app.AppCompatActivity) {
+            ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().show();
         }
     }
 

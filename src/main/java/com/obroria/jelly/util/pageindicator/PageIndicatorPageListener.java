@@ -1,5 +1,5 @@
 package com.obroria.jelly.util.pageindicator;
 
-import android.support.v4.view.dg;
+import androidx.viewpager.widget.ViewPager;
 
-public interface PageIndicatorPageListener extends dg { }
+public interface PageIndicatorPageListener extends ViewPager.OnPageChangeListener { }

@@ -1,7 +1,6 @@
 package com.obroria.jelly.util.pageindicator;
 
-public interface PageIndicatorSource {
-    public int getPageCount();
+import com.viewpagerindicator.IconPagerAdapter;
 
-    public int getPageWidth(int i);
+public interface PageIndicatorSource extends IconPagerAdapter {
 }

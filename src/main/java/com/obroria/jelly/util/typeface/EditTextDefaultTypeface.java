@@ -6,14 +6,14 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.obroria.jelly.Styleables;
+import com.obroria.jelly.plus.R;
 
 public class EditTextDefaultTypeface extends EditText {
     public EditTextDefaultTypeface(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         if(!isInEditMode()) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Typeface);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Typeface);
             int fontFamily = 0;
             if(a != null) {
                 fontFamily = a.getInt(0, 0);

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.obroria.jelly.Styleables;
+import com.obroria.jelly.plus.R;
 
 public class TextViewDefaultTypeface extends TextView {
     public TextViewDefaultTypeface(Context context) {
@@ -18,7 +18,7 @@ public class TextViewDefaultTypeface extends TextView {
         super(context, attrs);
 
         if(!isInEditMode()) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Typeface);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Typeface);
             int fontFamily = 0;
             if(a != null) {
                 fontFamily = a.getInt(0, 0);

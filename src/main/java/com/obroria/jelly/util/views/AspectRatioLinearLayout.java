@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.obroria.jelly.Styleables;
+import com.obroria.jelly.plus.R;
 
 /**
  * A layout whose height follows its width by a fixed aspect ratio.
@@ -21,7 +21,7 @@ public class AspectRatioLinearLayout extends LinearLayout {
 
 	public AspectRatioLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.AspectRatioView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioView);
 		if(a != null) {
 			aspectRatio = a.getFloat(0, 1f);
 			a.recycle();

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.obroria.jelly.Styleables;
+import com.obroria.jelly.plus.R;
 
 /**
  * A layout whose height follows its width by a fixed aspect ratio.
@@ -16,7 +16,7 @@ public class AspectRatioRelativeLayout extends RelativeLayout {
 
 	public AspectRatioRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.AspectRatioView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioView);
 		if(a != null) {
 			aspectRatio = a.getFloat(0, 1f);
 			a.recycle();

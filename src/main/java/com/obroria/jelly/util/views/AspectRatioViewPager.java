@@ -2,10 +2,10 @@ package com.obroria.jelly.util.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 
-import com.obroria.jelly.Styleables;
+import com.obroria.jelly.plus.R;
 
 /**
  * A {@link ViewPager} whose height follows its width by a fixed aspect ratio.
@@ -16,7 +16,7 @@ public class AspectRatioViewPager extends ViewPager {
 
 	public AspectRatioViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.AspectRatioView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioView);
 		if(a != null) {
 			aspectRatio = a.getFloat(0, 1f);
 			a.recycle();

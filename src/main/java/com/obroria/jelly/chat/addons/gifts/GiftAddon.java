@@ -1,7 +1,7 @@
 package com.obroria.jelly.chat.addons.gifts;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +65,7 @@ public class GiftAddon extends ChatModule {
             }));
 
 
-            listener.showView(chatAddonKeyboardGifts);
+            listener.onViewCreated(chatAddonKeyboardGifts);
         }
         else {
             ChatAddonHelper.openStore(activity, listener);

@@ -91,7 +91,7 @@ public class GiftCatalog {
 
         for( GiftItem giftItem : gifts ) {
             giftsById.put( giftItem.giftId, giftItem );
-            if( giftItem.sendable ) {
+            if( giftItem.premium ) {
                 list.add( giftItem );
             }
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obroria.jelly.plus.R;
-import com.obroria.jelly.util.anim.ScaleTouchHelper;
+import com.obroria.jelly.util.ViewScaleUtils;
 import com.obroria.jelly.util.touch.TapListener;
 import com.obroria.jelly.util.touch.TouchSlopDetector;
 import com.obroria.wiire.core.Wiire;
@@ -63,12 +63,11 @@ class GiftGridAdapter extends BaseAdapter {
             convertView.setClickable(true);
             convertView.setEnabled(true);
 
-            ScaleTouchHelper el = new ScaleTouchHelper(convertView, new TouchSlopDetector(convertView.getContext(), new TapListener() {
+            ViewScaleUtils.attachScaleTouch(convertView, 0.9f, new TouchSlopDetector(convertView.getContext(), new TapListener() {
                 public void onTap() {
                     owner.listener.onGiftSelected(gift.giftId);
                 }
             }));
-            el.scale(0.9f, 100);
 
         } else {
             iconImageView.setImageDrawable(null);

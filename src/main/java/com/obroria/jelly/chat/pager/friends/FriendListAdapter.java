@@ -13,11 +13,10 @@ import com.obroria.jelly.chat.pager.ChatListRowBinder;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.user.ChatUser;
 import com.obroria.jelly.user.Chattable;
-import com.obroria.jelly.user.action.BlockAction;
-import com.obroria.jelly.user.action.ChangeListener;
 import com.obroria.jelly.user.action.ChatAction;
-import com.obroria.jelly.user.action.MessageAction;
-import com.obroria.jelly.user.action.ViewProfileAction;
+import com.obroria.jelly.user.action.DeleteFriendAction;
+import com.obroria.jelly.user.action.DeleteFriendListener;
+import com.obroria.jelly.user.action.GoToProfileAction;
 import com.obroria.jelly.util.ItemSource;
 
 import java.util.ArrayList;
@@ -31,8 +30,8 @@ public class FriendListAdapter extends BaseAdapter implements StickyListHeadersA
 	private ChatListRowBinder rowRenderer = new ChatListRowBinder();
 	private List<Chattable> alphabeticalUsers;
 	private List<Chattable> savedUsers;
-	private ChangeListener changeListener = new ChangeListener() {
-		@Override public void onChanged() {
+	private DeleteFriendListener changeListener = new DeleteFriendListener() {
+		@Override public void onDeleted() {
 			notifyDataSetChanged();
 		}
 	};
@@ -124,11 +123,11 @@ public class FriendListAdapter extends BaseAdapter implements StickyListHeadersA
 	
 	public void showOptions(Context context, Chattable u) {
 		ArrayList<ItemSource> options = new ArrayList<ItemSource>();
-		options.add(new ViewProfileAction((Activity)context, u));
-		options.add(new MessageAction((Activity)context, u).setChangeListener(this.changeListener));
+		options.add(new GoToProfileAction((Activity)context, u));
+		options.add(new ChatAction((Activity)context, u).setDirectMessageSender(true));
 		options.add(new ChatAction((Activity)context, u));
-		BlockAction blockAction = new BlockAction((Activity)context, u);
-		blockAction.setChangeListener(this.changeListener);
+		DeleteFriendAction blockAction = new DeleteFriendAction((Activity)context, u);
+		blockAction.setListener(this.changeListener);
 		options.add(blockAction);
 		
 		this.rowRenderer.showChooserDialog(context, options);
@@ -143,18 +142,18 @@ public class FriendListAdapter extends BaseAdapter implements StickyListHeadersA
 	private void refreshUsers() {
 		for (int i = savedUsers.size() - 1; i >= 0; i--) {
 			Chattable u = savedUsers.get(i);
-			if (AppServices.getProfileManager().getRelationStatus(u.getId()) > 0) {
+			if (AppServices.getProfileManager().getStatus(u.getId()) > 0) {
 				savedUsers.remove(i);
 			}
 		}
 		for (int i = alphabeticalUsers.size() - 1; i >= 0; i--) {
 			Chattable u = alphabeticalUsers.get(i);
-			int friendship = AppServices.getProfileManager().getRelationStatus(u.getId());
+			int friendship = AppServices.getProfileManager().getStatus(u.getId());
 			if (friendship != -1 && friendship != 1) {
 				alphabeticalUsers.remove(i);
 			}
 		}
-		for (Chattable u : AppServices.getProfileManager().getFriends()) {
+		for (Chattable u : AppServices.getProfileManager().getChattables()) {
 			boolean inserted = false;
 			for (int i = 0; i < alphabeticalUsers.size(); i++) {
 				Chattable compare = alphabeticalUsers.get(i);

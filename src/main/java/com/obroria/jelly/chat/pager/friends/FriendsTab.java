@@ -1,6 +1,6 @@
 package com.obroria.jelly.chat.pager.friends;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.obroria.jelly.chat.pager.TabItem;
 import com.obroria.jelly.plus.R;

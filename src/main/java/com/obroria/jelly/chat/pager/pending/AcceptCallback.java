@@ -29,6 +29,6 @@ class AcceptCallback implements TapListener {
       adapter.sendResponse(user, 1);
       adapter.hideButton(rejectButton, true);
       int delay = ViewScaleUtils.bounceOut(acceptButton);
-      AppServices.handler.postDelayed(new AcceptRunnable(this), (long) delay);
+      AppServices.mainHandler.postDelayed(new AcceptRunnable(this), (long) delay);
    }
 }

@@ -2,7 +2,7 @@ package com.obroria.jelly.chat.pager.pending;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.user.MatchCallback;
-import com.obroria.wiire.core.Wiire;
+import com.obroria.wiire.core.IdUtils;
 import com.obroria.wiire.core.service.ServiceListener;
 
 class ActionResultCallback implements MatchCallback {
@@ -21,17 +21,17 @@ class ActionResultCallback implements MatchCallback {
             // the request failed, so the user goes back to pending
             this.user.position = 0;
             this.adapter.notifyDataSetChanged();
-            AppServices.getProfileManager().setRelation(this.user.user.getId(), 0);
+            AppServices.getProfileManager().setStatus(this.user.user.getId(), 0);
         } else if (this.adapter.fragment.getActivity() instanceof ServiceListener) {
             String userId = this.user.user.getId();
             ServiceListener listener = (ServiceListener) this.adapter.fragment.getActivity();
             if (matched) {
-                AppServices.getProfileManager().addMatch(
+                AppServices.getProfileManager().addChattable(
                         this.user.user);
-                Wiire.IdUtils.register(userId);
-                listener.onMatch(userId);
+                IdUtils.register(userId);
+                listener.subscribe(userId);
             } else if (this.position == 0) {
-                listener.onPendingRestored(userId);
+                listener.unsubscribe(userId);
             }
         }
 

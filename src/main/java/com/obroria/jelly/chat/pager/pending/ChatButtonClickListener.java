@@ -20,6 +20,6 @@ class ChatButtonClickListener implements View.OnClickListener {
    public void onClick(View clicked) {
       AppServices.getBootstrapper().trackEvent("chat", "chatstarted", "pending", -1l, null);
       int delay = ViewScaleUtils.bounce(view, 1.1F);
-      AppServices.handler.postDelayed(new ChatStartRunnable(this), (long) delay);
+      AppServices.mainHandler.postDelayed(new ChatStartRunnable(this), (long) delay);
    }
 }

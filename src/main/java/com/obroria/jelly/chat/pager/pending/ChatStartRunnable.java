@@ -1,6 +1,6 @@
 package com.obroria.jelly.chat.pager.pending;
 
-import com.obroria.jelly.user.actions.StartChatAction;
+import com.obroria.jelly.user.action.ChatAction;
 
 class ChatStartRunnable implements Runnable {
    final ChatButtonClickListener listener;
@@ -10,6 +10,6 @@ class ChatStartRunnable implements Runnable {
    }
 
    public void run() {
-      (new StartChatAction(listener.adapter.fragment.getActivity(), listener.user.user)).start();
+      (new ChatAction(listener.adapter.fragment.getActivity(), listener.user.user)).refresh();
    }
 }

@@ -2,7 +2,7 @@ package com.obroria.jelly.chat.pager.pending;
 
 import android.content.Context;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.obroria.jelly.store2.SubscriptionStoreItem;
 import com.obroria.jelly.user.ChatUser;
 import com.obroria.jelly.user.MatchRequestTask;
 import com.obroria.jelly.user.RejectUserToken;
-import com.obroria.jelly.user.actions.ShowProfileAction;
+import com.obroria.jelly.user.action.GoToProfileAction;
 import com.obroria.jelly.util.ViewScaleUtils;
 import com.obroria.jelly.util.anim.RowRemoveAnimation;
 import com.obroria.jelly.util.touch.TouchSlopDetector;
@@ -54,16 +54,16 @@ public class PendingChatAdapter extends BaseAdapter implements AdapterView.OnIte
 
       this.fragment = fragment;
       if (fragment.getActivity() instanceof UndoProvider) {
-         ((UndoProvider) fragment.getActivity()).getManager().register(this);
+         ((UndoProvider) fragment.getActivity()).getManager().addAction(this);
       }
 
       if (fragment.getParentFragment() instanceof HasPendingState) {
-         this.hidden = ((HasPendingState) fragment.getParentFragment()).isPendingHidden();
+         this.hidden = ((HasPendingState) fragment.getParentFragment()).hasPending();
       }
 
       this.refreshStatuses();
       StoreItem subscription = null;
-      Iterator iterator = AppServices.getSocialHub().getStoreItems().iterator();
+      Iterator iterator = AppServices.getSocialHub().getProducts().iterator();
 
       while (iterator.hasNext()) {
          StoreItem item = (StoreItem) iterator.next();
@@ -116,7 +116,7 @@ public class PendingChatAdapter extends BaseAdapter implements AdapterView.OnIte
    private void refreshStatuses() {
       for (int i = this.pendingUsers.size() - 1; i >= 0; --i) {
          PendingChatUser user = (PendingChatUser) this.pendingUsers.get(i);
-         int relation = AppServices.getProfileManager().getRelation(user.user.getId());
+         int relation = AppServices.getProfileManager().getStatus(user.user.getId());
          switch (relation) {
             case 0:
             case 1:
@@ -167,7 +167,7 @@ public class PendingChatAdapter extends BaseAdapter implements AdapterView.OnIte
 
    void animateRemove(View row, PendingChatUser user, int position) {
       RowRemoveAnimation animation = new RowRemoveAnimation(row);
-      AppServices.handler.postDelayed(new DenyRunnable(this, row, user, position), (long) animation.getDuration());
+      AppServices.mainHandler.postDelayed(new DenyRunnable(this, row, user, position), (long) animation.getDuration());
       row.startAnimation(animation);
    }
 
@@ -179,8 +179,8 @@ public class PendingChatAdapter extends BaseAdapter implements AdapterView.OnIte
    }
 
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      ShowProfileAction action = new ShowProfileAction(this.fragment.getActivity(), ((PendingChatUser) this.pendingUsers.get(position - (this.hasHeader ? 1 : 0))).user);
-      action.show();
+      GoToProfileAction action = new GoToProfileAction(this.fragment.getActivity(), ((PendingChatUser) this.pendingUsers.get(position - (this.hasHeader ? 1 : 0))).user);
+      action.refresh();
    }
 
    public void onStoreItemChanged(StoreItem item) {

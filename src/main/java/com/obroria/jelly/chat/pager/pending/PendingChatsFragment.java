@@ -2,7 +2,7 @@ package com.obroria.jelly.chat.pager.pending;
 
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,7 +158,7 @@ public class PendingChatsFragment extends Fragment implements Observer {
 
 	public View createGhostHeader() {
 		if (users.length < 5 || //Only show ghost header if user has enough pending chats 
-				AppServices.getSocialHub().isActive()
+				AppServices.getSocialHub().isSubscribed()
 				) {
 			return null; 
 		}

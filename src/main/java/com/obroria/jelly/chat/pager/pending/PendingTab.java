@@ -1,6 +1,6 @@
 package com.obroria.jelly.chat.pager.pending;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

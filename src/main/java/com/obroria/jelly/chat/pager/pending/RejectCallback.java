@@ -29,6 +29,6 @@ class RejectCallback implements TapListener {
         ((PendingChatUser) adapter.pendingUsers.get(position)).position = 2;
         adapter.hideButton(acceptButton, true);
         int delay = ViewScaleUtils.bounceOut(rejectButton);
-        AppServices.handler.postDelayed(new RejectRunnable(this), (long) delay);
+        AppServices.mainHandler.postDelayed(new RejectRunnable(this), (long) delay);
     }
 }

@@ -1,14 +1,15 @@
 package com.obroria.jelly.photos.add.facebook;
 
 import android.content.Context;
-import android.support.v4.view.bk;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 
-import com.f.a.ac;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.squareup.picasso.Picasso;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.user.facebook.FacebookPhoto;
 import com.obroria.jelly.user.facebook.FacebookPhotoLoader;
@@ -18,7 +19,7 @@ import com.obroria.jelly.util.views.SelectionListener;
 
 import java.util.ArrayList;
 
-public class FacebookPhotoPagerAdapter extends bk {
+public class FacebookPhotoPagerAdapter extends PagerAdapter {
 
 	private ArrayList<FacebookPhoto> photos;
 
@@ -41,8 +42,8 @@ public class FacebookPhotoPagerAdapter extends bk {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
 		for (int i = selected.size(); i < photos.size(); i++) {
 			this.selected.add(false);
 		}
@@ -50,7 +51,7 @@ public class FacebookPhotoPagerAdapter extends bk {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return (int) (((photos.size() - 1) / getColumnCount()) / getRowCount()) + 1;
 	}
 
@@ -63,7 +64,7 @@ public class FacebookPhotoPagerAdapter extends bk {
 	}
 
 	@Override
-	public Object a(ViewGroup container, final int position) {
+	public Object instantiateItem(ViewGroup container, final int position) {
 		final Context context = container.getContext();
 
 		View view = LayoutInflater.from(context).inflate(R.layout.select_photos_from_facebook_page, container, false);
@@ -110,7 +111,7 @@ public class FacebookPhotoPagerAdapter extends bk {
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 
@@ -133,13 +134,13 @@ public class FacebookPhotoPagerAdapter extends bk {
 		layout.setClickable(true);
 		layout.setEditModeInformer(new EditModeChecker() {
 			@Override
-			public boolean isEditable() {
+			public boolean isEditMode() {
 				return true;
 			}
 		});
 		layout.setListener(new SelectionListener() {
 			@Override
-			public void onClick(View v) {
+			public void onSelectionChanged(SelectableRelativeLayout v) {
 				if (position < selected.size()) {
 					selected.remove(position);
 					selected.add(position, layout.isSelected());
@@ -153,18 +154,18 @@ public class FacebookPhotoPagerAdapter extends bk {
 
 		String url = FacebookPhotoLoader.getPhotoUrl(photos.get(position).source, pictureWidth, pictureHeight);
 		if (url != null) {
-			ac.a(layout.getContext()).a(url).a().c().a(imageView);
+			Picasso.with(layout.getContext()).load(url).fit().centerCrop().into(imageView);
 		} else
 			layout.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	public boolean a(View arg0, Object arg1) {
+	public boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 

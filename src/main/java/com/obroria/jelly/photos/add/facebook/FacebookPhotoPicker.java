@@ -3,7 +3,7 @@ package com.obroria.jelly.photos.add.facebook;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.facebook.Session;
 import com.obroria.jelly.AppServices;
@@ -56,7 +56,7 @@ public class FacebookPhotoPicker extends MenuAction {
 	@Override
 	public void refresh() {
 		Intent intent = new Intent(activity, SelectPhotosFromFacebookActivity.class);
-		intent.putExtra("ids", presenter.getSelectedIds());
+		intent.putExtra("ids", presenter.getFacebookPhotoIds());
 		activity.startActivityForResult(intent, 1889);
 
 	}
@@ -65,7 +65,7 @@ public class FacebookPhotoPicker extends MenuAction {
 		if (requestCode == 1889 && resultCode == Activity.RESULT_OK) {
 			try {
 				String[] photos = data.getExtras().getStringArray("ids");
-				final ArrayList<String> ids = presenter.getSelectedIds();
+				final ArrayList<String> ids = presenter.getFacebookPhotoIds();
 				final ArrayList<String> previousPhotos = new ArrayList<String>(ids);
 
 				ids.clear();

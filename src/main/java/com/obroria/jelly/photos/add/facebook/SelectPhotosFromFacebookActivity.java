@@ -2,9 +2,8 @@ package com.obroria.jelly.photos.add.facebook;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.k;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.dg;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,7 +17,7 @@ import com.obroria.jelly.util.pager.SlideOutTransformer;
 
 import java.util.ArrayList;
 
-public class SelectPhotosFromFacebookActivity extends k implements PhotosListener {
+public class SelectPhotosFromFacebookActivity extends FragmentActivity implements PhotosListener {
 
 	private ArrayList<FacebookPhoto> photos = new ArrayList<FacebookPhoto>();
 
@@ -68,11 +67,11 @@ public class SelectPhotosFromFacebookActivity extends k implements PhotosListene
 			ViewPager mViewPager = (ViewPager) findViewById(R.id.select_photos_from_facebook_pager);
 			adapter = new FacebookPhotoPagerAdapter(photos, 3, 6);
 			mViewPager.setAdapter(adapter);
-			mViewPager.a(false, new SlideOutTransformer());
-			mViewPager.setOnPageChangeListener(new dg() {
+			mViewPager.setPageTransformer(false, new SlideOutTransformer());
+			mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void a(int position) {
+				public void onPageSelected(int position) {
 					// Load the next page before the user reaches the end
 					if (photos.size() < (position + 2) * 18) {
 						photoLoader.loadPage();
@@ -80,16 +79,16 @@ public class SelectPhotosFromFacebookActivity extends k implements PhotosListene
 				}
 
 				@Override
-				public void a(int position, float positionOffset, int positionOffsetPixels) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override
-				public void b(int state) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 
 		} else {
-			adapter.c();
+			adapter.notifyDataSetChanged();
 		}
 
 	}
@@ -113,7 +112,7 @@ public class SelectPhotosFromFacebookActivity extends k implements PhotosListene
 
 	@Override
 	public void onPhotosLoaded(ArrayList<FacebookPhoto> photos) {
-		this.photos.addAll(photos);
+		if (photos != null) this.photos.addAll(photos);
 		if (photos == null || photos.size() == 0) {
 			findViewById(R.id.select_photos_from_facebook_loading_progressbar).setVisibility(View.GONE);
 			findViewById(R.id.select_photos_from_facebook_loading_no_result).setVisibility(View.VISIBLE);

@@ -1,0 +1,5 @@
+package com.obroria.ads;
+
+public interface AdLoadListener {
+    void onAdLoaded(AdProvider provider);
+}

@@ -1,0 +1,6 @@
+package com.obroria.ads;
+
+public enum AdType {
+    BANNER,
+    INTERSTITIAL
+}

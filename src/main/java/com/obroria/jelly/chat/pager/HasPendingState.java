@@ -1,0 +1,5 @@
+package com.obroria.jelly.chat.pager;
+
+public interface HasPendingState {
+    boolean hasPending();
+}

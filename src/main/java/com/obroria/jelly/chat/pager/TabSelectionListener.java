@@ -1,0 +1,5 @@
+package com.obroria.jelly.chat.pager;
+
+public interface TabSelectionListener {
+    void onTabSelected(int position);
+}

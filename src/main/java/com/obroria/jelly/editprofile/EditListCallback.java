@@ -1,0 +1,8 @@
+package com.obroria.jelly.editprofile;
+
+public interface EditListCallback {
+
+    void onChanged();
+
+    void onDismissed();
+}

@@ -1,0 +1,5 @@
+package com.obroria.jelly.loading;
+
+public interface LoadingHost {
+    LoadingController getLoadingController();
+}

@@ -1,0 +1,4 @@
+package com.obroria.jelly.notification;
+
+public interface NotificationServiceSource {
+}

@@ -1,0 +1,6 @@
+package com.obroria.jelly.photos;
+
+public interface PhotoManagerHost {
+
+    PhotoManager getPhotoManager();
+}

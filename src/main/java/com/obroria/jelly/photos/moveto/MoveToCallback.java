@@ -1,0 +1,6 @@
+package com.obroria.jelly.photos.moveto;
+
+public interface MoveToCallback {
+
+    void onComplete(Exception error);
+}

@@ -1,0 +1,5 @@
+package com.obroria.jelly.user.facebook;
+
+public interface FriendsCallback {
+    void onFriendsFetched(String[] friends);
+}

@@ -1,0 +1,10 @@
+package com.obroria.jelly.util;
+
+public interface ItemSource {
+
+    String getLabel();
+
+    int getCount();
+
+    void refresh();
+}

@@ -1,0 +1,6 @@
+package com.obroria.jelly.welcome;
+
+import androidx.fragment.app.Fragment;
+
+public class FacebookFragment extends Fragment {
+}
