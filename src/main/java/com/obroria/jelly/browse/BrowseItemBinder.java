@@ -71,6 +71,9 @@ public class BrowseItemBinder {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageContainer.findViewById(R.id.image_view_w_tag_tag).getLayoutParams();
 
         params.bottomMargin = (int) (36 * activity.getResources().getDisplayMetrics().density);
+        if (!user.hasProfilePictures()) {
+            return;
+        }
 
         new SelfieTagBinder().bind(imageContainer, (UserPicture) user.getProfilePictures().get(0), new PictureLoadCallback(this, itemView, placeholderView, overlayView))
                 .setTagLayoutParams(params).setSelfieTagImage();

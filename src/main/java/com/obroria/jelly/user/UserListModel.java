@@ -20,7 +20,7 @@ public abstract class UserListModel
 
     protected UserFilter userFilter;
 
-    protected int settingsOverriddenIndex;
+    protected int settingsOverriddenIndex = 99999;
 
     public boolean initialized;
 

@@ -1,0 +1,48 @@
+package com.obroria.jelly.browse;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obroria.jelly.plus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseJobsTest {
+
+    private static void openMenuItem(Activity a, String title) throws Exception {
+        a.findViewById(R.id.top_bar_drawer_button).performClick();
+        Backend.settle(1000);
+        ListView menu = a.findViewById(R.id.menu_listview);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (((TextView) menu.getChildAt(i).findViewById(R.id.menu_item_title)).getText().toString().equals(title)) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        Backend.settle(3000);
+    }
+
+    @Test
+    public void browseShowsTheNearestUsersAndATapOpensTheirProfile() throws Exception {
+        Backend me = new Backend("Ann", "gender.female", "gender.male", 40.1, 3.1);
+        Backend bob = new Backend("Bob", "gender.male", "gender.female", 40.11, 3.11);
+        Backend carl = new Backend("Carl", "gender.male", "gender.female", 40.2, 3.2);
+        Activity a = me.start(RuntimeEnvironment.getApplication());
+
+        openMenuItem(a, "Browse");
+        TextView first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
+        TextView second = a.findViewById(R.id.browse_item_2).findViewById(R.id.browse_item_name_textview);
+        assertEquals(bob.name, first.getText().toString());
+        assertEquals(carl.name, second.getText().toString());
+
+        a.findViewById(R.id.browse_item_1).performClick();
+        Backend.settle(2000);
+        assertEquals(bob.name, ((TextView) a.findViewById(R.id.view_profile_header_name_textview)).getText().toString());
+    }
+}
