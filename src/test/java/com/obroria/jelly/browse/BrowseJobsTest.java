@@ -1,13 +1,19 @@
 package com.obroria.jelly.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obroria.jelly.plus.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,5 +50,32 @@ public class BrowseJobsTest {
         a.findViewById(R.id.browse_item_1).performClick();
         Backend.settle(2000);
         assertEquals(bob.name, ((TextView) a.findViewById(R.id.view_profile_header_name_textview)).getText().toString());
+    }
+
+    /** The profile's buttons react to touch (TouchSlopDetector), not to clicks. */
+    private static void touch(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void yesOnTheProfileOfSomeoneWhoLikedMeIsAMatch() throws Exception {
+        Backend me = new Backend("Dana", "gender.female", "gender.male", 41.1, 3.1);
+        Backend eli = new Backend("Eli", "gender.male", "gender.female", 41.11, 3.11);
+        eli.send("POST", "match", new JSONObject().put("to", me.id).put("matchStatus", 1));
+        Activity a = me.start(RuntimeEnvironment.getApplication());
+        openMenuItem(a, "Browse");
+        a.findViewById(R.id.browse_item_1).performClick();
+        Backend.settle(2000);
+
+        ViewGroup overlay = a.findViewById(R.id.view_profile_main_overlay_container);
+        ViewGroup buttons = (ViewGroup) overlay.getChildAt(1);
+        touch(buttons.getChildAt(buttons.getChildCount() - 1));
+        Backend.settle(3000);
+
+        TextView panel = a.findViewById(R.id.its_a_match_details_textview);
+        assertEquals("You and " + eli.name + " like each other.", panel.getText().toString());
+        assertTrue(new JSONObject(eli.send("POST", "validateMatch", new JSONObject().put("requesterId", me.id))).getBoolean("isValid"));
     }
 }
