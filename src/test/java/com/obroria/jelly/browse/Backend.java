@@ -50,8 +50,10 @@ final class Backend {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/api/" + service).openConnection();
         c.setRequestMethod(method);
         if (cookie != null) c.setRequestProperty("Cookie", cookie);
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) { out.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
+        if (!method.equals("GET")) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) { out.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
+        }
         c.getResponseCode();
         return c;
     }

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,5 +78,27 @@ public class BrowseJobsTest {
         TextView panel = a.findViewById(R.id.its_a_match_details_textview);
         assertEquals("You and " + eli.name + " like each other.", panel.getText().toString());
         assertTrue(new JSONObject(eli.send("POST", "validateMatch", new JSONObject().put("requesterId", me.id))).getBoolean("isValid"));
+    }
+
+    @Test
+    public void searchOptionsGoStoresThePreferencesAndReloadsBrowseWithTheFilter() throws Exception {
+        Backend me = new Backend("Fay", "gender.female", "gender.male", 42.1, 3.1);
+        new Backend("Gus", "gender.male", "gender.female", 42.11, 3.11);
+        Backend hal = new Backend("Hal", "gender.male", "gender.female", 42.2, 3.2);
+        Activity a = me.start(RuntimeEnvironment.getApplication());
+        openMenuItem(a, "Browse");
+
+        a.findViewById(R.id.top_bar_searchoptions_button).performClick();
+        Backend.settle(1000);
+        TextView name = a.findViewById(R.id.search_options_name_textView);
+        name.setText(hal.name);
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        a.findViewById(R.id.search_options_top_go_button).performClick();
+        Backend.settle(4000);
+
+        TextView first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
+        assertEquals(hal.name, first.getText().toString());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.browse_item_2).getVisibility());
+        assertTrue(new JSONObject(me.send("GET", "preferences", null)).has("searchDistance"));
     }
 }
