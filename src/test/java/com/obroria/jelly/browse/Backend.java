@@ -65,6 +65,10 @@ final class Backend {
     /** Logs in as this user the way the app's log-in leaves it, and starts the app on its main screen. */
     Activity start(Context context) throws Exception {
         storeSession(context);
+        return launch(context);
+    }
+
+    static Activity launch(Context context) throws Exception {
         host.JellyHost.bindServices((android.app.Application) context);
         Activity activity = org.robolectric.Robolectric.buildActivity(com.obroria.jelly.MainJellyActivity.class).setup().get();
         settle(3000);

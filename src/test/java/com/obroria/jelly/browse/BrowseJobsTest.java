@@ -2,8 +2,11 @@ package com.obroria.jelly.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,12 +15,18 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.obroria.jelly.plus.R;
+import com.obroria.wiire.core.location.LocationShareActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +109,27 @@ public class BrowseJobsTest {
         assertEquals(hal.name, first.getText().toString());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.browse_item_2).getVisibility());
         assertTrue(new JSONObject(me.send("GET", "preferences", null)).has("searchDistance"));
+    }
+
+    @Test
+    public void withoutAKnownLocationTheMapPickerSetsTheUsersLocation() throws Exception {
+        Backend me = new Backend("Ivy", "gender.female", "gender.male", 43.1, 3.1);
+        Context app = RuntimeEnvironment.getApplication();
+        me.storeSession(app);
+        app.getSharedPreferences("locationKeeper", Context.MODE_PRIVATE).edit().clear().commit();
+        Activity a = Backend.launch(app);
+
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(LocationShareActivity.class.getName(), picker.getComponent().getClassName());
+        LocationShareActivity map = Robolectric.buildActivity(LocationShareActivity.class, picker).setup().get();
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap()
+                .moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(44.5, 4.5), 11));
+        map.onOptionsItemSelected(new RoboMenuItem(R.id.w_location_share_share));
+        shadowOf(a).receiveResult(picker, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        Backend.settle(3000);
+
+        JSONObject location = new JSONObject(me.send("GET", "profile", null)).getJSONObject("location");
+        assertEquals(44.5, location.getDouble("lat"), 0.01);
+        assertEquals(4.5, location.getDouble("lon"), 0.01);
     }
 }
