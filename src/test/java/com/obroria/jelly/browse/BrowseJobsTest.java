@@ -18,7 +18,10 @@ import android.widget.TextView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.obroria.jelly.AppServices;
 import com.obroria.jelly.plus.R;
+import com.obroria.jelly.store2.StoreItem;
+import com.obroria.jelly.store2.SubscriptionStoreItem;
 import com.obroria.wiire.core.location.LocationShareActivity;
 
 import org.json.JSONObject;
@@ -131,5 +134,21 @@ public class BrowseJobsTest {
         JSONObject location = new JSONObject(me.send("GET", "profile", null)).getJSONObject("location");
         assertEquals(44.5, location.getDouble("lat"), 0.01);
         assertEquals(4.5, location.getDouble("lon"), 0.01);
+    }
+
+    @Test
+    public void ghostModeFromThePlayerPanelOfASubscriberIsStored() throws Exception {
+        Backend me = new Backend("Jo", "gender.female", "gender.male", 44.1, 3.1);
+        Activity a = me.start(RuntimeEnvironment.getApplication());
+        for (StoreItem item : AppServices.getSocialHub().getProducts()) {
+            if (item instanceof SubscriptionStoreItem) { // the test's own grant: the billing stand-in sells nothing
+                item.onTransactionDone(item.getProductKey(), true);
+            }
+        }
+        openMenuItem(a, "Player");
+        a.findViewById(R.id.ghost_checkedtextview).performClick();
+        Backend.settle(2000);
+
+        assertTrue(new JSONObject(me.send("GET", "profile", null)).getBoolean("isGhost"));
     }
 }
