@@ -1,10 +1,13 @@
 package com.obroria.jelly.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,5 +154,26 @@ public class BrowseJobsTest {
         Backend.settle(2000);
 
         assertTrue(new JSONObject(me.send("GET", "profile", null)).getBoolean("isGhost"));
+    }
+
+    @Test
+    public void theEmailVerificationPromptChangesTheEmail() throws Exception {
+        Backend me = new Backend("Kim", "gender.female", "gender.male", 45.1, 3.1);
+        Context app = RuntimeEnvironment.getApplication();
+        me.storeSession(app);
+        app.getSharedPreferences("account-email-verification", Context.MODE_PRIVATE).edit()
+                .putLong("last_prompt", System.currentTimeMillis() - 2 * 86_400_000L).commit();
+        Activity a = Backend.launch(app);
+
+        a.findViewById(R.id.alert_accept_button).performClick(); // "change email"
+        Backend.settle(1000);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.change_email_edittext)).setText("kim@new.org");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.settle(2000);
+
+        JSONObject profile = new JSONObject(me.send("GET", "profile", null));
+        assertEquals("kim@new.org", profile.getString("email"));
+        assertFalse(profile.getBoolean("isVerified"));
     }
 }
