@@ -58,7 +58,7 @@ public class SearchOptionsManager implements SearchOptionListener
 		new FixedSearchOption(R.layout.search_options_looking_for_header),
 		heightOption, bodyTypeOption, ethnicityOption, educationOption, religionOption, languageOption,
 		new FixedSearchOption(R.layout.edit_profile_yes_no_header),
-		childrenOption, petsOption, smokingOption, drinkingOption,
+		childrenOption, petsOption, smokingOption, drinkingOption, onlineOption,
 		new GoSearchOption()
 	};
 	

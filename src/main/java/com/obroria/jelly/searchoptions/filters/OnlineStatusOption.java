@@ -42,7 +42,7 @@ public class OnlineStatusOption extends SearchOption {
 
 	@Override
 	public void readJson(JSONObject json) {
-		online = json.optBoolean(getKey(), true);
+		online = !json.has(getKey()) || json.optBoolean(getKey(), false);
 	}
 	
 	@Override
