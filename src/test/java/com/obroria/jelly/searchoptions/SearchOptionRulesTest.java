@@ -31,4 +31,15 @@ public class SearchOptionRulesTest {
         options.fromJson(new JSONObject()); // unset: online on
         assertEquals(true, options.toJson().get("searchIsOnline"));
     }
+
+    /** The distance bar is logarithmic, 1 to 1000 km; each end survives the trip through the bar's progress. */
+    @Test
+    public void distanceScaleKeepsItsEnds() throws Exception {
+        SearchOptionsManager options = new SearchOptionsManager();
+        options.readPreferences(RuntimeEnvironment.getApplication());
+        for (int km : new int[] {1, 200, 1000}) {
+            options.fromJson(new JSONObject().put("searchDistance", km));
+            assertEquals(km, options.toJson().getInt("searchDistance"));
+        }
+    }
 }
