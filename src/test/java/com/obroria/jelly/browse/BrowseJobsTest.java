@@ -176,4 +176,24 @@ public class BrowseJobsTest {
         assertEquals("kim@new.org", profile.getString("email"));
         assertFalse(profile.getBoolean("isVerified"));
     }
+
+    @Test
+    public void viewsListWhoViewedMeAndTheHotListTheMostLiked() throws Exception {
+        Backend me = new Backend("Lea", "gender.female", "gender.male", 46.1, 3.1);
+        Backend max = new Backend("Max", "gender.male", "gender.female", 46.11, 3.11);
+        max.send("POST", "relation", new JSONObject().put("name", "viewedBy").put("id", me.id));
+        for (int i = 0; i < 4; i++) {
+            new Backend("Fan", "gender.male", "gender.female", 46.2, 3.2).send("POST", "match", new JSONObject().put("to", max.id).put("matchStatus", 1));
+        }
+        Activity a = me.start(RuntimeEnvironment.getApplication());
+
+        openMenuItem(a, "Views");
+        TextView first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
+        assertEquals(max.name, first.getText().toString());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.browse_item_2).getVisibility());
+
+        openMenuItem(a, "Hot list");
+        first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
+        assertEquals(max.name, first.getText().toString());
+    }
 }
