@@ -68,7 +68,32 @@ final class Backend {
         return launch(context);
     }
 
+    /**
+     * A new process: the app keeps its services in statics of AppServices, which outlive a test in the shared
+     * Robolectric sandbox. Each is set back to a freshly made one, as a new process would have it.
+     */
+    static void newProcess() throws Exception {
+        for (java.lang.reflect.Field f : com.obroria.jelly.AppServices.class.getDeclaredFields()) {
+            int mod = f.getModifiers();
+            if (!java.lang.reflect.Modifier.isStatic(mod) || f.getType().isPrimitive() || f.getName().equals("appContext")
+                    || f.getName().equals("mainHandler")) continue;
+            f.setAccessible(true);
+            if (!java.lang.reflect.Modifier.isFinal(mod)) { f.set(null, null); continue; }
+            Object service = f.get(null), fresh = f.getType().getDeclaredConstructor().newInstance();
+            if (service instanceof java.util.Observable) ((java.util.Observable) service).deleteObservers();
+            for (Class<?> c = f.getType(); c.getName().startsWith("com."); c = c.getSuperclass()) {
+                for (java.lang.reflect.Field g : c.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(g.getModifiers())) continue;
+                    g.setAccessible(true);
+                    g.set(service, g.get(fresh));
+                }
+            }
+        }
+        com.obroria.jelly.user.User.setInstance(null);
+    }
+
     static Activity launch(Context context) throws Exception {
+        newProcess();
         host.JellyHost.bindServices((android.app.Application) context);
         Activity activity = org.robolectric.Robolectric.buildActivity(com.obroria.jelly.MainJellyActivity.class).setup().get();
         settle(3000);

@@ -28,6 +28,7 @@ import com.obroria.jelly.store2.SubscriptionStoreItem;
 import com.obroria.wiire.core.location.LocationShareActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
+
+    @After
+    public void endTheProcess() throws Exception {
+        Backend.newProcess();
+    }
 
     private static void openMenuItem(Activity a, String title) throws Exception {
         a.findViewById(R.id.top_bar_drawer_button).performClick();
@@ -195,5 +201,26 @@ public class BrowseJobsTest {
         openMenuItem(a, "Hot list");
         first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
         assertEquals(max.name, first.getText().toString());
+    }
+
+    @Test
+    public void reportFromTheProfileTopBarBlocksThatUser() throws Exception {
+        Backend me = new Backend("Mia", "gender.female", "gender.male", 47.1, 3.1);
+        Backend ned = new Backend("Ned", "gender.male", "gender.female", 47.11, 3.11);
+        Activity a = me.start(RuntimeEnvironment.getApplication());
+        openMenuItem(a, "Browse");
+        a.findViewById(R.id.browse_item_1).performClick();
+        Backend.settle(2000);
+
+        a.findViewById(R.id.top_bar_reportuser_button).performClick();
+        Backend.settle(500);
+        AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
+        reasons.getListView().performItemClick(null, 0, 0);
+        Backend.settle(2000);
+
+        String nedSees = ned.send("POST", "search", new JSONObject().put("index", 0).put("lat", ned.lat).put("lon", ned.lon));
+        assertFalse(nedSees.contains(me.name));
+        assertTrue(new Backend("Ora", "gender.male", "gender.female", 47.12, 3.12)
+                .send("POST", "search", new JSONObject().put("index", 0).put("lat", 47.12).put("lon", 3.12)).contains(me.name));
     }
 }
