@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 
@@ -16,8 +13,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 /** The replacement server as other users use it, and a session stored the way the app's log-in stores it. */
@@ -92,10 +87,13 @@ final class Backend {
         com.obroria.jelly.user.User.setInstance(null);
     }
 
+    static org.robolectric.android.controller.ActivityController<? extends Activity> controller;
+
     static Activity launch(Context context) throws Exception {
         newProcess();
         host.JellyHost.bindServices((android.app.Application) context);
-        Activity activity = org.robolectric.Robolectric.buildActivity(com.obroria.jelly.MainJellyActivity.class).setup().get();
+        controller = org.robolectric.Robolectric.buildActivity(com.obroria.jelly.MainJellyActivity.class).setup();
+        Activity activity = controller.get();
         settle(3000);
         return activity;
     }
@@ -114,16 +112,5 @@ final class Backend {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
-    }
-
-    static void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String id = v.getId() > 0 ? safeName(v) : "";
-        System.out.println(indent + v.getClass().getSimpleName() + " #" + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + " ");
-    }
-
-    private static String safeName(View v) {
-        try { return v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { return "" + v.getId(); }
     }
 }

@@ -223,4 +223,33 @@ public class BrowseJobsTest {
         assertTrue(new Backend("Ora", "gender.male", "gender.female", 47.12, 3.12)
                 .send("POST", "search", new JSONObject().put("index", 0).put("lat", 47.12).put("lon", 3.12)).contains(me.name));
     }
+
+    @Test
+    public void aPlacePickedOnTheMapInSearchOptionsIsWhereBrowseSearches() throws Exception {
+        Backend me = new Backend("Pia", "gender.female", "gender.male", 48.1, 3.1);
+        Backend far = new Backend("Quin", "gender.male", "gender.female", -33.9, 151.2);
+        Activity a = me.start(RuntimeEnvironment.getApplication());
+        openMenuItem(a, "Browse");
+        a.findViewById(R.id.top_bar_searchoptions_button).performClick();
+        Backend.settle(1000);
+        a.findViewById(R.id.search_options_location_textView).performClick();
+        Backend.settle(1000);
+        a.findViewById(R.id.search_options_location_choose_user_defined_location).performClick();
+        Backend.settle(1000);
+
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        LocationShareActivity map = Robolectric.buildActivity(LocationShareActivity.class, picker).setup().get();
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap()
+                .moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-33.9, 151.2), 11));
+        map.onOptionsItemSelected(new RoboMenuItem(R.id.w_location_share_share));
+        Backend.controller.pause().stop(); // the app waits behind the map while it is open
+        shadowOf(a).receiveResult(picker, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        Backend.controller.restart().resume();
+        Backend.settle(2000);
+        a.findViewById(R.id.search_options_top_go_button).performClick();
+        Backend.settle(4000);
+
+        TextView first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
+        assertEquals(far.name, first.getText().toString());
+    }
 }
