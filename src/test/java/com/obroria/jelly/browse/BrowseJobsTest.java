@@ -252,4 +252,23 @@ public class BrowseJobsTest {
         TextView first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
         assertEquals(far.name, first.getText().toString());
     }
+
+    @Test
+    public void aFailedLoadShowsTheRetryScreenWhoseRetryLoadsTheListAgain() throws Exception {
+        Backend me = new Backend("Ria", "gender.female", "gender.male", 49.1, 3.1);
+        Backend sam = new Backend("Sam", "gender.male", "gender.female", 49.11, 3.11);
+        Activity a = me.start(RuntimeEnvironment.getApplication());
+        JSONObject config = AppServices.getRemoteConfig().getJson();
+        String servlets = config.getString("servlets_base_url");
+        config.put("servlets_base_url", "http://127.0.0.1:9/api/"); // the server is out of reach
+        openMenuItem(a, "Browse");
+        assertEquals(a.getString(R.string.exception_connection_error),
+                ((TextView) a.findViewById(R.id.something_is_wrong_title_textview)).getText().toString());
+
+        config.put("servlets_base_url", servlets);
+        a.findViewById(R.id.something_is_wrong_action_button).performClick();
+        Backend.settle(4000);
+        TextView first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
+        assertEquals(sam.name, first.getText().toString());
+    }
 }
