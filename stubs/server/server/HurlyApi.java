@@ -124,7 +124,7 @@ final class HurlyApi {
         if (withReplies) for (Comment r : sub(replies, 0)) list.add(commentJson(r, me, false));
         return Json.map("id", c.id, "content", c.content, "points", c.points(), "myVote", c.myVote(me), "userId", c.userId,
                 "userName", name(c.userId), "userPhoto", photo(c.userId), "replyCount", replies.size(), "comments", list,
-                "nextPageToken", replies.size() > 10 ? 10L : NO_MORE);
+                "nextPageToken", replies.size() > 10 ? 10L : NO_MORE, "creationDate", ForumApi.date(c.created));
     }
 
     /** Comments of a thread: parent -1 all, 0 top level, else the replies to that comment; oldest first. */

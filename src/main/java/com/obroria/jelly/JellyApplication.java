@@ -8,8 +8,10 @@ import android.os.AsyncTask;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.obroria.hurly.core.HurlyCore;
+import com.obroria.hurly.core.user.UserClearListener;
 import com.obroria.hurly.core.user.UserLoadListener;
 import com.obroria.hurly.core.util.http.RequestSender;
+import com.obroria.jelly.hurly.HurlySetup;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.user.User;
 import com.obroria.jelly.user.login.UserFetchTask;
@@ -86,6 +88,14 @@ public class JellyApplication extends Application {
 				}.execute();
 			}
 
+		};
+
+		// Hurly asks for its user again (signed out, or a post it could not finish): the Jelly account signs in to Hurly
+		HurlyCore.adSettings = new UserClearListener() {
+			@Override
+			public void onUserCleared(Context context) {
+				HurlySetup.openFeed(context, AppServices.getTracker().getRegistrationId());
+			}
 		};
 	}
 

@@ -44,7 +44,7 @@ public class HurlyMenuItem extends MenuItem2 {
 		AppServices.mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-                String userKey = AppServices.getTracker().getSessionId();
+                String userKey = AppServices.getTracker().getRegistrationId();
                 HurlySetup.openFeed(activity, userKey);
 				activity.startActivity(new Intent(activity, JellyFeedActivity.class));
 			}

@@ -100,6 +100,7 @@ public class Comment implements Parcelable, Votable
 		this.userName = root.optString("userName");
 		this.userPhoto = root.optString("userPhoto");
 		this.replyCount = root.optLong("replyCount", 0);	
+		this.creationDate = root.optString("creationDate");
 		
 		parseReplies(root.optJSONArray("comments"));
 		

@@ -1,0 +1,179 @@
+package com.obroria.jelly.hurly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obroria.hurly.core.HurlyCore;
+import com.obroria.hurly.core.history.HistoryActivity;
+import com.obroria.hurly.core.post.NewPostTextActivity;
+import com.obroria.hurly.core.post.comment.CommentActivity;
+import com.obroria.jelly.AppServices;
+import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.plus.R;
+import com.obroria.jelly.user.User;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.JellyHost;
+
+/** The Hurly jobs as the app joins them, against the replacement server that test.sh starts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1280dp")
+public class HurlyFeedTest {
+
+    @Test
+    public void theDrawersHurlyItemLogsInToHurlyAndAVoteChangesThePostsCount() throws Exception {
+        JellyFeedActivity feed = openFeed("vote");
+        assertTrue(HurlyCore.session.isLoggedIn());
+        assertEquals(User.getInstance().getFullName().split(" ")[0], HurlyCore.session.getUser().getName());
+        post(feed, "Vote me", false);
+        assertEquals("0 points", text(feed, R.id.h_feed_item_post_points));
+        feed.findViewById(R.id.h_feed_item_post_upvote_icon).performClick();
+        settle(() -> text(feed, R.id.h_feed_item_post_points).equals("1 points"));
+        assertEquals("1 points", text(feed, R.id.h_feed_item_post_points));
+        feed.findViewById(R.id.h_feed_item_post_upvote_icon).performClick(); // a second tap takes the vote back
+        settle(() -> text(feed, R.id.h_feed_item_post_points).equals("0 points"));
+        assertEquals("0 points", text(feed, R.id.h_feed_item_post_points));
+    }
+
+    @Test
+    public void aNewTextPostShowsFirstInTheFeed() throws Exception {
+        JellyFeedActivity feed = openFeed("post");
+        post(feed, "Hello Hurly", false);
+        assertEquals("Hello Hurly", ((TextView) feed.findViewById(R.id.h_feed_item_post_title)).getText().toString());
+        assertEquals("Body of Hello Hurly", ((TextView) feed.findViewById(R.id.h_feed_item_post_text)).getText().toString());
+    }
+
+    @Test
+    public void anNsfwPostStaysCoveredUntilTheUserAllowsNsfw() throws Exception {
+        JellyFeedActivity feed = openFeed("nsfw");
+        assertTrue("the first Hurly set-up allows NSFW", HurlyCore.session.getSettings().isNsfwAllowed());
+        HurlyCore.session.getSettings().setNsfwAllowed(false);
+        post(feed, "Careful", true);
+        View overlay = feed.findViewById(R.id.h_feed_item_post_nsfw_overlay);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        overlay.performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> HurlyCore.session.getSettings().isNsfwAllowed());
+        assertTrue(HurlyCore.session.getSettings().isNsfwAllowed());
+        assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
+    public void aCommentIsPostedAndLoadsBackWithItsDate() throws Exception {
+        JellyFeedActivity feed = openFeed("comment");
+        post(feed, "Talk", false);
+        feed.findViewById(R.id.h_feed_item_post_comment).performClick();
+        Intent intent = shadowOf(feed).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        settle();
+        ((TextView) comments.findViewById(R.id.h_comment_write_edit)).setText("Nice one");
+        comments.findViewById(R.id.h_comment_send).performClick();
+        settle(() -> comments.findViewById(R.id.h_comment_content) != null);
+        assertEquals("Nice one", ((TextView) comments.findViewById(R.id.h_comment_content)).getText().toString());
+        CommentActivity again = Robolectric.buildActivity(CommentActivity.class, intent).setup().get(); // loaded from the server
+        settle(() -> again.findViewById(R.id.h_comment_content) != null);
+        assertEquals("Nice one", text(again, R.id.h_comment_content));
+        assertFalse(text(again, R.id.h_comment_creationdate).isEmpty());
+    }
+
+    @Test
+    public void theBellOpensTheHistoryOfWhatTheUserDid() throws Exception {
+        JellyFeedActivity feed = openFeed("history");
+        post(feed, "Remember", false);
+        ((View) feed.findViewById(R.id.h_notifications_button_icon_view).getParent()).performClick();
+        Intent intent = shadowOf(feed).getNextStartedActivity();
+        assertEquals(HistoryActivity.class.getName(), intent.getComponent().getClassName());
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+        settle(() -> history.findViewById(R.id.h_history_item_textview) != null);
+        assertEquals("You posted the post Remember", ((TextView) history.findViewById(R.id.h_history_item_textview)).getText().toString());
+    }
+
+    /** Signs a new Jelly user up on the welcome screen, then opens Hurly from the drawer's menu item. */
+    static JellyFeedActivity openFeed(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JellyHost.bindServices(app);
+        MainJellyActivity main = Robolectric.buildActivity(MainJellyActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        settle();
+        if (main.findViewById(R.id.welcome_bottom_panel_login_link_button) != null) { // the first test in this JVM signs up
+            signUp(main, name);
+        }
+        new HurlyMenuItem().onClick(main);
+        settle(() -> HurlyCore.session != null && HurlyCore.session.isLoggedIn() && HurlyCore.session.getUser() != null
+                && shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        JellyFeedActivity feed = Robolectric.buildActivity(JellyFeedActivity.class, intent).setup().get();
+        settle();
+        return feed;
+    }
+
+    static void signUp(MainJellyActivity main, String name) throws Exception {
+        main.findViewById(R.id.welcome_bottom_panel_login_link_button).performClick();
+        settle(() -> main.findViewById(R.id.welcome_signup) != null);
+        main.findViewById(R.id.welcome_signup).performClick();
+        settle(() -> main.findViewById(R.id.signup_name_edittext) != null);
+        ((TextView) main.findViewById(R.id.signup_name_edittext)).setText("Ann " + name);
+        ((TextView) main.findViewById(R.id.signup_email_edittext)).setText(name + System.nanoTime() + "@example.com");
+        ((TextView) main.findViewById(R.id.signup_password_edittext)).setText("secret123");
+        ((TextView) main.findViewById(R.id.signup_confirm_password_edittext)).setText("secret123");
+        main.findViewById(R.id.signup_go_button).performClick();
+        settle(() -> User.getInstance() != null && AppServices.getServerManager().isConnected());
+    }
+
+    /** Writes a text post from the feed's button and hands its result back to the feed. */
+    static void post(JellyFeedActivity feed, String title, boolean nsfw) throws Exception {
+        feed.findViewById(R.id.h_new_post_floating_action_button).performClick();
+        feed.findViewById(R.id.h_new_post_fab_text).performClick();
+        Intent intent = shadowOf(feed).getNextStartedActivity();
+        NewPostTextActivity write = Robolectric.buildActivity(NewPostTextActivity.class, intent).setup().get();
+        ((TextView) write.findViewById(R.id.h_new_post_title)).setText(title);
+        ((TextView) write.findViewById(R.id.h_new_post_edit_text)).setText("Body of " + title);
+        ((android.widget.CheckBox) write.findViewById(R.id.h_new_post_nsfw_checkbox)).setChecked(nsfw);
+        write.findViewById(R.id.h_new_post_action_bar_done).performClick();
+        settle(write::isFinishing);
+        shadowOf(feed).receiveResult(intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        settle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper, while background work finishes, until done holds (at most 10 s). */
+    static void settle(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper for a second, for work that shows no sign of its end. */
+    static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        settle(() -> System.currentTimeMillis() > end);
+    }
+}
