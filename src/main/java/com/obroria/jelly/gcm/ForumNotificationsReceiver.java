@@ -1,6 +1,7 @@
 package com.obroria.jelly.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.obroria.jelly.AppServices;
@@ -9,6 +10,7 @@ import com.obroria.jelly.forum.activity.NotificationParser;
 import com.obroria.jelly.forum.activity.OwnedItemStore;
 import com.obroria.jelly.forum.activity.items.NotificationItem;
 import com.obroria.jelly.notification.NotificationPoster;
+import com.obroria.jelly.plus.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +79,12 @@ public class ForumNotificationsReceiver implements GcmHandler {
         existing.addAll(0, fresh);
     }
 
+    // a notification that opens the thread (MainJellyActivity's go_to_forum_thread)
     private void processItem(NotificationItem i) {
+        Intent intent = new Intent(context, OpenMainJellyActivityBroadcastReceiver.class);
+        intent.putExtra("go_to_forum_thread", i.getThread());
+        String title = context.getString(R.string.app_name);
+        notificationHelper.postNotification(i.getReference().hashCode(), title, i.getThread().getTitle(), i.getThread().getTitle(), intent, null);
     }
 
     private static NotificationListener listener;

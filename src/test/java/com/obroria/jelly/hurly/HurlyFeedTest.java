@@ -112,7 +112,7 @@ public class HurlyFeedTest {
     }
 
     /** Signs a new Jelly user up on the welcome screen, then opens Hurly from the drawer's menu item. */
-    static JellyFeedActivity openFeed(String name) throws Exception {
+    public static JellyFeedActivity openFeed(String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JellyHost.bindServices(app);
         MainJellyActivity main = Robolectric.buildActivity(MainJellyActivity.class,
@@ -130,7 +130,7 @@ public class HurlyFeedTest {
         return feed;
     }
 
-    static void signUp(MainJellyActivity main, String name) throws Exception {
+    public static void signUp(MainJellyActivity main, String name) throws Exception {
         main.findViewById(R.id.welcome_bottom_panel_login_link_button).performClick();
         settle(() -> main.findViewById(R.id.welcome_signup) != null);
         main.findViewById(R.id.welcome_signup).performClick();
@@ -163,7 +163,7 @@ public class HurlyFeedTest {
     }
 
     /** Runs the main looper, while background work finishes, until done holds (at most 10 s). */
-    static void settle(BooleanSupplier done) throws Exception {
+    public static void settle(BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -172,7 +172,7 @@ public class HurlyFeedTest {
     }
 
     /** Runs the main looper for a second, for work that shows no sign of its end. */
-    static void settle() throws Exception {
+    public static void settle() throws Exception {
         long end = System.currentTimeMillis() + 1000;
         settle(() -> System.currentTimeMillis() > end);
     }
