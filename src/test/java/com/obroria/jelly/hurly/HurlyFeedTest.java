@@ -8,24 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obroria.hurly.core.HurlyCore;
+import com.obroria.hurly.core.feed.PostFeedItem;
 import com.obroria.hurly.core.history.HistoryActivity;
 import com.obroria.hurly.core.post.NewPostTextActivity;
+import com.obroria.hurly.core.post.PostActivity;
 import com.obroria.hurly.core.post.comment.CommentActivity;
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.gcm.GcmBroadcastReceiver;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.user.User;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -109,6 +116,28 @@ public class HurlyFeedTest {
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
         settle(() -> history.findViewById(R.id.h_history_item_textview) != null);
         assertEquals("You posted the post Remember", ((TextView) history.findViewById(R.id.h_history_item_textview)).getText().toString());
+    }
+
+    @Test
+    public void aHurlyPushPostsANotificationThatOpensThePostAndEntersTheHistory() throws Exception {
+        JellyFeedActivity feed = openFeed("push");
+        post(feed, "Pushed", false);
+        long threadId = ((PostFeedItem) ((ListView) feed.findViewById(R.id.h_feed_fragment_listview)).getItemAtPosition(0)).getPost().getId();
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        push.putExtra("userId", String.valueOf(HurlyCore.session.getUserId()));
+        push.putExtra("message", new JSONObject().put("type", "thread").put("threadId", threadId).put("voteCount", 1)
+                .put("commentCount", 0).put("notificationId", 77).put("status", 0).put("threadTitle", "Pushed").toString());
+        new GcmBroadcastReceiver().onReceive(feed, push);
+        settle();
+
+        assertEquals(threadId, HurlyCore.historyCache.getItems().get(0).getPost().getId());
+        assertEquals(1, HurlyCore.historyCache.getUnreadCount());
+        NotificationManager manager = (NotificationManager) feed.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(PostActivity.class.getName(), open.getComponent().getClassName());
+        PostActivity shown = Robolectric.buildActivity(PostActivity.class, open).setup().get();
+        settle(() -> text(shown, R.id.h_post_title).equals("Pushed"));
+        assertEquals("Pushed", text(shown, R.id.h_post_title));
     }
 
     /** Signs a new Jelly user up on the welcome screen, then opens Hurly from the drawer's menu item. */
