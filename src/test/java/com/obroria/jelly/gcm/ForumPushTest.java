@@ -24,6 +24,7 @@ import com.obroria.jelly.plus.R;
 
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import host.JellyHost;
 /** A forum push (messageType "2") from the GCM receiver, against the replacement server that test.sh starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumPushTest {
+
+    @After
+    public void tearDown() {
+        HurlyFeedTest.signOut();
+    }
 
     @Test
     public void aForumPushJoinsTheForumNotificationsAndItsNotificationOpensTheThread() throws Exception {

@@ -22,17 +22,20 @@ import com.obroria.hurly.core.feed.PostFeedItem;
 import com.obroria.hurly.core.history.HistoryActivity;
 import com.obroria.hurly.core.post.NewPostTextActivity;
 import com.obroria.hurly.core.post.PostActivity;
+import com.obroria.hurly.core.tag.TagFeedActivity;
 import com.obroria.hurly.core.post.comment.CommentActivity;
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.MainJellyActivity;
 import com.obroria.jelly.gcm.GcmBroadcastReceiver;
 import com.obroria.jelly.plus.R;
+import com.obroria.jelly.session.DefaultLogoutHandler;
 import com.obroria.jelly.user.User;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,17 @@ import host.JellyHost;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1280dp")
 public class HurlyFeedTest {
+
+    @After
+    public void tearDown() {
+        signOut();
+    }
+
+    /** The app's own log-out, so that the next test (of any class in this JVM) starts signed out. */
+    public static void signOut() {
+        AppServices.getServerManager().logout();
+        new DefaultLogoutHandler().logout(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void theDrawersHurlyItemLogsInToHurlyAndAVoteChangesThePostsCount() throws Exception {
@@ -140,6 +154,19 @@ public class HurlyFeedTest {
         assertEquals("Pushed", text(shown, R.id.h_post_title));
     }
 
+    @Test
+    public void theTagFeedShowsOnlyThePostsOfItsTag() throws Exception {
+        JellyFeedActivity feed = openFeed("tag");
+        String tag = "t" + System.nanoTime();
+        post(feed, "Untagged", false);
+        post(feed, "Tagged", false, tag);
+        TagFeedActivity tagFeed = Robolectric.buildActivity(TagFeedActivity.class, new Intent().putExtra("tag", tag)).setup().get();
+        ListView list = tagFeed.findViewById(R.id.h_feed_fragment_listview);
+        settle(() -> list.getCount() > 0 && list.getItemAtPosition(0) instanceof PostFeedItem);
+        assertEquals(1, list.getCount());
+        assertEquals("Tagged", ((PostFeedItem) list.getItemAtPosition(0)).getPost().getTitle());
+    }
+
     /** Signs a new Jelly user up on the welcome screen, then opens Hurly from the drawer's menu item. */
     public static JellyFeedActivity openFeed(String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -147,9 +174,7 @@ public class HurlyFeedTest {
         MainJellyActivity main = Robolectric.buildActivity(MainJellyActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         settle();
-        if (main.findViewById(R.id.welcome_bottom_panel_login_link_button) != null) { // the first test in this JVM signs up
-            signUp(main, name);
-        }
+        signUp(main, name);
         new HurlyMenuItem().onClick(main);
         settle(() -> HurlyCore.session != null && HurlyCore.session.isLoggedIn() && HurlyCore.session.getUser() != null
                 && shadowOf(main).peekNextStartedActivity() != null);
@@ -173,13 +198,14 @@ public class HurlyFeedTest {
     }
 
     /** Writes a text post from the feed's button and hands its result back to the feed. */
-    static void post(JellyFeedActivity feed, String title, boolean nsfw) throws Exception {
+    static void post(JellyFeedActivity feed, String title, boolean nsfw, String... tags) throws Exception {
         feed.findViewById(R.id.h_new_post_floating_action_button).performClick();
         feed.findViewById(R.id.h_new_post_fab_text).performClick();
         Intent intent = shadowOf(feed).getNextStartedActivity();
         NewPostTextActivity write = Robolectric.buildActivity(NewPostTextActivity.class, intent).setup().get();
         ((TextView) write.findViewById(R.id.h_new_post_title)).setText(title);
         ((TextView) write.findViewById(R.id.h_new_post_edit_text)).setText("Body of " + title);
+        ((TextView) write.findViewById(R.id.h_new_post_activity_tags_edittext)).setText(String.join(" ", tags));
         ((android.widget.CheckBox) write.findViewById(R.id.h_new_post_nsfw_checkbox)).setChecked(nsfw);
         write.findViewById(R.id.h_new_post_action_bar_done).performClick();
         settle(write::isFinishing);
