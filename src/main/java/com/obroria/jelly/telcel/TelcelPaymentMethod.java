@@ -51,7 +51,7 @@ public class TelcelPaymentMethod extends PaymentMethodBase {
 
     @Override
     public boolean isAvailable(String store, JSONObject storeItem) {
-        return true;
+        return super.isAvailable(store, storeItem);
     }
 
     @Override
