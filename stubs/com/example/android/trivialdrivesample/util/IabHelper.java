@@ -1,4 +1,5 @@
-// Stand-in for the in-app billing helper (IabHelper): setup succeeds, nothing is owned, every purchase fails as cancelled.
+// Stand-in for the in-app billing helper (IabHelper): setup succeeds, nothing is owned, every purchase fails as cancelled,
+// except one that a test's own call grants through grantNextPurchase.
 package com.example.android.trivialdrivesample.util;
 
 import android.app.Activity;
@@ -28,6 +29,13 @@ public class IabHelper {
 
     public interface OnConsumeFinishedListener {
         void onConsumeFinished(Purchase purchase, IabResult result);
+    }
+
+    /** Set only by a test's own call: the next purchase flow succeeds with this purchase, once. */
+    private static Purchase granted;
+
+    public static void grantNextPurchase(Purchase purchase) {
+        granted = purchase;
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -81,10 +89,14 @@ public class IabHelper {
         this.requestCode = requestCode;
         this.purchasingItemType = itemType;
         this.purchaseListener = null;
+        final Purchase purchase = granted;
+        granted = null;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!disposed && listener != null)
+                if (!disposed && listener != null && purchase != null)
+                    listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
+                else if (!disposed && listener != null)
                     listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "User canceled."), null);
             }
         });
