@@ -174,7 +174,8 @@ public final class BackendServer {
                     "ads_providers.json", 1L, "memes.json", 1L, "h_tags.json", 1L, "h_category_tags.json", 1L);
             case "w_versions.json": return Json.map("w_config.json", 1L, "memes.json", 1L);
             case "catalog.json": return catalog();
-            case "games.json": return Json.map("version", 1L, "games", Json.list());
+            case "games.json": return Json.map("version", 1L, "games", Json.list(Json.map("title", "Jelly Pop", "url", b() + "/games/pop.html",
+                    "thumbnail_url", b() + "/files/blank.jpg", "stars", 4L)));
             case "memes.json": return Json.map("version", 1L, "memes", Json.list(Json.map("image", "meme1.png", "top", "", "bottom", "")));
             case "h_tags.json": return Json.map("version", 1L, "tags", tagsInUse());
             case "h_category_tags.json": {
@@ -200,6 +201,8 @@ public final class BackendServer {
             f.setTimeZone(TimeZone.getTimeZone("GMT"));
             h.header("Last-Modified", f.format(new Date(STARTED)));
             h.send(200, json);
+        } else if (name.equals("games/pop.html")) { // the one game: a page the WebView opens
+            h.sendBytes(200, "<html><body><h1>Jelly Pop</h1></body></html>".getBytes(StandardCharsets.UTF_8), "text/html");
         } else if (name.equals("files/blank.jpg") || name.startsWith("memes/")) {
             h.sendBytes(200, blank, "image/jpeg"); // a blank placeholder picture: the backend's own images can't be had
         } else if (name.startsWith("files/") && Store.media.containsKey(name.substring(6))) {
