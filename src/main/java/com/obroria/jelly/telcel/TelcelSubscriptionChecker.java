@@ -35,6 +35,8 @@ public class TelcelSubscriptionChecker {
                         } else {
                             handleCredits(s);
                         }
+                    } else { // no answer from the carrier service: the check ends undecided
+                        paymentMethod.setSubscriptionState(SubscriptionStatus.UNDETERMINED, listener, subscriptionKey);
                     }
                 }
             });

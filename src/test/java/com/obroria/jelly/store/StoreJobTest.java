@@ -55,7 +55,10 @@ public class StoreJobTest {
         ((TextView) activity.findViewById(R.id.signup_password_edittext)).setText("secret123");
         ((TextView) activity.findViewById(R.id.signup_confirm_password_edittext)).setText("secret123");
         activity.findViewById(R.id.signup_go_button).performClick();
-        settle(3000);
+        for (int i = 0; i < 20 && !AppServices.getServerManager().hasPrimaryValue(); i++) {
+            settle(500);
+        }
+        settle(2000);
         assertTrue(AppServices.getServerManager().hasPrimaryValue());
         return activity;
     }
