@@ -475,11 +475,12 @@ final class JellyApi {
         h.text(200, Long.toString(id));
     }
 
-    /** POST eventTracking {eventType, installationId, packageName, packageVersion, data?, number?, profileId?}. */
+    /** POST eventTracking {eventType, installationId, packageName, packageVersion, data?, number?, profileId?}: answers the installation id. */
     static void eventTracking(Http h) throws Exception {
         Map<String, Object> b = h.json();
         require(!Json.str(b, "eventType").isEmpty(), 400);
         Analytics.events.add(b);
-        h.text(200, Integer.toString(Analytics.events.size()));
+        long id = Json.num(b, "installationId", -1); // the app keeps the answer as its installation id
+        h.text(200, Long.toString(id <= 0 || id > Analytics.installations.size() ? Analytics.newInstallation(b) : id));
     }
 }
