@@ -1,0 +1,45 @@
+package com.obroria.jelly.howto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.chat.pager.ChatTabsFragment;
+import com.obroria.jelly.howto2.HowToChatTabsFragment;
+import com.obroria.jelly.howto2.HowToProfileFragment;
+import com.obroria.jelly.menu.item.ChatsItem;
+import com.obroria.jelly.menu.item.ProfileItem;
+import com.obroria.jelly.plus.R;
+import com.obroria.jelly.store.StoreJobTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HowToJobTest {
+
+    private static Fragment content(MainJellyActivity activity) throws Exception {
+        StoreJobTest.settle(800);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_container);
+    }
+
+    @Test
+    public void chatTabsAndProfileTutorialsShowOnce() throws Exception {
+        MainJellyActivity activity = StoreJobTest.startSignedUp("howto@x.org");
+
+        new ChatsItem().onClick(activity);
+        assertEquals(HowToChatTabsFragment.class, content(activity).getClass());
+        new ChatsItem().onClick(activity);
+        assertEquals(ChatTabsFragment.class, content(activity).getClass());
+
+        new ProfileItem().onClick(activity);
+        assertEquals(HowToProfileFragment.class, content(activity).getClass());
+        new ProfileItem().onClick(activity);
+        assertTrue(!(content(activity) instanceof HowToProfileFragment));
+        assertTrue(activity.getSharedPreferences("howto", 0).getBoolean("chatTabs", false));
+        assertTrue(activity.getSharedPreferences("howto", 0).getBoolean("profile", false));
+    }
+}
