@@ -99,7 +99,7 @@ public class JellyWiireService extends WiireService implements NotificationServi
 						}
 						messageQueueManager.start();
 					} catch (Exception e) {
-						exception = e;
+						exception = e; e.printStackTrace();
 						restoreRunStatus();
 					}
 					return null;

@@ -53,7 +53,7 @@ public class XmppConnectionManager {
         String host = Wiire.debug ? "192.168.0.39" : Wiire.configLoader.getJson().optString("xmpp_host");
         int port = Wiire.debug ? 5222 : Wiire.configLoader.getJson().optInt("xmpp_port");
         ConnectionConfiguration config = new ConnectionConfiguration(host, port, getHost());
-        config.setDebuggerEnabled(true);
+        config.setDebuggerEnabled(Wiire.debug);
         config.setSecurityMode(Wiire.debug ? ConnectionConfiguration.SecurityMode.disabled : ConnectionConfiguration.SecurityMode.required);
         XMPPTCPConnectionCancelReconnectionOnDisconnect connection = new XMPPTCPConnectionCancelReconnectionOnDisconnect(config);
         connection.addConnectionListener(service);
