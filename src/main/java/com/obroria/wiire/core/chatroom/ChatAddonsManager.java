@@ -63,11 +63,14 @@ public class ChatAddonsManager implements ModuleListener {
                         module.refresh();
                     }
                 });
-                buttons.addView(button);
+                if (buttons != null) { // the chat how-to pages have no input bar: they show the add-ons' icons themselves
+                    buttons.addView(button);
+                }
             }
         }
 
-        root.findViewById(ResourceIds2.w_chat_input_bar_send).setOnClickListener(new View.OnClickListener() {
+        View send = root.findViewById(ResourceIds2.w_chat_input_bar_send);
+        if (send != null) send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSendPressed();
