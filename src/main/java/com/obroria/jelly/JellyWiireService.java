@@ -97,9 +97,9 @@ public class JellyWiireService extends WiireService implements NotificationServi
 						if (!connectionManager.isConnected() || !connectionManager.isAuthenticated()) {
 							connectionManager.login2(AppServices.getServerManager().getUsername(), AppServices.getServerManager().getPassword());
 						}
-						messageQueueManager.start();
+						messageQueueManager.ensureRunning();
 					} catch (Exception e) {
-						exception = e; e.printStackTrace();
+						exception = e;
 						restoreRunStatus();
 					}
 					return null;
