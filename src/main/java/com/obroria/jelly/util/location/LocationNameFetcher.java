@@ -34,7 +34,7 @@ public class LocationNameFetcher {
 
     @SuppressWarnings("deprecation")
     final void queryAddress(float latitude, float longitude) {
-        String googleMapUrl = "http://maps.googleapis.com/maps/api/geocode/json?address=" +
+        String googleMapUrl = AppServices.appContext.getString(com.obroria.jelly.plus.R.string.geocode_url) +
                               latitude + "," + longitude + "&sensor=false";
 
         AppServices.logInfo("[LocationNameFetcher] fetching from " + googleMapUrl);

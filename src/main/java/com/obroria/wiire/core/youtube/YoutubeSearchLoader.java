@@ -113,7 +113,7 @@ public class YoutubeSearchLoader extends androidx.loader.content.AsyncTaskLoader
 		if (query != null) {
 			params.add(new BasicNameValuePair("q", query));
 		}
-		return fetchJson("https://www.googleapis.com/youtube/v3/search", params, true);
+		return fetchJson(getContext().getString(com.obroria.wiire.core.R.string.w_youtube_api_url) + "search", params, true);
 	}
 
 	private JSONArray fetchChannels(JSONArray searchResult) throws JSONException {
@@ -129,7 +129,7 @@ public class YoutubeSearchLoader extends androidx.loader.content.AsyncTaskLoader
 		params.add(new BasicNameValuePair("id", channelIds));
 		params.add(new BasicNameValuePair("key", getContext().getString(
 				StringIds.w_youtube_api_key)));
-		return fetchJson("https://www.googleapis.com/youtube/v3/channels", params);
+		return fetchJson(getContext().getString(com.obroria.wiire.core.R.string.w_youtube_api_url) + "channels", params);
 	}
 
 	private JSONArray fetchVideoDetails(JSONArray searchResult) throws JSONException {
@@ -146,7 +146,7 @@ public class YoutubeSearchLoader extends androidx.loader.content.AsyncTaskLoader
 		params.add(new BasicNameValuePair("id", videoIds));
 		params.add(new BasicNameValuePair("key", getContext().getString(
 				StringIds.w_youtube_api_key)));
-		return fetchJson("https://www.googleapis.com/youtube/v3/videos", params);
+		return fetchJson(getContext().getString(com.obroria.wiire.core.R.string.w_youtube_api_url) + "videos", params);
 	}
 
 	private List<YoutubeVideo> combineResults(JSONArray searchResult,
