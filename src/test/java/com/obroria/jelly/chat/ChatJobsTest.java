@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -48,7 +50,7 @@ public class ChatJobsTest {
 
     /** Ann signs up in the app; Bob likes her; she accepts him in Pending, then they chat over XMPP. */
     @Test
-    public void pendingRequestAcceptedThenTextsGoBothWaysWithReceiptsAndSurviveARestart() throws Exception {
+    public void pendingAcceptedThenTextsGoBothWaysWithReceiptAndARoomClosedGetsANotificationThatReopensItFromTheStore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JellyHost.bindServices(app);
         Activity main = Robolectric.buildActivity(MainJellyActivity.class).setup().get();
@@ -102,12 +104,22 @@ public class ChatJobsTest {
         Cursor sent = Wiire.chatDatabase.queryAllForChat(bobId);
         sent.moveToLast(); // newest first: the last row is Ann's text
         assertEquals(3, Wiire.chatDatabase.fromCursor(sent).status); // delivered, through Bob's receipt
-        bob.disconnect();
 
-        room.pause().stop().destroy();
-        Activity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        room.pause().stop().destroy(); // the room closed, Bob's next text comes as a notification whose tap opens the room
+        reply.setPacketID(Long.toString(System.currentTimeMillis()));
+        reply.setBody(Base64.getEncoder().encodeToString("{\"type\":0,\"text\":\"still there?\"}".getBytes()));
+        bob.sendPacket(reply);
+        settle(3000);
+        bob.disconnect();
+        Notification note = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("still there?", shadowOf(note).getContentText().toString());
+        note.contentIntent.send();
         settle(500);
-        assertEquals(List.of("hello Bob", "hi Ann"), texts(again));
+        Intent again;
+        do again = shadowOf(app).getNextStartedActivity(); while (!again.getComponent().getClassName().equals(ChatActivity.class.getName()));
+        Activity reopened = Robolectric.buildActivity(ChatActivity.class, again).setup().get();
+        settle(500);
+        assertEquals(List.of("hello Bob", "hi Ann", "still there?"), texts(reopened)); // from the chat message store
     }
 
     static List<String> texts(Activity activity) {
