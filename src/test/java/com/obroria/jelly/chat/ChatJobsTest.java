@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -25,7 +26,7 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
-import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,7 +72,6 @@ public class ChatJobsTest {
         XMPPTCPConnection bob = new XMPPTCPConnection(new ConnectionConfiguration("localhost", 5222, "localhost"));
         bob.connect();
         bob.login(bobId, bobCookie.substring(3));
-        DeliveryReceiptManager.getInstanceFor(bob).enableAutoReceipts();
         BlockingQueue<Message> toBob = new LinkedBlockingQueue<>();
         bob.addPacketListener(p -> { if (((Message) p).getBody() != null) toBob.add((Message) p); }, new PacketTypeFilter(Message.class));
 
@@ -95,6 +95,10 @@ public class ChatJobsTest {
         Message got = toBob.poll(20, TimeUnit.SECONDS);
         assertEquals("{\"text\":\"hello Bob\",\"type\":0}", new String(Base64.getMimeDecoder().decode(got.getBody())));
 
+        settle(1000); // the sent text is in the store before Bob's receipt arrives (a receipt that comes first is lost)
+        Message receipt = new Message(got.getFrom());
+        receipt.addExtension(new DeliveryReceipt(got.getPacketID()));
+        bob.sendPacket(receipt);
         Message reply = new Message(got.getFrom(), Message.Type.chat);
         reply.setPacketID(Long.toString(System.currentTimeMillis()));
         reply.setBody(Base64.getEncoder().encodeToString("{\"type\":0,\"text\":\"hi Ann\"}".getBytes()));
@@ -120,6 +124,23 @@ public class ChatJobsTest {
         Activity reopened = Robolectric.buildActivity(ChatActivity.class, again).setup().get();
         settle(500);
         assertEquals(List.of("hello Bob", "hi Ann", "still there?"), texts(reopened)); // from the chat message store
+
+        // the selection menu: a long press selects a message; copy puts its text on the clipboard, delete removes it
+        bubble(reopened, 1).performLongClick();
+        reopened.getWindow().getDecorView().findViewById(R.id.w_selection_copy).performClick();
+        settle(300);
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        assertEquals("hi Ann", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        bubble(reopened, 1).performLongClick();
+        reopened.getWindow().getDecorView().findViewById(R.id.w_selection_delete).performClick();
+        settle(300);
+        assertEquals(List.of("hello Bob", "still there?"), texts(reopened));
+        assertEquals(2, Wiire.chatDatabase.queryAllForChat(bobId).getCount());
+    }
+
+    static View bubble(Activity activity, int nth) {
+        ViewGroup list = activity.findViewById(R.id.w_chat_window_listview);
+        return list.getChildAt(nth).findViewById(R.id.w_chat_widget_wrapper);
     }
 
     static List<String> texts(Activity activity) {
