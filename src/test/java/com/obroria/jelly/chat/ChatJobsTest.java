@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obroria.jelly.AppServices;
 import com.obroria.jelly.MainJellyActivity;
 import com.obroria.jelly.plus.R;
 import com.obroria.wiire.core.Wiire;
@@ -27,6 +28,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -136,6 +138,11 @@ public class ChatJobsTest {
         settle(300);
         assertEquals(List.of("hello Bob", "still there?"), texts(reopened));
         assertEquals(2, Wiire.chatDatabase.queryAllForChat(bobId).getCount());
+    }
+
+    @After
+    public void logOut() {
+        AppServices.getServerManager().logout(); // the session lives in a static: the next test starts logged out
     }
 
     static View bubble(Activity activity, int nth) {
