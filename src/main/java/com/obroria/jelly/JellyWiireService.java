@@ -97,7 +97,7 @@ public class JellyWiireService extends WiireService implements NotificationServi
 						if (!connectionManager.isConnected() || !connectionManager.isAuthenticated()) {
 							connectionManager.login2(AppServices.getServerManager().getUsername(), AppServices.getServerManager().getPassword());
 						}
-						messageQueueManager.start();
+						messageQueueManager.ensureRunning();
 					} catch (Exception e) {
 						exception = e;
 						restoreRunStatus();
