@@ -147,7 +147,7 @@ public final class Store {
         for (String k : List.of("lookingFor", "languages", "interestedIn", "interests", "currentTopics", "facebookPictures"))
             j.putIfAbsent(k, new ArrayList<>());
         List<Map<String, Object>> profilePics = pictures(u, "profile");
-        if (profilePics.isEmpty()) profilePics = List.of(Json.map("id", "", "url", base + "/files/blank.jpg", "type", "profile"));
+        if (profilePics.isEmpty() && !self) profilePics = List.of(Json.map("id", "", "url", base + "/files/blank.jpg", "type", "profile"));
         j.put("profilePictures", profilePics);
         j.put("normalPictures", pictures(u, "normal"));
         boolean mayViewPrivate = self || (viewer != null && u.shareWith.contains(viewer.id));

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,8 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import com.obroria.jelly.plus.R;
 
 import host.JellyHost;
 
@@ -30,12 +36,108 @@ public class AppDriver {
     public ActivityController<MainJellyActivity> controller;
     public MainJellyActivity activity;
 
+    private static AppDriver last;
+
+    /** Ends the test's activity, so that the app's statics (fragment instances) don't reach into the next test. */
+    public static void finish() {
+        if (last != null && !last.activity.isDestroyed()) {
+            last.controller.pause().stop().destroy();
+        }
+        last = null;
+    }
+
     public static AppDriver start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JellyHost.bindServices(app);
+        // a new install: no user and no session in memory from another test (one process runs them all)
+        com.obroria.jelly.user.User.setInstance(null);
+        java.lang.reflect.Field session = AppServices.class.getDeclaredField("serverManager");
+        session.setAccessible(true);
+        session.set(null, null);
         AppDriver driver = new AppDriver();
         driver.launch();
+        last = driver;
         return driver;
+    }
+
+    public int wizardSteps;
+
+    /** Signs up on a new install, adds a picture from the gallery, answers the 8 wizard steps and picks a location. */
+    public static AppDriver signUpThroughWizard(String name, String email) throws Exception {
+        AppDriver app = start();
+        app.tap(R.id.welcome_bottom_panel_login_link_button);
+        app.until(() -> app.view(R.id.welcome_signup).isEnabled());
+        app.tap(R.id.welcome_signup);
+        app.untilShown(R.id.signup_go_button);
+        app.type(R.id.signup_name_edittext, name);
+        app.type(R.id.signup_email_edittext, email);
+        app.type(R.id.signup_password_edittext, "secret123");
+        app.type(R.id.signup_confirm_password_edittext, "secret123");
+        app.tap(R.id.signup_go_button);
+        app.untilShown(R.id.choose_photo_source_gallery_button);
+
+        app.tap(R.id.choose_photo_source_gallery_button);
+        File file = new File(app.activity.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(app.activity).getNextStartedActivity();
+        shadowOf(app.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        app.untilShown(R.id.wizard_gender_female_button);
+
+        app.tap(R.id.wizard_gender_female_button);
+        app.untilShown(R.id.edit_profile_birthday_day_textview);
+        app.wizardSteps = 2;
+        app.tap(R.id.edit_profile_birthday_day_textview);
+        app.pickInDialog(-1);
+        app.untilShown(R.id.wizard_interestedin_men_button);
+        app.tap(R.id.wizard_interestedin_men_button);
+        app.untilShown(R.id.wizard_lookingfor_date_button);
+        app.tap(R.id.wizard_lookingfor_date_button);
+        app.untilShown(R.id.wizard_yesno_kids_no_btn);
+        app.tap(R.id.wizard_yesno_kids_no_btn);
+        app.tap(R.id.wizard_yesno_pets_yes_btn);
+        app.tap(R.id.wizard_yesno_drink_no_btn);
+        app.tap(R.id.wizard_yesno_smoke_no_btn);
+        for (Class<?> step : new Class<?>[] {com.obroria.jelly.wizard.AppearanceFragment.class, com.obroria.jelly.wizard.CultureFragment.class}) {
+            app.untilContent(step);
+            for (int block : new int[] {R.id.wizard_triple_dropdown_1, R.id.wizard_triple_dropdown_2, R.id.wizard_triple_dropdown_3}) {
+                app.view(block).findViewById(R.id.edit_profile_dropdown_textview).performClick();
+                app.pickInDialog(1);
+            }
+        }
+        app.untilShown(R.id.wizard_go_button);
+        app.wizardSteps = 8;
+        app.type(R.id.edit_profile_bio_edittext, "Hello there");
+        app.tap(R.id.wizard_go_button);
+        app.answerStartedActivity(picker -> shadowOf(picker).clickMenuItem(R.id.w_location_share_share));
+        app.untilContent(com.obroria.jelly.howto2.HowToGlanceOneFragment.class);
+        return app;
+    }
+
+    /** Steps through the main screen's how-to pages to the main screen. */
+    public void toMainScreen() throws Exception {
+        while (!(activity.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof com.obroria.jelly.g.DirectMessageFragment)) {
+            untilShown(R.id.howto_ok_button);
+            tap(R.id.howto_ok_button);
+            until(() -> true);
+        }
+    }
+
+    /** Opens the drawer and taps the entry with that label. */
+    public void openMenuEntry(int labelId) throws Exception {
+        untilShown(R.id.top_bar_drawer_button);
+        tap(R.id.top_bar_drawer_button);
+        untilShown(R.id.menu_listview);
+        ListView list = (ListView) view(R.id.menu_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (activity.getString(labelId).equals(((TextView) row.findViewById(R.id.menu_item_title)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        fail("no menu entry " + activity.getString(labelId));
     }
 
     /** A (new or second) start of the launcher activity. */
@@ -94,6 +196,12 @@ public class AppDriver {
         }
     }
 
+    /** Taps a view inside the dialog on top. */
+    public void pickInDialogView(int id) throws Exception {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -115,6 +223,15 @@ public class AppDriver {
         Activity started = Robolectric.buildActivity(type, intent).setup().get();
         act.accept(started);
         shadowOf(activity).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
+
+    /** A call of the replacement server outside the app (as another device would make it); returns the status. */
+    public static int post(String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8080/api/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        return c.getResponseCode();
     }
 
     /** Waits until the content area shows a fragment of that type. */
