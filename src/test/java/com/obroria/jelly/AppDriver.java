@@ -54,6 +54,9 @@ public class AppDriver {
         java.lang.reflect.Field session = AppServices.class.getDeclaredField("serverManager");
         session.setAccessible(true);
         session.set(null, null);
+        java.lang.reflect.Field location = AppServices.getFileCache().getClass().getDeclaredField("location");
+        location.setAccessible(true);
+        location.set(AppServices.getFileCache(), null);
         AppDriver driver = new AppDriver();
         driver.launch();
         last = driver;
@@ -117,10 +120,12 @@ public class AppDriver {
 
     /** Steps through the main screen's how-to pages to the main screen. */
     public void toMainScreen() throws Exception {
-        while (!(activity.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof com.obroria.jelly.g.DirectMessageFragment)) {
-            untilShown(R.id.howto_ok_button);
+        final Callable<Boolean> main = () -> activity.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof com.obroria.jelly.g.DirectMessageFragment;
+        for (until(() -> main.call() || view(R.id.howto_ok_button).isShown()); !main.call(); until(() -> main.call() || view(R.id.howto_ok_button).isShown())) {
             tap(R.id.howto_ok_button);
-            until(() -> true);
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
         }
     }
 
@@ -237,6 +242,11 @@ public class AppDriver {
     /** Waits until the content area shows a fragment of that type. */
     public void untilContent(final Class<?> type) throws Exception {
         until(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(com.obroria.jelly.plus.R.id.content_container)));
+    }
+
+    /** Waits until the panel on top is of that type. */
+    public void untilPanel(final Class<?> type) throws Exception {
+        until(() -> type.isInstance(activity.getPanelManager().currentPanel()));
     }
 
     public void untilShown(final int id) throws Exception {

@@ -1,0 +1,55 @@
+package com.obroria.jelly.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.obroria.jelly.AppDriver;
+import com.obroria.jelly.browse.BrowseFragment;
+import com.obroria.jelly.chat.pager.ChatTabsFragment;
+import com.obroria.jelly.g.DirectMessageFragment;
+import com.obroria.jelly.games.GamesFragment;
+import com.obroria.jelly.hurly.JellyFeedActivity;
+import com.obroria.jelly.plus.R;
+import com.obroria.jelly.profile.ProfileFragment;
+import com.obroria.jelly.settings.SettingsFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuFragmentTest {
+
+    @After
+    public void tearDown() {
+        AppDriver.finish();
+    }
+
+    @Test
+    public void eachDrawerEntryOpensItsScreen() throws Exception {
+        AppDriver app = AppDriver.signUpThroughWizard("Me Nu", "menu" + System.nanoTime() + "@example.com");
+        app.toMainScreen();
+        Object[][] entries = {
+                {R.string.me, ProfileFragment.class}, {R.string.matches, DirectMessageFragment.class},
+                {R.string.browse, BrowseFragment.class}, {R.string.chats, ChatTabsFragment.class},
+                {R.string.views, BrowseFragment.class}, {R.string.games, GamesFragment.class},
+                {R.string.settings, SettingsFragment.class}};
+        for (Object[] entry : entries) {
+            app.openMenuEntry((Integer) entry[0]);
+            app.untilContent((Class<?>) entry[1]);
+        }
+        app.openMenuEntry(R.string.looking_for);
+        app.untilPanel(com.obroria.jelly.searchoptions.SearchOptionsFragment.class);
+        app.openMenuEntry(R.string.player);
+        app.untilShown(R.id.ghost_checkedtextview);
+        app.openMenuEntry(R.string.store);
+        app.untilPanel(com.obroria.jelly.store.StoreFragment.class);
+        app.openMenuEntry(R.string.app_invite);
+        app.until(() -> shadowOf(app.activity).peekNextStartedActivity() != null);
+        assertEquals(56672, shadowOf(app.activity).getNextStartedActivityForResult().requestCode);
+        app.openMenuEntry(R.string.hurly);
+        app.until(() -> shadowOf(app.activity).peekNextStartedActivity() != null);
+        assertEquals(JellyFeedActivity.class.getName(), shadowOf(app.activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
