@@ -131,8 +131,10 @@ public class AppDriver {
 
     /** Opens the drawer and taps the entry with that label. */
     public void openMenuEntry(int labelId) throws Exception {
-        untilShown(R.id.top_bar_drawer_button);
-        tap(R.id.top_bar_drawer_button);
+        if (view(R.id.menu_listview) == null) { // still open after an entry that starts another screen
+            untilShown(R.id.top_bar_drawer_button);
+            tap(R.id.top_bar_drawer_button);
+        }
         untilShown(R.id.menu_listview);
         ListView list = (ListView) view(R.id.menu_listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

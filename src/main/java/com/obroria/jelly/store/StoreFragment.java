@@ -77,7 +77,7 @@ public class StoreFragment extends BlurFragment implements StoreItemListener {
 
     @Override
     protected int hidePanel() {
-        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().hide();
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().show();
 
         int animDuration = 0;
 
@@ -97,7 +97,7 @@ public class StoreFragment extends BlurFragment implements StoreItemListener {
 
     @Override
     protected int showPanel() {
-        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().show();
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().hide();
         getView().findViewById(R.id.panel_container).animate().translationY(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(300);
         return 300;
     }
