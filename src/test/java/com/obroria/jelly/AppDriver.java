@@ -39,17 +39,16 @@ public class AppDriver {
     private static AppDriver last;
 
     /** Ends the test's activity, so that the app's statics (fragment instances) don't reach into the next test. */
-    public static void finish() {
+    public static void finish() throws Exception {
         if (last != null && !last.activity.isDestroyed()) {
             last.controller.pause().stop().destroy();
         }
         last = null;
+        newProcess();
     }
 
-    public static AppDriver start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JellyHost.bindServices(app);
-        // a new install: no user and no session in memory from another test (one process runs them all)
+    /** One process runs all the tests: no user, session or location in memory from another test. */
+    private static void newProcess() throws Exception {
         com.obroria.jelly.user.User.setInstance(null);
         java.lang.reflect.Field session = AppServices.class.getDeclaredField("serverManager");
         session.setAccessible(true);
@@ -57,6 +56,12 @@ public class AppDriver {
         java.lang.reflect.Field location = AppServices.getFileCache().getClass().getDeclaredField("location");
         location.setAccessible(true);
         location.set(AppServices.getFileCache(), null);
+    }
+
+    public static AppDriver start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JellyHost.bindServices(app);
+        newProcess();
         AppDriver driver = new AppDriver();
         driver.launch();
         last = driver;

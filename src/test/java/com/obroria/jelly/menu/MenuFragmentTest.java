@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MenuFragmentTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppDriver.finish();
     }
 

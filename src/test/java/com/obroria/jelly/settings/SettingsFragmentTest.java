@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsFragmentTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppDriver.finish();
     }
 

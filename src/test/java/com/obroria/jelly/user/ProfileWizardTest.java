@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ProfileWizardTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppDriver.finish();
     }
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SignupLoginTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppDriver.finish();
     }
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class UserFetchTaskTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppDriver.finish();
     }
 
