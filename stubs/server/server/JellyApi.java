@@ -379,6 +379,17 @@ final class JellyApi {
             h.send(200, Json.map());
             return;
         }
+        if ("PUT".equals(h.method)) { // photos.moveto: {type, ids} moves the pictures to that album, first in the ids' order
+            String type = Json.str(h.json(), "type");
+            require(List.of("profile", "normal", "private").contains(type), 400);
+            List<Map<String, Object>> moved = new ArrayList<>();
+            for (Object id : Json.arr(h.json(), "ids")) for (Map<String, Object> p : me.pictures) if (id.equals(p.get("id"))) moved.add(p);
+            me.pictures.removeAll(moved);
+            for (Map<String, Object> p : moved) { p.put("type", type); Store.media.get(Json.str(p, "id")).shared = !"private".equals(type); }
+            me.pictures.addAll(0, moved);
+            h.send(200, Json.map());
+            return;
+        }
         Map<String, Http.Part> parts = h.multipart();
         String type = parts.containsKey("type") ? parts.get("type").text() : "normal";
         require(List.of("profile", "normal", "private").contains(type), 400);
