@@ -1,0 +1,110 @@
+package com.obroria.jelly;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.obroria.jelly.user.User;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import host.JellyHost;
+
+/** A user signed up on the replacement server (test.sh starts it) with a complete profile, signed in as the app stores it. */
+public final class SignedIn {
+    public static final String API = "http://127.0.0.1:8080/api/";
+    public final String id, cookie;
+
+    private SignedIn(String id, String cookie) {
+        this.id = id;
+        this.cookie = cookie;
+    }
+
+    /** Signs up, fills the profile the wizard asks for, the session is stored as the app's CredentialStore does when started. */
+    public static SignedIn signUp() throws Exception {
+        String email = "u" + System.nanoTime() + "@example.com";
+        HttpURLConnection c = open("profile", "POST", null, "{\"email\":\"" + email + "\",\"password\":\"secret123\",\"fullName\":\"Ann\"}");
+        String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+        SignedIn user = new SignedIn(new JSONObject(read(c)).getString("id"), cookie);
+        user.call("profile", "PUT", "{\"gender\":\"gender.female\",\"birthDate\":\"1990-05-04\",\"interestedIn\":[\"gender.male\"],"
+                + "\"lookingFor\":[\"lookingfor.dating\"],\"hasChildren\":false,\"hasPets\":true,\"isSmoker\":false,\"isDrinker\":true,"
+                + "\"height\":68,\"bodyType\":\"bodytype.slim\",\"ethnicity\":\"ethnicity.mixed\",\"education\":\"education.college\","
+                + "\"religion\":\"religion.agnostic\",\"languages\":[\"language.english\"],\"bio\":\"Hello\"}");
+        user.call("profileProps", "PUT", "{\"location\":{\"lat\":19.43,\"lon\":-99.13}}");
+        return user;
+    }
+
+    /** Starts the launcher activity as the app joins it, signed in, and waits until the user is loaded and the first screen shown. */
+    public ActivityController<MainJellyActivity> start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JellyHost.bindServices(app);
+        JellyHost.actAsPhone(app);
+        AppServices.ensureInitialized(app);
+        AppServices.getServerManager().save(cookie, id); // AppServices outlives a test's application: its store too
+        app.getSharedPreferences("locationKeeper", 0).edit().putFloat("lat", 19.43f).putFloat("lon", -99.13f).commit();
+        User.setInstance(null);
+        ActivityController<MainJellyActivity> main = Robolectric.buildActivity(MainJellyActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        settle(() -> main.get().ready && User.getInstance() != null && User.getInstance().getId().equals(id));
+        return main;
+    }
+
+    /** Runs the main looper until the condition holds (background work talks to the server), or fails after 30 s. */
+    public static void settle(java.util.function.BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** This user's profile as the server holds it. */
+    public JSONObject profile() throws Exception {
+        return new JSONObject(call("profile", "GET", null));
+    }
+
+    public String call(String service, String method, String body) throws Exception {
+        return read(open(service, method, cookie, body));
+    }
+
+    private static HttpURLConnection open(String service, String method, String cookie, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(API + service).openConnection();
+        c.setRequestMethod(method);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return c;
+    }
+
+    private static String read(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.obroria.jelly.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.SignedIn;
+import com.obroria.jelly.plus.R;
+import com.obroria.jelly.user.User;
+import com.obroria.jelly.user.menu.ProfileMenuItem;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import host.JellyHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoManagerTest {
+
+    /** Signs in, opens the own profile from the menu's item and taps its picture: the photo manager opens. */
+    private PhotoManagerActivity openPhotoManager(SignedIn me) throws Exception {
+        MainJellyActivity main = me.start().get();
+        new ProfileMenuItem(main, User.getInstance()).refresh();
+        SignedIn.settle(() -> main.findViewById(R.id.view_profile_main_viewpager) != null);
+        View picture = main.findViewById(R.id.view_profile_main_viewpager).findViewById(R.id.image_view_w_tag_imageview);
+        ((View) picture.getParent().getParent()).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoManagerActivity.class.getName(), started.getComponent().getClassName());
+        PhotoManagerActivity manager = Robolectric.buildActivity(PhotoManagerActivity.class, started).setup().get();
+        SignedIn.settle(() -> true);
+        return manager;
+    }
+
+    private void addPhoto(PhotoManagerActivity manager, int menuItem) throws Exception {
+        int before = manager.getPhotoManager().getPictureCount();
+        manager.findViewById(menuItem).performClick();
+        JellyHost.answerWithPhoto(manager, shadowOf(manager).getNextStartedActivity());
+        SignedIn.settle(() -> manager.getPhotoManager().getPictureCount() == before + 1);
+    }
+
+    private static JSONArray pictures(SignedIn me, String album) throws Exception {
+        return me.profile().getJSONArray(album);
+    }
+
+    /** Long-presses the first photo of the album the manager shows, as a finger does. */
+    private static void longPress(View photo) {
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static View firstPhoto(PhotoManagerActivity manager, int album) {
+        android.view.ViewGroup pager = manager.findViewById(R.id.photo_manager_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.widget.ListView list = pager.getChildAt(i).findViewById(R.id.photo_manager_listview);
+            if (list.getAdapter() instanceof PhotoGridAdapter2 && ((PhotoGridAdapter2) list.getAdapter()).albumId == album) {
+                return list.getChildAt(0).findViewById(R.id.photo_1);
+            }
+        }
+        throw new AssertionError("no album " + album);
+    }
+
+    @Test
+    public void photosFromTheCameraAndTheGalleryAreUploadedToTheShownAlbum() throws Exception {
+        SignedIn me = SignedIn.signUp();
+        PhotoManagerActivity manager = openPhotoManager(me);
+
+        addPhoto(manager, R.id.photo_manager_menu_item_add_from_camera);
+        manager.getPhotoManager().selectAlbum(1);
+        addPhoto(manager, R.id.photo_manager_menu_item_add_from_gallery);
+
+        assertEquals(2, User.getInstance().getProfilePictures().size());
+        assertEquals(1, pictures(me, "profilePictures").length());
+        JSONArray normal = pictures(me, "normalPictures");
+        assertEquals(1, normal.length());
+        assertEquals(normal.getJSONObject(0).getString("id"), User.getInstance().getNormalPictures().get(0).id);
+    }
+
+    @Test
+    public void aLongPressedPhotoIsDeletedAfterTheUndoBarOrKeptWhenUndone() throws Exception {
+        SignedIn me = SignedIn.signUp();
+        PhotoManagerActivity manager = openPhotoManager(me);
+        manager.getPhotoManager().selectAlbum(1);
+        addPhoto(manager, R.id.photo_manager_menu_item_add_from_gallery);
+        addPhoto(manager, R.id.photo_manager_menu_item_add_from_gallery);
+
+        for (boolean undo : new boolean[] {true, false}) {
+            longPress(firstPhoto(manager, 1));
+            assertTrue(manager.getPhotoManager().getSelections()[0]);
+            manager.findViewById(R.id.photo_manager_menu_item_delete).performClick();
+            SignedIn.settle(() -> manager.findViewById(R.id.alert_accept_button) != null);
+            manager.findViewById(R.id.alert_accept_button).performClick();
+            SignedIn.settle(() -> manager.getPhotoManager().getPictureCount() == 1);
+            assertEquals(View.VISIBLE, manager.findViewById(R.id.undobar).getVisibility());
+            if (undo) {
+                manager.findViewById(R.id.undobar_button).performClick();
+                SignedIn.settle(() -> manager.getPhotoManager().getPictureCount() == 2);
+            } else {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+                SignedIn.settle(() -> {
+                    try {
+                        return pictures(me, "normalPictures").length() == 1;
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                });
+            }
+        }
+        assertEquals(1, User.getInstance().getNormalPictures().size());
+    }
+}
