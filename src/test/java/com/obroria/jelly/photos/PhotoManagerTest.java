@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.JellyHost;
 
@@ -117,5 +118,28 @@ public class PhotoManagerTest {
             }
         }
         assertEquals(1, User.getInstance().getNormalPictures().size());
+    }
+
+    @Test
+    public void aSelectedPhotoBecomesTheProfilePictureOrMovesToAnotherAlbum() throws Exception {
+        SignedIn me = SignedIn.signUp();
+        PhotoManagerActivity manager = openPhotoManager(me);
+        manager.getPhotoManager().selectAlbum(1);
+        addPhoto(manager, R.id.photo_manager_menu_item_add_from_gallery);
+        addPhoto(manager, R.id.photo_manager_menu_item_add_from_gallery);
+        String first = User.getInstance().getNormalPictures().get(0).id;
+
+        longPress(firstPhoto(manager, 1));
+        shadowOf(manager).clickMenuItem(R.id.photo_manager_menu_item_set_as_profile);
+        SignedIn.settle(() -> first.equals(User.getInstance().getProfilePictures().get(0).id));
+        longPress(firstPhoto(manager, 1));
+        shadowOf(manager).clickMenuItem(R.id.photo_manager_menu_item_move_to);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Profile, Private
+        SignedIn.settle(() -> User.getInstance().getPrivatePictures().size() == 1);
+
+        SignedIn.settle(() -> true);
+        assertEquals(first, pictures(me, "profilePictures").getJSONObject(0).getString("id"));
+        assertEquals(0, pictures(me, "normalPictures").length());
+        assertEquals(User.getInstance().getPrivatePictures().get(0).id, pictures(me, "privatePictures").getJSONObject(0).getString("id"));
     }
 }
