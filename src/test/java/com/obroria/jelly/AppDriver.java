@@ -62,6 +62,7 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         JellyHost.bindServices(app);
         newProcess();
+        app.getSharedPreferences("date_night", 0).edit().putLong("last_preference_time", System.currentTimeMillis()).commit(); // prompted Thu-Sat
         AppDriver driver = new AppDriver();
         driver.launch();
         last = driver;
