@@ -43,7 +43,24 @@ public final class SignedIn {
                 + "\"height\":68,\"bodyType\":\"bodytype.slim\",\"ethnicity\":\"ethnicity.mixed\",\"education\":\"education.college\","
                 + "\"religion\":\"religion.agnostic\",\"languages\":[\"language.english\"],\"bio\":\"Hello\"}");
         user.call("profileProps", "PUT", "{\"location\":{\"lat\":19.43,\"lon\":-99.13}}");
+        addProfilePicture(cookie);
         return user;
+    }
+
+    /** The photo step: a profile picture, uploaded as the app's UploadBitmapTask does (multipart, part "type"). */
+    public static void addProfilePicture(String cookie) throws Exception {
+        HttpURLConnection p = open("picture", "POST", cookie, null);
+        p.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        p.setDoOutput(true);
+        try (OutputStream out = p.getOutputStream()) {
+            out.write(("--b\r\nContent-Disposition: form-data; name=\"type\"\r\n\r\nprofile\r\n--b\r\nContent-Disposition: form-data; "
+                    + "name=\"file\"; filename=\"me.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+            out.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        if (p.getResponseCode() != 201) {
+            throw new AssertionError("picture " + p.getResponseCode());
+        }
     }
 
     /** Starts the launcher activity as the app joins it, signed in, and waits until the user is loaded and the first screen shown. */

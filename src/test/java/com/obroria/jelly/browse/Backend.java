@@ -35,19 +35,7 @@ final class Backend {
                 + "'],lookingFor:['lookingfor.dating'],hasChildren:false,hasPets:false,isSmoker:false,isDrinker:false,height:70,"
                 + "bodyType:'bodytype.athletic',ethnicity:'ethnicity.latino',education:'education.college',religion:'religion.other',"
                 + "languages:['language.english'],bio:'hi'}").put("location", new JSONObject().put("lat", lat).put("lon", lon)));
-        // the photo step: a profile picture, uploaded as the app's UploadBitmapTask does (multipart, part "type")
-        HttpURLConnection p = (HttpURLConnection) new URL("http://127.0.0.1:8080/api/picture").openConnection();
-        p.setRequestMethod("POST");
-        p.setRequestProperty("Cookie", cookie);
-        p.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        p.setDoOutput(true);
-        try (OutputStream out = p.getOutputStream()) {
-            out.write(("--b\r\nContent-Disposition: form-data; name=\"type\"\r\n\r\nprofile\r\n--b\r\nContent-Disposition: form-data; "
-                    + "name=\"file\"; filename=\"me.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-            out.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
-        }
-        if (p.getResponseCode() != 201) throw new AssertionError("picture " + p.getResponseCode());
+        com.obroria.jelly.SignedIn.addProfilePicture(cookie);
     }
 
     String send(String method, String service, JSONObject body) throws Exception {

@@ -81,7 +81,7 @@ public class PhotoManagerTest {
         addPhoto(manager, R.id.photo_manager_menu_item_add_from_gallery);
 
         assertEquals(2, User.getInstance().getProfilePictures().size());
-        assertEquals(1, pictures(me, "profilePictures").length());
+        assertEquals(2, pictures(me, "profilePictures").length());
         JSONArray normal = pictures(me, "normalPictures");
         assertEquals(1, normal.length());
         assertEquals(normal.getJSONObject(0).getString("id"), User.getInstance().getNormalPictures().get(0).id);

@@ -28,6 +28,9 @@ public class PremiumJobTest {
 
         MainJellyActivity activity = StoreJobTest.startSignedUp("premium@x.org");
         // the billing checks (Google Play owns nothing, no carrier number) revoke the stored flag
+        for (int i = 0; i < 20 && subscriptions.getBoolean("com.obroria.jelly.subscription_live", true); i++) {
+            StoreJobTest.settle(500);
+        }
         assertFalse(subscriptions.getBoolean("com.obroria.jelly.subscription_live", true));
         assertFalse(AppServices.getSocialHub().isSubscribed());
         assertFalse(PremiumHelper.isPremium());
