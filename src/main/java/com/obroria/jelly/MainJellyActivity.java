@@ -573,6 +573,12 @@ public class MainJellyActivity extends JellyBaseActivity implements
         updateChatPendings();
     }
 
+    @Override
+    public void syncRunStatus() {
+        super.syncRunStatus();
+        requestRoster(); // back from the background: the service answers 5 with the chats it stored meanwhile
+    }
+
     // Subscription
 
     private void verifySubscription(final boolean showChooser) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.plus.R;
 import com.obroria.wiire.core.Wiire;
 
@@ -138,6 +139,33 @@ public class ChatJobsTest {
         settle(300);
         assertEquals(List.of("hello Bob", "still there?"), texts(reopened));
         assertEquals(2, Wiire.chatDatabase.queryAllForChat(bobId).getCount());
+    }
+
+    /** The main screen comes back (here from behind another screen): it asks the service (event 5) and its Chats tab shows what came meanwhile. */
+    @Test
+    public void theChatsTabShowsAConversationThatCameWhileTheScreenWasAway() throws Exception {
+        SignedIn ann = SignedIn.signUp(), bob = SignedIn.signUp();
+        JellyHost.bindServices(RuntimeEnvironment.getApplication());
+        AppServices.ensureInitialized(RuntimeEnvironment.getApplication());
+        AppServices.getServerManager().save(ann.cookie, ann.id); // signed in (the photo step shows: no picture yet)
+        ActivityController<MainJellyActivity> main = Robolectric.buildActivity(MainJellyActivity.class).setup();
+        settle(3000);
+        click(main.get(), R.id.top_bar_chats_button);
+        settle(1000);
+        click(main.get(), R.id.howto_ok_button);
+        main.pause().stop();
+        XMPPTCPConnection peer = new XMPPTCPConnection(new ConnectionConfiguration("localhost", 5222, "localhost"));
+        peer.connect();
+        peer.login(bob.id, bob.cookie.substring(3));
+        Message text = new Message(ann.id + "@localhost", Message.Type.chat);
+        text.setPacketID(Long.toString(System.currentTimeMillis()));
+        text.setBody(Base64.getEncoder().encodeToString("{\"type\":0,\"text\":\"are you there\"}".getBytes()));
+        peer.sendPacket(text);
+        SignedIn.settle(() -> Wiire.chatService.getPendingCount() == 1); // the service stored it, the screen didn't hear
+        peer.disconnect();
+        main.restart().resume();
+        settle(1000);
+        assertEquals("are you there", text(main.get(), R.id.chats_list_row_subtitle_textview));
     }
 
     @After
