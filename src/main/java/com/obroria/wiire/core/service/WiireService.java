@@ -91,6 +91,7 @@ public class WiireService extends MessengerService implements SendCallback, Mess
         messageQueueManager = null;
         outgoingQueue = null;
         connectionManager = null;
+        ServiceAlarm.setAlarm(this); // checks back later and starts the service again; onServiceStart cancels it
     }
 
     /**
