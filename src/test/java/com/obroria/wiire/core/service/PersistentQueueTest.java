@@ -8,6 +8,11 @@ import android.os.Bundle;
 import android.os.Message;
 
 import org.robolectric.RuntimeEnvironment;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.packet.Presence;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +69,36 @@ public class PersistentQueueTest {
         queue.removeHead();
         assertEquals("p2", queue.peek().getMessageId());
         assertEquals(2, queue.peek().getPresenceStatus());
+    }
+
+    /** Sent while offline: the sender backs off and keeps it at the head; the reconnect wakes it and it goes out once. */
+    @Test
+    public void aMessageQueuedWhileOfflineGoesOutOnceAfterTheReconnect() throws Exception {
+        final boolean[] online = {false};
+        final List<String> sent = new CopyOnWriteArrayList<>(), stored = new CopyOnWriteArrayList<>();
+        XmppConnectionManager connection = new XmppConnectionManager(null) {
+            @Override
+            public void sendMessage(String id, String to, String text) throws SmackException {
+                if (!online[0]) throw new SmackException.NotConnectedException();
+                sent.add(id);
+            }
+        };
+        PersistentQueue<XmppMessage> queue = new PersistentQueue<>(context, "out_messages.ser");
+        ReconnectManager reconnect = new ReconnectManager(new MessageSender(connection, queue, new MessageListener() {
+            @Override public void onMessage(XmppMessage message) { stored.add(message.getMessageId()); }
+            @Override public void onPresence(Presence presence) { }
+        }));
+        reconnect.start();
+        queue.put(message(2, "1", 0));
+        Thread.sleep(1000);
+        assertEquals(List.of(), sent);
+
+        online[0] = true;
+        reconnect.wakeUp(); // WiireService.reconnectionSuccessful
+        for (long end = System.currentTimeMillis() + 5000; sent.isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        Thread.sleep(300);
+        reconnect.setReconnectEnabled(false);
+        assertEquals(List.of("1"), sent);
+        assertEquals(List.of("1"), stored); // the sent row is stored once
     }
 }

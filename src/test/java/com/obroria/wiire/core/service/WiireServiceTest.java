@@ -15,6 +15,7 @@ import com.obroria.wiire.core.chatstore.ChatSummary;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.json.JSONObject;
 import org.junit.After;
@@ -127,7 +128,7 @@ public class WiireServiceTest {
     }
 
     @Test
-    public void ownSentMessageIsStoredAsSentAndReceiptMarksItDelivered() {
+    public void ownSentMessageIsStoredAsSentAndReceiptMarksItDeliveredOrFailed() {
         android.os.Message msg = android.os.Message.obtain(null, 2);
         Bundle data = new Bundle();
         data.putString("messageId", "5000");
@@ -146,6 +147,10 @@ public class WiireServiceTest {
         service.processPacket(receipt);
 
         assertEquals(3, history("bob").get(0).status);
+
+        receipt.setError(new XMPPError(XMPPError.Condition.recipient_unavailable));
+        service.processPacket(receipt);
+        assertEquals(0, history("bob").get(0).status); // a receipt that comes back with an error: failed
     }
 
     @Test
