@@ -43,6 +43,17 @@ public final class SignedIn {
                 + "\"height\":68,\"bodyType\":\"bodytype.slim\",\"ethnicity\":\"ethnicity.mixed\",\"education\":\"education.college\","
                 + "\"religion\":\"religion.agnostic\",\"languages\":[\"language.english\"],\"bio\":\"Hello\"}");
         user.call("profileProps", "PUT", "{\"location\":{\"lat\":19.43,\"lon\":-99.13}}");
+        // the photo step: a profile picture, uploaded as the app's UploadBitmapTask does (multipart, part "type")
+        HttpURLConnection p = open("picture", "POST", cookie, null);
+        p.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        p.setDoOutput(true);
+        try (OutputStream out = p.getOutputStream()) {
+            out.write(("--b\r\nContent-Disposition: form-data; name=\"type\"\r\n\r\nprofile\r\n--b\r\nContent-Disposition: form-data; "
+                    + "name=\"file\"; filename=\"me.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+            out.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        read(p);
         return user;
     }
 
@@ -54,6 +65,7 @@ public final class SignedIn {
         AppServices.ensureInitialized(app);
         AppServices.getServerManager().save(cookie, id); // AppServices outlives a test's application: its store too
         app.getSharedPreferences("locationKeeper", 0).edit().putFloat("lat", 19.43f).putFloat("lon", -99.13f).commit();
+        app.getSharedPreferences("date_night", 0).edit().putLong("last_preference_time", System.currentTimeMillis()).commit(); // prompted Thu-Sat
         User.setInstance(null);
         ActivityController<MainJellyActivity> main = Robolectric.buildActivity(MainJellyActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();

@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
 import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.photos.add.facebook.SelectPhotosFromFacebookActivity;
 import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.user.User;
 import com.obroria.jelly.user.menu.ProfileMenuItem;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -141,5 +148,35 @@ public class PhotoManagerTest {
         assertEquals(first, pictures(me, "profilePictures").getJSONObject(0).getString("id"));
         assertEquals(0, pictures(me, "normalPictures").length());
         assertEquals(User.getInstance().getPrivatePictures().get(0).id, pictures(me, "privatePictures").getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void facebookPhotosArePickedOnlyWithAnOpenSessionAndGoToTheProfile() throws Exception {
+        SignedIn me = SignedIn.signUp();
+        me.call("profileProps", "PUT", "{\"facebookPictures\":[\"fb1\"]}");
+        PhotoManagerActivity manager = openPhotoManager(me);
+        manager.getPhotoManager().selectAlbum(3);
+        manager.getPhotoManager().uploader.refresh(); // the Facebook tab's add cell
+        Intent picker = shadowOf(manager).getNextStartedActivity();
+        SelectPhotosFromFacebookActivity select = Robolectric.buildActivity(SelectPhotosFromFacebookActivity.class, picker).setup().get();
+        SignedIn.settle(() -> select.findViewById(R.id.select_photos_from_facebook_loading_no_result).isShown());
+        select.onBackPressed();
+        shadowOf(manager).receiveResult(picker, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        SignedIn.settle(() -> true);
+        assertEquals("[\"fb1\"]", me.profile().getJSONArray("facebookPictures").toString());
+
+        Session session = new Session(manager);
+        session.open(AccessToken.createFromExistingAccessToken("token1", null, null, AccessTokenSource.TEST_USER, new ArrayList<String>()), null);
+        Session.setActiveSession(session);
+        shadowOf(manager).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("ids", new String[] {"fb1", "fb2"}));
+        SignedIn.settle(() -> {
+            try {
+                return me.profile().getJSONArray("facebookPictures").toString().equals("[\"fb1\",\"fb2\"]");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(2, manager.getPhotoManager().getPictureCount());
+        Session.setActiveSession(null);
     }
 }
