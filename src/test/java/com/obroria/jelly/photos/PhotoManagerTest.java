@@ -88,7 +88,7 @@ public class PhotoManagerTest {
         addPhoto(manager, R.id.photo_manager_menu_item_add_from_gallery);
 
         assertEquals(2, User.getInstance().getProfilePictures().size());
-        assertEquals(1, pictures(me, "profilePictures").length());
+        assertEquals(2, pictures(me, "profilePictures").length());
         JSONArray normal = pictures(me, "normalPictures");
         assertEquals(1, normal.length());
         assertEquals(normal.getJSONObject(0).getString("id"), User.getInstance().getNormalPictures().get(0).id);
@@ -151,6 +151,32 @@ public class PhotoManagerTest {
     }
 
     @Test
+    public void aTappedPhotoOpensTheFullScreenGalleryOverItsAlbum() throws Exception {
+        PhotoManagerActivity manager = openPhotoManager(SignedIn.signUp());
+        manager.getPhotoManager().selectAlbum(1);
+        addPhoto(manager, R.id.photo_manager_menu_item_add_from_gallery);
+        addPhoto(manager, R.id.photo_manager_menu_item_add_from_gallery);
+
+        ((View) firstPhoto(manager, 1).getParent()).findViewById(R.id.photo_2).performClick();
+        SignedIn.settle(() -> manager.findViewById(R.id.gallery_view_pager) != null);
+        androidx.viewpager.widget.ViewPager pager = manager.findViewById(R.id.gallery_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pager.findViewById(R.id.image_view_w_tag_imageview) != null);
+    }
+
+    /** The picker, counting the loads it is told of. */
+    public static class CountingPicker extends SelectPhotosFromFacebookActivity {
+        int loads;
+
+        @Override
+        public void onPhotosLoaded(ArrayList<com.obroria.jelly.user.facebook.FacebookPhoto> photos) {
+            loads++;
+            super.onPhotosLoaded(photos);
+        }
+    }
+
+    @Test
     public void facebookPhotosArePickedOnlyWithAnOpenSessionAndGoToTheProfile() throws Exception {
         SignedIn me = SignedIn.signUp();
         me.call("profileProps", "PUT", "{\"facebookPictures\":[\"fb1\"]}");
@@ -158,8 +184,10 @@ public class PhotoManagerTest {
         manager.getPhotoManager().selectAlbum(3);
         manager.getPhotoManager().uploader.refresh(); // the Facebook tab's add cell
         Intent picker = shadowOf(manager).getNextStartedActivity();
-        SelectPhotosFromFacebookActivity select = Robolectric.buildActivity(SelectPhotosFromFacebookActivity.class, picker).setup().get();
+        CountingPicker select = Robolectric.buildActivity(CountingPicker.class, picker).setup().get();
         SignedIn.settle(() -> select.findViewById(R.id.select_photos_from_facebook_loading_no_result).isShown());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, select.loads); // the failed load is not tried again and again
         select.onBackPressed();
         shadowOf(manager).receiveResult(picker, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         SignedIn.settle(() -> true);

@@ -74,6 +74,7 @@ public class FacebookPhotoLoader2 {
                             hasMore = count == limit;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hasMore = false;
                         }
                         listener.onPhotosLoaded(photos);
 
