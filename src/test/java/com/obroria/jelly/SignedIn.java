@@ -71,6 +71,7 @@ public final class SignedIn {
         AppServices.ensureInitialized(app);
         AppServices.getServerManager().save(cookie, id); // AppServices outlives a test's application: its store too
         app.getSharedPreferences("locationKeeper", 0).edit().putFloat("lat", 19.43f).putFloat("lon", -99.13f).commit();
+        app.getSharedPreferences("date_night", 0).edit().putLong("last_preference_time", System.currentTimeMillis()).commit(); // prompted Thu-Sat
         User.setInstance(null);
         ActivityController<MainJellyActivity> main = Robolectric.buildActivity(MainJellyActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();

@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
 import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.photos.add.facebook.SelectPhotosFromFacebookActivity;
 import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.user.User;
 import com.obroria.jelly.user.menu.ProfileMenuItem;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -141,5 +148,63 @@ public class PhotoManagerTest {
         assertEquals(first, pictures(me, "profilePictures").getJSONObject(0).getString("id"));
         assertEquals(0, pictures(me, "normalPictures").length());
         assertEquals(User.getInstance().getPrivatePictures().get(0).id, pictures(me, "privatePictures").getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void aTappedPhotoOpensTheFullScreenGalleryOverItsAlbum() throws Exception {
+        PhotoManagerActivity manager = openPhotoManager(SignedIn.signUp());
+        manager.getPhotoManager().selectAlbum(1);
+        addPhoto(manager, R.id.photo_manager_menu_item_add_from_gallery);
+        addPhoto(manager, R.id.photo_manager_menu_item_add_from_gallery);
+
+        ((View) firstPhoto(manager, 1).getParent()).findViewById(R.id.photo_2).performClick();
+        SignedIn.settle(() -> manager.findViewById(R.id.gallery_view_pager) != null);
+        androidx.viewpager.widget.ViewPager pager = manager.findViewById(R.id.gallery_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pager.findViewById(R.id.image_view_w_tag_imageview) != null);
+    }
+
+    /** The picker, counting the loads it is told of. */
+    public static class CountingPicker extends SelectPhotosFromFacebookActivity {
+        int loads;
+
+        @Override
+        public void onPhotosLoaded(ArrayList<com.obroria.jelly.user.facebook.FacebookPhoto> photos) {
+            loads++;
+            super.onPhotosLoaded(photos);
+        }
+    }
+
+    @Test
+    public void facebookPhotosArePickedOnlyWithAnOpenSessionAndGoToTheProfile() throws Exception {
+        SignedIn me = SignedIn.signUp();
+        me.call("profileProps", "PUT", "{\"facebookPictures\":[\"fb1\"]}");
+        PhotoManagerActivity manager = openPhotoManager(me);
+        manager.getPhotoManager().selectAlbum(3);
+        manager.getPhotoManager().uploader.refresh(); // the Facebook tab's add cell
+        Intent picker = shadowOf(manager).getNextStartedActivity();
+        CountingPicker select = Robolectric.buildActivity(CountingPicker.class, picker).setup().get();
+        SignedIn.settle(() -> select.findViewById(R.id.select_photos_from_facebook_loading_no_result).isShown());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, select.loads); // the failed load is not tried again and again
+        select.onBackPressed();
+        shadowOf(manager).receiveResult(picker, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        SignedIn.settle(() -> true);
+        assertEquals("[\"fb1\"]", me.profile().getJSONArray("facebookPictures").toString());
+
+        Session session = new Session(manager);
+        session.open(AccessToken.createFromExistingAccessToken("token1", null, null, AccessTokenSource.TEST_USER, new ArrayList<String>()), null);
+        Session.setActiveSession(session);
+        shadowOf(manager).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("ids", new String[] {"fb1", "fb2"}));
+        SignedIn.settle(() -> {
+            try {
+                return me.profile().getJSONArray("facebookPictures").toString().equals("[\"fb1\",\"fb2\"]");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(2, manager.getPhotoManager().getPictureCount());
+        Session.setActiveSession(null);
     }
 }
