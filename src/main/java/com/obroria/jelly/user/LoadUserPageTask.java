@@ -118,7 +118,7 @@ class LoadUserPageTask extends AsyncTask<Void, Void, Void> {
                     boolean isExist = owner.addUser(user);
                     if(isExist) {
                         canContinue = false;
-                        AppServices.getProfileManager().addChattable(user);
+                        AppServices.getUserSession().storeUser(user);
                     }
                 }
             }
