@@ -103,6 +103,27 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void yesOnTheProfileOfAGlanceCardIsAMatchMarkedOnTheCard() throws Exception {
+        Backend me = new Backend("Ida", "gender.female", "gender.male", 43.1, 3.1);
+        Backend jon = new Backend("Jon", "gender.male", "gender.female", 43.11, 3.11);
+        new Backend("Kim", "gender.male", "gender.female", 43.2, 3.2);
+        jon.send("POST", "match", new JSONObject().put("to", me.id).put("matchStatus", 1));
+        Activity a = me.start(RuntimeEnvironment.getApplication());
+
+        a.findViewById(R.id.glance_imageview).performClick();
+        Backend.settle(2000);
+        assertEquals(jon.name, ((TextView) a.findViewById(R.id.view_profile_header_name_textview)).getText().toString());
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) a.findViewById(R.id.view_profile_main_overlay_container)).getChildAt(1);
+        touch(buttons.getChildAt(buttons.getChildCount() - 1));
+        Backend.settle(3000);
+
+        assertEquals("You and " + jon.name + " like each other.", ((TextView) a.findViewById(R.id.its_a_match_details_textview)).getText().toString());
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.glance_match_status_icon_container)).getChildCount());
+        assertEquals(1, AppServices.getProfileManager().getChattables().size()); // Kim, only glanced at, is no friend
+        assertEquals(jon.id, AppServices.getProfileManager().getChattables().get(0).getId());
+    }
+
+    @Test
     public void searchOptionsGoStoresThePreferencesAndReloadsBrowseWithTheFilter() throws Exception {
         Backend me = new Backend("Fay", "gender.female", "gender.male", 42.1, 3.1);
         new Backend("Gus", "gender.male", "gender.female", 42.11, 3.11);
