@@ -229,7 +229,7 @@ final class JellyApi {
             long distance = Json.num(prefs, "searchDistance", 0);
             if (distance > 0 && !Double.isNaN(lat) && !Double.isNaN(Store.lat(u))
                     && Store.km(lat, lon, Store.lat(u), Store.lon(u)) > distance) continue;
-            if (soft && !softMatch(u, prefs)) continue;
+            if (!soft && !softMatch(u, prefs)) continue; // useSoftFilters: the pages past the settings-overridden row
             found.add(u);
         }
         found.sort(Comparator.comparingDouble((User u) -> Double.isNaN(lat) || Double.isNaN(Store.lat(u)) ? 1e9
