@@ -146,6 +146,20 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void aStoredFilterListsTheUsersItFitsBeforeTheOthers() throws Exception {
+        Backend me = new Backend("Uma", "gender.female", "gender.male", 50.1, 3.1);
+        Backend vic = new Backend("Vic", "gender.male", "gender.female", 50.11, 3.11);
+        Backend wes = new Backend("Wes", "gender.male", "gender.female", 50.2, 3.2);
+        wes.send("PUT", "profile", new JSONObject().put("ethnicity", "ethnicity.asian"));
+        me.send("PUT", "preferences", new JSONObject().put("searchEthnicities", new org.json.JSONArray().put("ethnicity.asian")));
+        Activity a = me.start(RuntimeEnvironment.getApplication());
+        openMenuItem(a, "Browse");
+
+        assertEquals(wes.name, ((TextView) a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview)).getText().toString());
+        assertEquals(vic.name, ((TextView) a.findViewById(R.id.browse_item_2).findViewById(R.id.browse_item_name_textview)).getText().toString());
+    }
+
+    @Test
     public void withoutAKnownLocationTheMapPickerSetsTheUsersLocation() throws Exception {
         Backend me = new Backend("Ivy", "gender.female", "gender.male", 43.1, 3.1);
         Context app = RuntimeEnvironment.getApplication();
