@@ -148,7 +148,7 @@ public class GooglePlayPaymentMethod implements IabHelper.OnIabSetupFinishedList
 	private void clearCreditsHistory() {
 		AppServices.logInfo("[GooglePlayPaymentMethod] clearing credits reward history...");
 		SharedPreferences prefs = activity.getSharedPreferences("google_play_credits", Context.MODE_PRIVATE);
-		prefs.edit().clear().apply();
+		prefs.edit().remove("last_date_receive_credits").apply(); // the invite reward's date stays
 	}
 
 	public void connect() {

@@ -487,8 +487,8 @@ public class GoPremiumFragment extends BlurFragment implements StoreItemListener
     @Override
     protected int hidePanel() {
 
-        // hide the action bar
-        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
+        // show the action bar again (its drawer button) on the screen below
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
         final FragmentActivity activity = getActivity();
 
