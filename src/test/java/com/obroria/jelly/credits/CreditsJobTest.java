@@ -40,6 +40,8 @@ public class CreditsJobTest {
         assertEquals(before + reward, credits.getCredits());
         assertEquals(activity.getString(R.string.invitation_credits_message) + reward, ShadowToast.getTextOfLatestToast());
 
+        AppServices.getSocialHub().applyCatalogPlugins(); // as at each start: Google Play finds no subscription
+        StoreJobTest.settle(500);
         invite(activity);
         assertEquals(before + reward, credits.getCredits());
         assertEquals(activity.getString(R.string.invitation_no_credits_message), ShadowToast.getTextOfLatestToast());

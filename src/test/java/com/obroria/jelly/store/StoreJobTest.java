@@ -63,7 +63,7 @@ public class StoreJobTest {
         return activity;
     }
 
-    private static View storeButton(Activity activity, String name) {
+    public static View storeButton(Activity activity, String name) {
         ListView list = activity.findViewById(R.id.store_listview);
         for (int i = 0; i < list.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) list.getChildAt(i);
