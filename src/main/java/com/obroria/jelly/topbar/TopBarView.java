@@ -74,7 +74,7 @@ public class TopBarView implements PendingCountListener, Observer {
         pendingsText = (TextView) rootView.findViewById(R.id.top_bar_pendings_textview);
         chatsIcon = (ImageView) rootView.findViewById(R.id.top_bar_chats_button_ico);
 
-        updateChatsIcon(chatPendings + forumPendings);
+        updateChatsIcon(Math.max(chatPendings, 0) + forumPendings); // -1: no chat count yet
 
         forumPendingsButton = rootView.findViewById(R.id.top_bar_forum_pendings_button);
         forumPendingsIcon = (ImageView) rootView.findViewById(R.id.top_bar_forum_pendings_icon_view);
@@ -200,7 +200,7 @@ public class TopBarView implements PendingCountListener, Observer {
             pulseChatsButton();
         }
 
-        updateChatsIcon(chatPendings + pendingCount);
+        updateChatsIcon(Math.max(chatPendings, 0) + pendingCount);
         forumPendings = pendingCount;
     }
 

@@ -28,7 +28,7 @@ public class GcmJobTest {
 
     @Test
     public void pushesPostTheGeneralNotificationOpeningItsUrlAndThePendingCount() throws Exception {
-        StoreJobTest.startSignedUp("push@x.org");
+        com.obroria.jelly.MainJellyActivity activity = StoreJobTest.startSignedUp("push@x.org");
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -45,6 +45,7 @@ public class GcmJobTest {
         app.sendBroadcast(push("1", "{\"numPendings\":3}"));
         StoreJobTest.settle(500);
         assertEquals(3, AppServices.getPendingChatManager().getPendingCount());
+        assertEquals("3", ((android.widget.TextView) activity.findViewById(com.obroria.jelly.plus.R.id.top_bar_pendings_textview)).getText().toString());
         assertEquals("3 people want to chat with you", shadowOf(shadowOf(manager).getNotification(789)).getContentText().toString());
     }
 }
