@@ -90,7 +90,7 @@ public class BrowseFragment extends Fragment implements UserListListener {
         }
 
         if (getActivity() instanceof TopBarHolder) {
-            ((TopBarHolder)getActivity()).getTopBar().setState(TopBarState.Full, true, true, false);
+            ((TopBarHolder)getActivity()).getTopBar().setState(TopBarState.Full, true, true, true);
         }
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -120,7 +120,7 @@ public class BrowseFragment extends Fragment implements UserListListener {
                     headerAlpha = Math.min(Math.max(0.0, headerAlpha - offset * 0.02), 1.0);
 
                     if (headerAlpha == 0) {
-                        topBar.setState(TopBarState.Hidden, true, true, false);
+                        topBar.setState(TopBarState.Hidden, true, true, true);
                     } else {
                         topBar.setTransitionProgress((float)headerAlpha, true);
                     }
