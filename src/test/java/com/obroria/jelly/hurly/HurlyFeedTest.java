@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,7 +22,10 @@ import android.widget.TextView;
 import com.obroria.hurly.core.HurlyCore;
 import com.obroria.hurly.core.feed.PostFeedItem;
 import com.obroria.hurly.core.history.HistoryActivity;
+import com.obroria.hurly.core.post.NewPostImageActivity;
 import com.obroria.hurly.core.post.NewPostTextActivity;
+import com.obroria.hurly.core.post.NewPostUrlActivity;
+import com.obroria.hurly.core.post.Post;
 import com.obroria.hurly.core.post.PostActivity;
 import com.obroria.hurly.core.tag.TagFeedActivity;
 import com.obroria.hurly.core.post.comment.CommentActivity;
@@ -31,7 +36,10 @@ import com.obroria.jelly.plus.R;
 import com.obroria.jelly.session.DefaultLogoutHandler;
 import com.obroria.jelly.user.User;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -165,6 +173,65 @@ public class HurlyFeedTest {
         settle(() -> list.getCount() > 0 && list.getItemAtPosition(0) instanceof PostFeedItem);
         assertEquals(1, list.getCount());
         assertEquals("Tagged", ((PostFeedItem) list.getItemAtPosition(0)).getPost().getTitle());
+    }
+
+    @Test
+    public void aGalleryPhotoIsUploadedAsAnImagePost() throws Exception {
+        JellyFeedActivity feed = openFeed("image");
+        feed.findViewById(R.id.h_new_post_floating_action_button).performClick();
+        feed.findViewById(R.id.h_new_post_fab_gallery).performClick();
+        settle(() -> shadowOf(feed).peekNextStartedActivity() != null);
+        JellyHost.answerWithPhoto(feed, shadowOf(feed).getNextStartedActivity());
+        Intent intent = shadowOf(feed).getNextStartedActivity();
+        Activity write = write(intent, "My photo");
+        shadowOf(feed).receiveResult(intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        settle();
+        assertEquals("My photo", text(feed, R.id.h_feed_item_post_title));
+        Post stored = feedPosts(feed).get(0);
+        assertEquals("image", stored.getType());
+        assertTrue(stored.getPhoto().startsWith("http://127.0.0.1:8080/files/"));
+    }
+
+    @Test
+    public void anotherAppsSharedImageAndTextReachTheImageAndUrlPostScreens() throws Exception {
+        JellyFeedActivity feed = openFeed("share");
+        Uri photo = Uri.fromFile(JellyHost.writePhoto(new File(feed.getCacheDir(), "shared.jpg")));
+        Intent image = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo);
+        Intent link = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "http://127.0.0.1:8080/memes/meme1.png");
+        for (Intent send : new Intent[] {image, link}) {
+            ActivityInfo target = feed.getPackageManager().resolveActivity(send, 0).activityInfo;
+            send.setClassName(target.packageName, target.name);
+        }
+        assertEquals(NewPostImageActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals(NewPostUrlActivity.class.getName(), link.getComponent().getClassName());
+        write(image, "Shared photo");
+        write(link, "Shared link");
+        List<Post> posts = feedPosts(feed);
+        assertEquals("Shared link", posts.get(0).getTitle());
+        assertEquals("url", posts.get(0).getType());
+        assertEquals("Shared photo", posts.get(1).getTitle());
+        assertEquals("image", posts.get(1).getType());
+    }
+
+    /** Gives the new-post screen of INTENT a title and taps done; it publishes and finishes. */
+    static Activity write(Intent intent, String title) throws Exception {
+        Activity write = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        settle();
+        ((TextView) write.findViewById(R.id.h_new_post_title)).setText(title);
+        write.findViewById(R.id.h_new_post_action_bar_done).performClick();
+        settle(write::isFinishing);
+        return write;
+    }
+
+    /** The posts of the feed as the server gives them to a new feed screen. */
+    static List<Post> feedPosts(JellyFeedActivity feed) throws Exception {
+        ListView list = Robolectric.buildActivity(JellyFeedActivity.class, feed.getIntent()).setup().get().findViewById(R.id.h_feed_fragment_listview);
+        settle(() -> list.getCount() > 0 && list.getItemAtPosition(0) instanceof PostFeedItem);
+        List<Post> posts = new ArrayList<>();
+        for (int i = 0; i < list.getCount() && list.getItemAtPosition(i) instanceof PostFeedItem; i++) {
+            posts.add(((PostFeedItem) list.getItemAtPosition(i)).getPost());
+        }
+        return posts;
     }
 
     /** Signs a new Jelly user up on the welcome screen, then opens Hurly from the drawer's menu item. */
