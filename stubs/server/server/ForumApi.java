@@ -101,11 +101,13 @@ final class ForumApi {
                 "upvotes", e.up(), "downvotes", e.down(), "creationDate", date(e.created));
     }
 
-    /** order 1: best first; otherwise oldest first. */
+    /** The app's sorts: 3 popular (best first), 1 chronological (newest first), 4 controversial (most votes both ways first); otherwise oldest first. */
     static List<Object> replies(long threadId, long parent, Store.User me, long order) {
         List<Entry> list = new ArrayList<>();
         for (Entry c : comments.values()) if (c.threadId == threadId && c.parentId == parent) list.add(c);
-        if (order == 1) list.sort(Comparator.comparingInt((Entry c) -> c.down() - c.up()));
+        if (order == 3) list.sort(Comparator.comparingInt((Entry c) -> c.down() - c.up()));
+        else if (order == 1) Collections.reverse(list);
+        else if (order == 4) list.sort(Comparator.comparingInt((Entry c) -> -Math.min(c.up(), c.down())));
         List<Object> out = new ArrayList<>();
         for (Entry c : list) {
             Map<String, Object> j = common(c, me);

@@ -66,11 +66,17 @@ public class ForumThreadTest {
         main.findViewById(R.id.forum_thread_comment_send).performClick();
         HurlyFeedTest.settle(() -> main.findViewById(R.id.forum_reply_content) != null);
 
-        main.findViewById(R.id.forum_thread_sort_button).performClick(); // the thread loads again from the server
+        ((TextView) main.findViewById(R.id.forum_thread_comment_edittext)).setText("Later");
+        main.findViewById(R.id.forum_thread_comment_send).performClick();
+        HurlyFeedTest.settle();
+        assertEquals("Nice thread", text(main, R.id.forum_comment_content));
+
+        main.findViewById(R.id.forum_thread_sort_button).performClick(); // Newest: the thread loads again from the server
         ListView sorts = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        sorts.performItemClick(sorts.getChildAt(2), 2, 2);
-        HurlyFeedTest.settle(() -> text(main, R.id.forum_thread_comment_count).equals("2 comments"));
-        assertEquals("Controversial", text(main, R.id.forum_thread_sort_button));
+        sorts.performItemClick(sorts.getChildAt(1), 1, 1);
+        HurlyFeedTest.settle(() -> text(main, R.id.forum_thread_comment_count).equals("3 comments"));
+        assertEquals("Newest", text(main, R.id.forum_thread_sort_button));
+        assertEquals("Later", text(main, R.id.forum_comment_content));
         assertEquals("A reply", text(main, R.id.forum_reply_content));
 
         main.findViewById(R.id.forum_thread_author_name).performClick();
