@@ -58,6 +58,7 @@ public class ForumThreadTest {
         HurlyFeedTest.settle(() -> main.findViewById(R.id.forum_thread_title) != null && text(main, R.id.forum_thread_content).equals("First"));
         main.findViewById(R.id.forum_upvote).performClick();
         HurlyFeedTest.settle(() -> text(main, R.id.forum_points_textview).equals("1 points"));
+        assertEquals("1 points", text(main, R.id.forum_points_textview));
         ((TextView) main.findViewById(R.id.forum_thread_comment_edittext)).setText("Nice thread");
         main.findViewById(R.id.forum_thread_comment_send).performClick();
         HurlyFeedTest.settle(() -> main.findViewById(R.id.forum_comment_reply_button) != null);
