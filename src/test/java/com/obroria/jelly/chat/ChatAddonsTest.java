@@ -1,0 +1,111 @@
+package com.obroria.jelly.chat;
+
+import static com.obroria.jelly.chat.ChatJobsTest.settle;
+import static com.obroria.jelly.chat.ChatJobsTest.touch;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.obroria.jelly.AppServices;
+import com.obroria.jelly.SignedIn;
+import com.obroria.jelly.plus.R;
+import com.obroria.jelly.user.ChatUser;
+import com.obroria.jelly.user.action.ChatAction;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import host.JellyHost;
+
+/** Each chat add-on sends its item from Ann's room; Bob, a plain Smack client, receives it as that type. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatAddonsTest {
+
+    private final BlockingQueue<Message> toBob = new LinkedBlockingQueue<>();
+    private XMPPTCPConnection bob;
+    private SignedIn ann;
+    private Activity room;
+
+    @Before
+    public void openRoomWithBob() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        SignedIn bobUser = SignedIn.signUp();
+        ann = SignedIn.signUp();
+        RuntimeEnvironment.getApplication().getSharedPreferences("date_night", 0).edit().putLong("last_preference_time", System.currentTimeMillis()).commit();
+        picture(ann.cookie); // past the photo step
+        Activity main = ann.start().get();
+        AppServices.getNotificationHelper().markShown("chat");
+        bob = new XMPPTCPConnection(new ConnectionConfiguration("localhost", 5222, "localhost"));
+        bob.connect();
+        bob.login(bobUser.id, bobUser.cookie.substring(3));
+        bob.addPacketListener(p -> { if (((Message) p).getBody() != null) toBob.add((Message) p); }, new PacketTypeFilter(Message.class));
+        new ChatAction(main, new ChatUser(bobUser.id, "Bob", "", null)).refresh();
+        room = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settle(1000);
+    }
+
+    @After
+    public void close() throws Exception {
+        if (bob != null) bob.disconnect();
+        AppServices.getServerManager().logout();
+    }
+
+    static void picture(String cookie) throws Exception {
+        HttpURLConnection p = (HttpURLConnection) new URL(SignedIn.API + "picture").openConnection();
+        p.setRequestMethod("POST");
+        p.setRequestProperty("Cookie", cookie);
+        p.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        p.setDoOutput(true);
+        p.getOutputStream().write(("--b\r\nContent-Disposition: form-data; name=\"type\"\r\n\r\nprofile\r\n--b\r\nContent-Disposition: form-data; "
+                + "name=\"file\"; filename=\"me.jpg\"\r\nContent-Type: image/jpeg\r\n\r\njpeg\r\n--b--\r\n").getBytes());
+        assertEquals(201, p.getResponseCode());
+    }
+
+    /** Taps the nth add-on's button in the input bar. */
+    private void addon(int nth) throws Exception {
+        ((ViewGroup) room.findViewById(R.id.w_chat_input_bar_addons)).getChildAt(nth).performClick();
+        settle(500);
+    }
+
+    private void send() throws Exception {
+        room.findViewById(R.id.w_chat_input_bar_send).performClick();
+    }
+
+    private JSONObject received() throws Exception {
+        SignedIn.settle(() -> !toBob.isEmpty()); // uploads and sends run through the main looper
+        Message got = toBob.poll();
+        return new JSONObject(new String(Base64.getMimeDecoder().decode(got.getBody())));
+    }
+
+    @Test
+    public void photoFromTheCameraIsUploadedAndReachesBobWithItsAttachment() throws Exception {
+        addon(0);
+        touch(room.findViewById(R.id.w_chat_addon_keyboard_photo_or_video_take_picture));
+        settle(1000);
+        JellyHost.answerWithPhoto(room, shadowOf(room).getNextStartedActivity());
+        settle(2000);
+        send();
+        JSONObject photo = received();
+        assertEquals(2, photo.getInt("type"));
+        assertEquals(1, photo.getJSONArray("attachments").length());
+    }
+}
