@@ -3,17 +3,21 @@ package com.obroria.jelly.chat;
 import static com.obroria.jelly.chat.ChatJobsTest.settle;
 import static com.obroria.jelly.chat.ChatJobsTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.user.ChatUser;
 import com.obroria.jelly.user.action.ChatAction;
+import com.obroria.wiire.core.location.LocationShareActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -107,5 +112,50 @@ public class ChatAddonsTest {
         JSONObject photo = received();
         assertEquals(2, photo.getInt("type"));
         assertEquals(1, photo.getJSONArray("attachments").length());
+    }
+
+    @Test
+    public void locationPickedOnTheMapGoesWithItsSnapshot() throws Exception {
+        addon(1);
+        Intent pick = shadowOf(room).getNextStartedActivity();
+        LocationShareActivity map = Robolectric.buildActivity(LocationShareActivity.class, pick).setup().get();
+        shadowOf(map).clickMenuItem(R.id.w_location_share_share);
+        shadowOf(room).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        settle(1000);
+        send();
+        JSONObject location = received();
+        assertEquals(4, location.getInt("type"));
+        assertEquals(19.43, location.getDouble("lat"), 0.01); // the map picker starts at Mexico City without a fix
+        assertEquals(1, location.getJSONArray("attachments").length());
+    }
+
+    @Test
+    public void libraryMemeWithACaptionThenAPhotoMemeFromTheCamera() throws Exception {
+        addon(2);
+        SignedIn.settle(() -> dialog().findViewById(R.id.w_chat_addon_dialog_meme_item_imageview) != null); // the memes JSON loaded
+        dialog().findViewById(R.id.w_chat_addon_dialog_meme_item_imageview).performClick();
+        ((TextView) dialog().findViewById(R.id.w_chat_addon_dialog_meme_edit_top_edittext)).setText("TOP");
+        dialog().findViewById(R.id.w_chat_addon_dialog_meme_topbar_send).performClick();
+        settle(500);
+        send();
+        JSONObject meme = received();
+        assertEquals(5, meme.getInt("type"));
+        assertEquals("TOP", meme.getJSONObject("meme").getString("top"));
+        assertTrue(meme.getJSONObject("meme").getString("url").endsWith("/memes/meme1.png"));
+
+        addon(2);
+        dialog().findViewById(R.id.w_chat_addon_dialog_meme_topbar_add_from_camera).performClick();
+        JellyHost.answerWithPhoto(room, shadowOf(room).getNextStartedActivity());
+        settle(1000);
+        dialog().findViewById(R.id.w_chat_addon_dialog_meme_topbar_send).performClick();
+        settle(500);
+        send();
+        meme = received();
+        assertEquals(5, meme.getInt("type"));
+        assertEquals(1, meme.getJSONArray("attachments").length());
+    }
+
+    private View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 }
