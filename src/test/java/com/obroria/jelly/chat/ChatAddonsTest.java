@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obroria.jelly.AppServices;
@@ -50,10 +52,12 @@ public class ChatAddonsTest {
     private SignedIn ann;
     private Activity room;
 
+    private SignedIn bobUser;
+
     @Before
     public void openRoomWithBob() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        SignedIn bobUser = SignedIn.signUp();
+        bobUser = SignedIn.signUp();
         ann = SignedIn.signUp();
         RuntimeEnvironment.getApplication().getSharedPreferences("date_night", 0).edit().putLong("last_preference_time", System.currentTimeMillis()).commit();
         picture(ann.cookie); // past the photo step
@@ -157,5 +161,40 @@ public class ChatAddonsTest {
 
     private View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void youtubeVideoFoundThroughTheSearchEndpoint() throws Exception {
+        // Bob's Hurly video: what the YouTube Data stand-in lists
+        String hurly = post("hurly/user", "application/json", "{\"action\":\"create\",\"profileId\":\"" + bobUser.id + "\"}", null).getHeaderField("Set-Cookie");
+        String url = new JSONObject(read(post("hurly/upload", "video/mp4", "mp4", hurly.split(";")[0]))).getString("url");
+        String title = "Video " + url.substring(url.lastIndexOf('/') + 1);
+        addon(4);
+        TextView search = dialog().findViewById(R.id.w_chat_addon_dialog_youtube_search_edittext);
+        search.setText(title);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = dialog().findViewById(R.id.w_chat_addon_dialog_youtube_listview);
+        SignedIn.settle(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        settle(500);
+        send();
+        JSONObject video = received();
+        assertEquals(6, video.getInt("type"));
+        assertEquals(title, video.getJSONObject("video").getString("videoTitle"));
+        assertEquals("Ann", video.getJSONObject("video").getString("channelTitle")); // Bob's name, as SignedIn signs everyone up
+    }
+
+    static HttpURLConnection post(String path, String type, String body, String cookie) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", type);
+        if (cookie != null) c.setRequestProperty("Cookie", cookie);
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes());
+        return c;
+    }
+
+    static String read(HttpURLConnection c) throws Exception {
+        return new String(c.getInputStream().readAllBytes());
     }
 }
