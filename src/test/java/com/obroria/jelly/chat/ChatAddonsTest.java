@@ -184,6 +184,24 @@ public class ChatAddonsTest {
         assertEquals("Ann", video.getJSONObject("video").getString("channelTitle")); // Bob's name, as SignedIn signs everyone up
     }
 
+    @Test
+    public void giftSpendsItsCreditsAndWithTooFewClosesTheAddon() throws Exception {
+        AppServices.getAccountStore().spendCredits(AppServices.getAccountStore().getCredits()); // the day's award spent: none left
+        addon(6);
+        View gift = (View) room.findViewById(R.id.w_chat_addon_keyboard_gift_iconview).getParent(); // the first gift: 20 credits
+        touch(gift);
+        settle(1000);
+        assertEquals(0, ((ViewGroup) room.findViewById(R.id.w_chat_input_bar_keyboard_container)).getChildCount());
+        AppServices.getAccountStore().addCredits(25, false);
+        addon(6);
+        touch((View) room.findViewById(R.id.w_chat_addon_keyboard_gift_iconview).getParent());
+        JSONObject sent = received();
+        assertEquals(101, sent.getInt("type"));
+        assertEquals(101, sent.getInt("gift_id"));
+        assertEquals(5, AppServices.getAccountStore().getCredits());
+        assertTrue(toBob.isEmpty()); // the gift tapped without credits went nowhere
+    }
+
     static HttpURLConnection post(String path, String type, String body, String cookie) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/" + path).openConnection();
         c.setRequestMethod("POST");
