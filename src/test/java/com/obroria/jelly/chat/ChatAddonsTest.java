@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -200,6 +204,19 @@ public class ChatAddonsTest {
         assertEquals(101, sent.getInt("gift_id"));
         assertEquals(5, AppServices.getAccountStore().getCredits());
         assertTrue(toBob.isEmpty()); // the gift tapped without credits went nowhere
+    }
+
+    @Test
+    public void voiceRecordedWhileTheMicIsHeldIsUploaded() throws Exception {
+        addon(3);
+        View mic = room.findViewById(R.id.w_chat_addon_keyboard_mic_button);
+        long now = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 1, 1, 0));
+        JSONObject voice = received();
+        assertEquals(1, voice.getInt("type"));
+        assertEquals(1, voice.getJSONArray("attachments").length());
     }
 
     static HttpURLConnection post(String path, String type, String body, String cookie) throws Exception {
