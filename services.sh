@@ -25,12 +25,17 @@ if command -v prosody >/dev/null; then
   if [ ! -f "$PROSODY_RUN_DIR/localhost.crt" ]; then
     openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=localhost \
       -keyout "$PROSODY_RUN_DIR/localhost.key" -out "$PROSODY_RUN_DIR/localhost.crt" 2>/dev/null
-    rm -f "$run/truststore.jks"
+    rm -f "$run/truststore.jks" "$run/localhost.p12"
     keytool -importcert -noprompt -alias localhost -file "$PROSODY_RUN_DIR/localhost.crt" \
       -keystore "$run/truststore.jks" -storepass changeit >/dev/null
   fi
   rm -rf "$PROSODY_RUN_DIR/data"/*
   prosody --config "$PROSODY_CONFIG" >/dev/null 2>&1 &
+fi
+if [ -f "$PROSODY_RUN_DIR/localhost.crt" ]; then # the same certificate for the server's https paths (Flickr REST)
+  [ -f "$run/localhost.p12" ] || openssl pkcs12 -export -in "$PROSODY_RUN_DIR/localhost.crt" -inkey "$PROSODY_RUN_DIR/localhost.key" \
+    -out "$run/localhost.p12" -passout pass:changeit
+  export HTTPS_KEYSTORE=$run/localhost.p12
 fi
 java -cp "$run/server" server.BackendServer 8080 >"$run/server.log" 2>&1 &
 echo $! >"$run/server.pid"

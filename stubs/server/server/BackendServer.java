@@ -3,12 +3,18 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.Executors;
@@ -50,6 +56,20 @@ public final class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.start();
         System.out.println("[server] Jelly backend stand-in on " + Store.base);
+        String keys = System.getenv("HTTPS_KEYSTORE"); // flickrj-android builds https URLs only: the same paths over TLS on 8443
+        if (keys != null) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(new FileInputStream(keys), "changeit".toCharArray());
+            KeyManagerFactory km = KeyManagerFactory.getInstance("SunX509");
+            km.init(store, "changeit".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(km.getKeyManagers(), null, null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            https.createContext("/", BackendServer::handle);
+            https.setExecutor(Executors.newFixedThreadPool(2));
+            https.start();
+        }
     }
 
     static void handle(HttpExchange ex) {

@@ -60,7 +60,6 @@ public class ChatAddonsTest {
 
     @Before
     public void openRoomWithBob() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         bobUser = SignedIn.signUp();
         ann = SignedIn.signUp();
         RuntimeEnvironment.getApplication().getSharedPreferences("date_night", 0).edit().putLong("last_preference_time", System.currentTimeMillis()).commit();
@@ -219,13 +218,32 @@ public class ChatAddonsTest {
         assertEquals(1, voice.getJSONArray("attachments").length());
     }
 
+    @Test
+    public void flickrImageFoundOverTheHttpsPathGoesAsItsUrl() throws Exception {
+        // Bob's Hurly picture: what the Flickr REST stand-in lists
+        String hurly = post("hurly/user", "application/json", "{\"action\":\"create\",\"profileId\":\"" + bobUser.id + "\"}", null).getHeaderField("Set-Cookie");
+        String jpeg = new String(new URL("http://127.0.0.1:8080/files/blank.jpg").openStream().readAllBytes(), "ISO-8859-1");
+        String url = new JSONObject(read(post("hurly/upload", "image/jpeg", jpeg, hurly.split(";")[0]))).getString("url");
+        addon(5);
+        TextView search = dialog().findViewById(R.id.w_chat_addon_dialog_image_search_edittext);
+        search.setText(url.substring(url.lastIndexOf('/') + 1));
+        dialog().findViewById(R.id.w_chat_addon_dialog_image_search_button).performClick();
+        SignedIn.settle(() -> dialog().findViewById(R.id.w_chat_addon_dialog_image_search_item_imageview) != null);
+        dialog().findViewById(R.id.w_chat_addon_dialog_image_search_item_imageview).performClick();
+        SignedIn.settle(() -> room.findViewById(R.id.w_chat_addon_preview_loading).getVisibility() == View.INVISIBLE); // the preview loaded: its size
+        send();
+        JSONObject image = received();
+        assertEquals(2, image.getInt("type"));
+        assertEquals(url, image.getString("imageURL"));
+    }
+
     static HttpURLConnection post(String path, String type, String body, String cookie) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("Content-Type", type);
         if (cookie != null) c.setRequestProperty("Cookie", cookie);
         c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes());
+        c.getOutputStream().write(body.getBytes("ISO-8859-1"));
         return c;
     }
 

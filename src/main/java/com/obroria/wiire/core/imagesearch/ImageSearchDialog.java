@@ -144,7 +144,7 @@ public class ImageSearchDialog extends BaseDialogFragment {
             @Override
             protected Void doInBackground(Void... arg0) {
                 try {
-                    for (Photo photo : imageQuery.query(new PhotosInterface(getString(StringIds.w_flickr_api_key), getString(StringIds.w_flickr_secret), new REST()))) {
+                    for (Photo photo : imageQuery.query(new PhotosInterface(getString(StringIds.w_flickr_api_key), getString(StringIds.w_flickr_secret), new REST(getString(com.obroria.wiire.core.R.string.w_flickr_host), getResources().getInteger(com.obroria.wiire.core.R.integer.w_flickr_port))))) {
                         if (!(photo.getSquareSize() == null && photo.getMediumSize() == null && photo.getLargeSize() == null)) {
                             urls.add(isSmallScreen() ? photo.getSmallSquareUrl() : photo.getMediumUrl());
                             urls.add(photo.getLargeUrl());
