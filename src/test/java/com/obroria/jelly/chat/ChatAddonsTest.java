@@ -65,7 +65,6 @@ public class ChatAddonsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("date_night", 0).edit().putLong("last_preference_time", System.currentTimeMillis()).commit();
         picture(ann.cookie); // past the photo step
         Activity main = ann.start().get();
-        AppServices.getNotificationHelper().markShown("chat");
         bob = new XMPPTCPConnection(new ConnectionConfiguration("localhost", 5222, "localhost"));
         bob.connect();
         bob.login(bobUser.id, bobUser.cookie.substring(3));
@@ -73,6 +72,10 @@ public class ChatAddonsTest {
         new ChatAction(main, new ChatUser(bobUser.id, "Bob", "", null)).refresh();
         room = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         settle(1000);
+        while (room.findViewById(R.id.howto_ok_button) != null) { // the chat how-to's pages, which show the add-ons too
+            room.findViewById(R.id.howto_ok_button).performClick();
+            settle(300);
+        }
     }
 
     @After

@@ -49,6 +49,9 @@ public class ChatAddonsManager implements ModuleListener {
         ViewGroup buttons = (ViewGroup) root.findViewById(ResourceIds2.w_chat_input_bar_addons);
 
         for (final ChatModule module : modules) {
+            if (buttons == null) { // the chat how-to pages have no input bar: they show the add-ons' icons themselves, the room keeps the add-ons
+                break;
+            }
             module.setListener(this);
             module.setFragment(fragment);
             module.onCreate(savedInstanceState);
@@ -63,9 +66,7 @@ public class ChatAddonsManager implements ModuleListener {
                         module.refresh();
                     }
                 });
-                if (buttons != null) { // the chat how-to pages have no input bar: they show the add-ons' icons themselves
-                    buttons.addView(button);
-                }
+                buttons.addView(button);
             }
         }
 
