@@ -3,6 +3,7 @@ package com.obroria.jelly.chat;
 import static com.obroria.jelly.chat.ChatJobsTest.settle;
 import static com.obroria.jelly.chat.ChatJobsTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,8 @@ public class ChatAddonsTest {
         assertEquals(101, sent.getInt("type"));
         assertEquals(101, sent.getInt("gift_id"));
         assertEquals(5, AppServices.getAccountStore().getCredits());
+        ListView list = room.findViewById(R.id.w_chat_window_listview); // the gift keyboard leaves it no height: its row is asked for
+        assertNotNull(list.getAdapter().getView(0, null, list).findViewById(R.id.w_chat_widget_gift_imageview)); // in Ann's room too
         assertTrue(toBob.isEmpty()); // the gift tapped without credits went nowhere
     }
 
