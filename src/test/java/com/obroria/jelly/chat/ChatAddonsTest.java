@@ -126,6 +126,19 @@ public class ChatAddonsTest {
     }
 
     @Test
+    public void videoFromTheCameraIsUploadedWithItsThumbnailAndReachesBob() throws Exception {
+        addon(0);
+        touch(room.findViewById(R.id.w_chat_addon_keyboard_photo_or_video_take_video));
+        settle(1000);
+        JellyHost.answerWithVideo(room, shadowOf(room).getNextStartedActivity());
+        settle(2000);
+        send();
+        JSONObject video = received();
+        assertEquals(3, video.getInt("type"));
+        assertEquals(2, video.getJSONArray("attachments").length());
+    }
+
+    @Test
     public void locationPickedOnTheMapGoesWithItsSnapshot() throws Exception {
         addon(1);
         Intent pick = shadowOf(room).getNextStartedActivity();
