@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -63,8 +62,6 @@ public class ChatAddonsTest {
     public void openRoomWithBob() throws Exception {
         bobUser = SignedIn.signUp();
         ann = SignedIn.signUp();
-        RuntimeEnvironment.getApplication().getSharedPreferences("date_night", 0).edit().putLong("last_preference_time", System.currentTimeMillis()).commit();
-        picture(ann.cookie); // past the photo step
         Activity main = ann.start().get();
         bob = new XMPPTCPConnection(new ConnectionConfiguration("localhost", 5222, "localhost"));
         bob.connect();
@@ -83,17 +80,6 @@ public class ChatAddonsTest {
     public void close() throws Exception {
         if (bob != null) bob.disconnect();
         AppServices.getServerManager().logout();
-    }
-
-    static void picture(String cookie) throws Exception {
-        HttpURLConnection p = (HttpURLConnection) new URL(SignedIn.API + "picture").openConnection();
-        p.setRequestMethod("POST");
-        p.setRequestProperty("Cookie", cookie);
-        p.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        p.setDoOutput(true);
-        p.getOutputStream().write(("--b\r\nContent-Disposition: form-data; name=\"type\"\r\n\r\nprofile\r\n--b\r\nContent-Disposition: form-data; "
-                + "name=\"file\"; filename=\"me.jpg\"\r\nContent-Type: image/jpeg\r\n\r\njpeg\r\n--b--\r\n").getBytes());
-        assertEquals(201, p.getResponseCode());
     }
 
     /** Taps the nth add-on's button in the input bar. */
