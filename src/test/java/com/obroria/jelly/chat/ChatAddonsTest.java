@@ -99,29 +99,33 @@ public class ChatAddonsTest {
     }
 
     @Test
-    public void photoFromTheCameraIsUploadedAndReachesBobWithItsAttachment() throws Exception {
-        addon(0);
-        touch(room.findViewById(R.id.w_chat_addon_keyboard_photo_or_video_take_picture));
-        settle(1000);
-        JellyHost.answerWithPhoto(room, shadowOf(room).getNextStartedActivity());
-        settle(2000);
-        send();
-        JSONObject photo = received();
-        assertEquals(2, photo.getInt("type"));
-        assertEquals(1, photo.getJSONArray("attachments").length());
+    public void photoFromTheCameraOrTheGalleryIsUploadedAndReachesBobWithItsAttachment() throws Exception {
+        for (int button : new int[] {R.id.w_chat_addon_keyboard_photo_or_video_take_picture, R.id.w_chat_addon_keyboard_photo_or_video_from_gallery}) {
+            addon(0);
+            touch(room.findViewById(button));
+            settle(1000);
+            JellyHost.answerWithPhoto(room, shadowOf(room).getNextStartedActivity());
+            settle(2000);
+            send();
+            JSONObject photo = received();
+            assertEquals(2, photo.getInt("type"));
+            assertEquals(1, photo.getJSONArray("attachments").length());
+        }
     }
 
     @Test
-    public void videoFromTheCameraIsUploadedWithItsThumbnailAndReachesBob() throws Exception {
-        addon(0);
-        touch(room.findViewById(R.id.w_chat_addon_keyboard_photo_or_video_take_video));
-        settle(1000);
-        JellyHost.answerWithVideo(room, shadowOf(room).getNextStartedActivity());
-        settle(2000);
-        send();
-        JSONObject video = received();
-        assertEquals(3, video.getInt("type"));
-        assertEquals(2, video.getJSONArray("attachments").length());
+    public void videoFromTheCameraOrTheGalleryIsUploadedWithItsThumbnailAndReachesBob() throws Exception {
+        for (int button : new int[] {R.id.w_chat_addon_keyboard_photo_or_video_take_video, R.id.w_chat_addon_keyboard_photo_or_video_from_gallery}) {
+            addon(0);
+            touch(room.findViewById(button));
+            settle(1000);
+            JellyHost.answerWithVideo(room, shadowOf(room).getNextStartedActivity());
+            settle(2000);
+            send();
+            JSONObject video = received();
+            assertEquals(3, video.getInt("type"));
+            assertEquals(2, video.getJSONArray("attachments").length());
+        }
     }
 
     @Test
