@@ -44,27 +44,25 @@ public class AppDriver {
             last.controller.pause().stop().destroy();
         }
         last = null;
-        newProcess();
-    }
-
-    /** One process runs all the tests: no user, session or location in memory from another test. */
-    private static void newProcess() throws Exception {
-        com.obroria.jelly.user.User.setInstance(null);
-        java.lang.reflect.Field session = AppServices.class.getDeclaredField("serverManager");
-        session.setAccessible(true);
-        session.set(null, null);
-        java.lang.reflect.Field location = AppServices.getFileCache().getClass().getDeclaredField("location");
-        location.setAccessible(true);
-        location.set(AppServices.getFileCache(), null);
+        SignedIn.newProcess();
     }
 
     public static AppDriver start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JellyHost.bindServices(app);
-        newProcess();
+        SignedIn.newProcess();
         app.getSharedPreferences("date_night", 0).edit().putLong("last_preference_time", System.currentTimeMillis()).commit(); // prompted Thu-Sat
         AppDriver driver = new AppDriver();
         driver.launch();
+        last = driver;
+        return driver;
+    }
+
+    /** Starts the app signed in as USER (see SignedIn.start), to drive it. */
+    public static AppDriver start(SignedIn user) throws Exception {
+        AppDriver driver = new AppDriver();
+        driver.controller = user.start();
+        driver.activity = driver.controller.get();
         last = driver;
         return driver;
     }

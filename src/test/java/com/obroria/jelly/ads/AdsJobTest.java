@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.chat.pager.AdsInterleavedAdapter;
-import com.obroria.jelly.store.StoreJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class AdsJobTest {
 
     @Test
     public void adSlotsInListsHoldAnEmptyBannerFromTheLoadedProvider() throws Exception {
-        MainJellyActivity activity = StoreJobTest.startSignedUp("ads@x.org");
+        MainJellyActivity activity = SignedIn.signUp().start().get();
         assertFalse(AppServices.getSocialHub().isAdsDisabled());
         assertNotNull(AppServices.getAdManager().getProviders().get("admob"));
 
@@ -37,7 +37,7 @@ public class AdsJobTest {
         assertEquals("row 11", ((TextView) adapter.getView(13, null, list)).getText().toString());
 
         ViewGroup slot = (ViewGroup) adapter.getView(2, null, list);
-        StoreJobTest.settle(500);
+        SignedIn.settle(500);
         assertEquals(View.GONE, slot.getChildAt(0).getVisibility()); // the ad stand-in never loads an ad
     }
 }

@@ -22,6 +22,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.obroria.jelly.AppServices;
+import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.store2.StoreItem;
 import com.obroria.jelly.store2.SubscriptionStoreItem;
@@ -42,19 +43,19 @@ public class BrowseJobsTest {
 
     @After
     public void endTheProcess() throws Exception {
-        Backend.newProcess();
+        SignedIn.newProcess();
     }
 
     private static void openMenuItem(Activity a, String title) throws Exception {
         a.findViewById(R.id.top_bar_drawer_button).performClick();
-        Backend.settle(1000);
+        SignedIn.settle(1000);
         ListView menu = a.findViewById(R.id.menu_listview);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (((TextView) menu.getChildAt(i).findViewById(R.id.menu_item_title)).getText().toString().equals(title)) {
                 menu.performItemClick(null, i, i);
             }
         }
-        Backend.settle(3000);
+        SignedIn.settle(3000);
     }
 
     @Test
@@ -62,7 +63,7 @@ public class BrowseJobsTest {
         Backend me = new Backend("Ann", "gender.female", "gender.male", 40.1, 3.1);
         Backend bob = new Backend("Bob", "gender.male", "gender.female", 40.11, 3.11);
         Backend carl = new Backend("Carl", "gender.male", "gender.female", 40.2, 3.2);
-        Activity a = me.start(RuntimeEnvironment.getApplication());
+        Activity a = me.start(true);
 
         openMenuItem(a, "Browse");
         TextView first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
@@ -71,7 +72,7 @@ public class BrowseJobsTest {
         assertEquals(carl.name, second.getText().toString());
 
         a.findViewById(R.id.browse_item_1).performClick();
-        Backend.settle(2000);
+        SignedIn.settle(2000);
         assertEquals(bob.name, ((TextView) a.findViewById(R.id.view_profile_header_name_textview)).getText().toString());
     }
 
@@ -87,15 +88,15 @@ public class BrowseJobsTest {
         Backend me = new Backend("Dana", "gender.female", "gender.male", 41.1, 3.1);
         Backend eli = new Backend("Eli", "gender.male", "gender.female", 41.11, 3.11);
         eli.send("POST", "match", new JSONObject().put("to", me.id).put("matchStatus", 1));
-        Activity a = me.start(RuntimeEnvironment.getApplication());
+        Activity a = me.start(true);
         openMenuItem(a, "Browse");
         a.findViewById(R.id.browse_item_1).performClick();
-        Backend.settle(2000);
+        SignedIn.settle(2000);
 
         ViewGroup overlay = a.findViewById(R.id.view_profile_main_overlay_container);
         ViewGroup buttons = (ViewGroup) overlay.getChildAt(1);
         touch(buttons.getChildAt(buttons.getChildCount() - 1));
-        Backend.settle(3000);
+        SignedIn.settle(3000);
 
         TextView panel = a.findViewById(R.id.its_a_match_details_textview);
         assertEquals("You and " + eli.name + " like each other.", panel.getText().toString());
@@ -108,14 +109,14 @@ public class BrowseJobsTest {
         Backend jon = new Backend("Jon", "gender.male", "gender.female", 43.11, 3.11);
         new Backend("Kim", "gender.male", "gender.female", 43.2, 3.2);
         jon.send("POST", "match", new JSONObject().put("to", me.id).put("matchStatus", 1));
-        Activity a = me.start(RuntimeEnvironment.getApplication());
+        Activity a = me.start(true);
 
         a.findViewById(R.id.glance_imageview).performClick();
-        Backend.settle(2000);
+        SignedIn.settle(2000);
         assertEquals(jon.name, ((TextView) a.findViewById(R.id.view_profile_header_name_textview)).getText().toString());
         ViewGroup buttons = (ViewGroup) ((ViewGroup) a.findViewById(R.id.view_profile_main_overlay_container)).getChildAt(1);
         touch(buttons.getChildAt(buttons.getChildCount() - 1));
-        Backend.settle(3000);
+        SignedIn.settle(3000);
 
         assertEquals("You and " + jon.name + " like each other.", ((TextView) a.findViewById(R.id.its_a_match_details_textview)).getText().toString());
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.glance_match_status_icon_container)).getChildCount());
@@ -128,16 +129,16 @@ public class BrowseJobsTest {
         Backend me = new Backend("Fay", "gender.female", "gender.male", 42.1, 3.1);
         new Backend("Gus", "gender.male", "gender.female", 42.11, 3.11);
         Backend hal = new Backend("Hal", "gender.male", "gender.female", 42.2, 3.2);
-        Activity a = me.start(RuntimeEnvironment.getApplication());
+        Activity a = me.start(true);
         openMenuItem(a, "Browse");
 
         a.findViewById(R.id.top_bar_searchoptions_button).performClick();
-        Backend.settle(1000);
+        SignedIn.settle(1000);
         TextView name = a.findViewById(R.id.search_options_name_textView);
         name.setText(hal.name);
         name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         a.findViewById(R.id.search_options_top_go_button).performClick();
-        Backend.settle(4000);
+        SignedIn.settle(4000);
 
         TextView first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
         assertEquals(hal.name, first.getText().toString());
@@ -152,7 +153,7 @@ public class BrowseJobsTest {
         Backend wes = new Backend("Wes", "gender.male", "gender.female", 50.2, 3.2);
         wes.send("PUT", "profile", new JSONObject().put("ethnicity", "ethnicity.asian"));
         me.send("PUT", "preferences", new JSONObject().put("searchEthnicities", new org.json.JSONArray().put("ethnicity.asian")));
-        Activity a = me.start(RuntimeEnvironment.getApplication());
+        Activity a = me.start(true);
         openMenuItem(a, "Browse");
 
         assertEquals(wes.name, ((TextView) a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview)).getText().toString());
@@ -162,10 +163,7 @@ public class BrowseJobsTest {
     @Test
     public void withoutAKnownLocationTheMapPickerSetsTheUsersLocation() throws Exception {
         Backend me = new Backend("Ivy", "gender.female", "gender.male", 43.1, 3.1);
-        Context app = RuntimeEnvironment.getApplication();
-        me.storeSession(app);
-        app.getSharedPreferences("locationKeeper", Context.MODE_PRIVATE).edit().clear().commit();
-        Activity a = Backend.launch(app);
+        Activity a = me.start(false);
 
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(LocationShareActivity.class.getName(), picker.getComponent().getClassName());
@@ -174,7 +172,7 @@ public class BrowseJobsTest {
                 .moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(44.5, 4.5), 11));
         map.onOptionsItemSelected(new RoboMenuItem(R.id.w_location_share_share));
         shadowOf(a).receiveResult(picker, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        Backend.settle(3000);
+        SignedIn.settle(3000);
 
         JSONObject location = new JSONObject(me.send("GET", "profile", null)).getJSONObject("location");
         assertEquals(44.5, location.getDouble("lat"), 0.01);
@@ -184,7 +182,7 @@ public class BrowseJobsTest {
     @Test
     public void ghostModeFromThePlayerPanelOfASubscriberIsStored() throws Exception {
         Backend me = new Backend("Jo", "gender.female", "gender.male", 44.1, 3.1);
-        Activity a = me.start(RuntimeEnvironment.getApplication());
+        Activity a = me.start(true);
         for (StoreItem item : AppServices.getSocialHub().getProducts()) {
             if (item instanceof SubscriptionStoreItem) { // the test's own grant: the billing stand-in sells nothing
                 item.onTransactionDone(item.getProductKey(), true);
@@ -192,7 +190,7 @@ public class BrowseJobsTest {
         }
         openMenuItem(a, "Player");
         a.findViewById(R.id.ghost_checkedtextview).performClick();
-        Backend.settle(2000);
+        SignedIn.settle(2000);
 
         assertTrue(new JSONObject(me.send("GET", "profile", null)).getBoolean("isGhost"));
     }
@@ -200,18 +198,16 @@ public class BrowseJobsTest {
     @Test
     public void theEmailVerificationPromptChangesTheEmail() throws Exception {
         Backend me = new Backend("Kim", "gender.female", "gender.male", 45.1, 3.1);
-        Context app = RuntimeEnvironment.getApplication();
-        me.storeSession(app);
-        app.getSharedPreferences("account-email-verification", Context.MODE_PRIVATE).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("account-email-verification", Context.MODE_PRIVATE).edit()
                 .putLong("last_prompt", System.currentTimeMillis() - 2 * 86_400_000L).commit();
-        Activity a = Backend.launch(app);
+        Activity a = me.start(true);
 
         a.findViewById(R.id.alert_accept_button).performClick(); // "change email"
-        Backend.settle(1000);
+        SignedIn.settle(1000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.change_email_edittext)).setText("kim@new.org");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.settle(2000);
+        SignedIn.settle(2000);
 
         JSONObject profile = new JSONObject(me.send("GET", "profile", null));
         assertEquals("kim@new.org", profile.getString("email"));
@@ -226,7 +222,7 @@ public class BrowseJobsTest {
         for (int i = 0; i < 4; i++) {
             new Backend("Fan", "gender.male", "gender.female", 46.2, 3.2).send("POST", "match", new JSONObject().put("to", max.id).put("matchStatus", 1));
         }
-        Activity a = me.start(RuntimeEnvironment.getApplication());
+        Activity a = me.start(true);
 
         openMenuItem(a, "Views");
         TextView first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
@@ -242,18 +238,18 @@ public class BrowseJobsTest {
     public void reportFromTheProfileTopBarBlocksThatUser() throws Exception {
         Backend me = new Backend("Mia", "gender.female", "gender.male", 47.1, 3.1);
         Backend ned = new Backend("Ned", "gender.male", "gender.female", 47.11, 3.11);
-        Activity a = me.start(RuntimeEnvironment.getApplication());
+        Activity a = me.start(true);
         openMenuItem(a, "Browse");
         a.findViewById(R.id.browse_item_1).performClick();
-        Backend.settle(2000);
+        SignedIn.settle(2000);
 
         a.findViewById(R.id.top_bar_reportuser_button).performClick();
-        Backend.settle(500);
+        SignedIn.settle(500);
         AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
         reasons.getListView().performItemClick(null, 0, 0);
-        Backend.settle(2000);
+        SignedIn.settle(2000);
 
-        String nedSees = ned.send("POST", "search", new JSONObject().put("index", 0).put("lat", ned.lat).put("lon", ned.lon));
+        String nedSees = ned.send("POST", "search", new JSONObject().put("index", 0).put("lat", ned.user.lat).put("lon", ned.user.lon));
         assertFalse(nedSees.contains(me.name));
         assertTrue(new Backend("Ora", "gender.male", "gender.female", 47.12, 3.12)
                 .send("POST", "search", new JSONObject().put("index", 0).put("lat", 47.12).put("lon", 3.12)).contains(me.name));
@@ -263,14 +259,14 @@ public class BrowseJobsTest {
     public void aPlacePickedOnTheMapInSearchOptionsIsWhereBrowseSearches() throws Exception {
         Backend me = new Backend("Pia", "gender.female", "gender.male", 48.1, 3.1);
         Backend far = new Backend("Quin", "gender.male", "gender.female", -33.9, 151.2);
-        Activity a = me.start(RuntimeEnvironment.getApplication());
+        Activity a = me.start(true);
         openMenuItem(a, "Browse");
         a.findViewById(R.id.top_bar_searchoptions_button).performClick();
-        Backend.settle(1000);
+        SignedIn.settle(1000);
         a.findViewById(R.id.search_options_location_textView).performClick();
-        Backend.settle(1000);
+        SignedIn.settle(1000);
         a.findViewById(R.id.search_options_location_choose_user_defined_location).performClick();
-        Backend.settle(1000);
+        SignedIn.settle(1000);
 
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         LocationShareActivity map = Robolectric.buildActivity(LocationShareActivity.class, picker).setup().get();
@@ -280,9 +276,9 @@ public class BrowseJobsTest {
         Backend.controller.pause().stop(); // the app waits behind the map while it is open
         shadowOf(a).receiveResult(picker, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         Backend.controller.restart().resume();
-        Backend.settle(2000);
+        SignedIn.settle(2000);
         a.findViewById(R.id.search_options_top_go_button).performClick();
-        Backend.settle(4000);
+        SignedIn.settle(4000);
 
         TextView first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
         assertEquals(far.name, first.getText().toString());
@@ -292,7 +288,7 @@ public class BrowseJobsTest {
     public void aFailedLoadShowsTheRetryScreenWhoseRetryLoadsTheListAgain() throws Exception {
         Backend me = new Backend("Ria", "gender.female", "gender.male", 49.1, 3.1);
         Backend sam = new Backend("Sam", "gender.male", "gender.female", 49.11, 3.11);
-        Activity a = me.start(RuntimeEnvironment.getApplication());
+        Activity a = me.start(true);
         JSONObject config = AppServices.getRemoteConfig().getJson();
         String servlets = config.getString("servlets_base_url");
         config.put("servlets_base_url", "http://127.0.0.1:9/api/"); // the server is out of reach
@@ -302,7 +298,7 @@ public class BrowseJobsTest {
 
         config.put("servlets_base_url", servlets);
         a.findViewById(R.id.something_is_wrong_action_button).performClick();
-        Backend.settle(4000);
+        SignedIn.settle(4000);
         TextView first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
         assertEquals(sam.name, first.getText().toString());
     }

@@ -10,9 +10,9 @@ import android.content.Intent;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.menu.item.InviteItem;
 import com.obroria.jelly.plus.R;
-import com.obroria.jelly.store.StoreJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class CreditsJobTest {
 
     @Test
     public void appInviteRewardIsAwardedOnceADayAndCreditsAreSpent() throws Exception {
-        MainJellyActivity activity = StoreJobTest.startSignedUp("credits@x.org");
+        MainJellyActivity activity = SignedIn.signUp().start().get();
         CreditsManager credits = AppServices.getAccountStore();
         int before = credits.getCredits();
         int reward = activity.getResources().getInteger(R.integer.app_invite_reward);
@@ -41,7 +41,7 @@ public class CreditsJobTest {
         assertEquals(activity.getString(R.string.invitation_credits_message) + reward, ShadowToast.getTextOfLatestToast());
 
         AppServices.getSocialHub().applyCatalogPlugins(); // as at each start: Google Play finds no subscription
-        StoreJobTest.settle(500);
+        SignedIn.settle(500);
         invite(activity);
         assertEquals(before + reward, credits.getCredits());
         assertEquals(activity.getString(R.string.invitation_no_credits_message), ShadowToast.getTextOfLatestToast());

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.hurly.HurlyFeedTest;
 import com.obroria.jelly.menu.item.BrowseItem;
 import com.obroria.jelly.plus.R;
@@ -19,13 +19,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import host.JellyHost;
 
 /** The forum from the top bar, against the replacement server that test.sh starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +35,8 @@ public class ForumThreadTest {
 
     @Test
     public void theBrowseTopBarOpensTheForumActivityWhoseThreadTakesVotesCommentsRepliesSortsAndOpensItsAuthor() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JellyHost.bindServices(app);
-        MainJellyActivity main = Robolectric.buildActivity(MainJellyActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        HurlyFeedTest.settle();
-        HurlyFeedTest.signUp(main, "forum");
+        SignedIn.howToSeen(); // from the main screen
+        MainJellyActivity main = SignedIn.signUp().start().get();
         JSONObject save = new JSONObject().put("action", "save").put("title", "Forum hello").put("content", "First");
         EntityUtils.consume(new ForumRequest().post("thread", save).getEntity()); // a thread of this user's, made outside the app
         new BrowseItem().onClick(main);

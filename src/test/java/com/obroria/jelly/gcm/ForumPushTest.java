@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.forum.ForumRequest;
 import com.obroria.jelly.forum.ForumThread;
 import com.obroria.jelly.forum.ForumThreadFragment;
@@ -27,11 +28,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import host.JellyHost;
 
 /** A forum push (messageType "2") from the GCM receiver, against the replacement server that test.sh starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +42,8 @@ public class ForumPushTest {
 
     @Test
     public void aForumPushJoinsTheForumNotificationsAndItsNotificationOpensTheThread() throws Exception {
+        MainJellyActivity main = SignedIn.signUp().start().get();
         Application app = RuntimeEnvironment.getApplication();
-        JellyHost.bindServices(app);
-        MainJellyActivity main = Robolectric.buildActivity(MainJellyActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        HurlyFeedTest.settle();
-        HurlyFeedTest.signUp(main, "forum");
         String me = AppServices.getServerManager().getProfileId();
         JSONObject save = new JSONObject().put("action", "save").put("title", "Forum hello").put("content", "First");
         int threadId = new JSONObject(EntityUtils.toString(new ForumRequest().post("thread", save).getEntity())).getInt("id");
@@ -71,7 +65,7 @@ public class ForumPushTest {
 
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertTrue(open.getParcelableExtra("go_to_forum_thread") instanceof ForumThread);
-        // the wizard that follows a sign-up keeps MainJellyActivity from its launch extras; show the thread as it would
+        // show the thread as MainJellyActivity does with the one in its launch extras
         ForumThreadFragment fragment = new ForumThreadFragment();
         fragment.setArguments(open.getExtras());
         fragment.getArguments().putParcelable("thread", open.getParcelableExtra("go_to_forum_thread"));

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obroria.jelly.AppServices;
-import com.obroria.jelly.store.StoreJobTest;
+import com.obroria.jelly.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +28,22 @@ public class GcmJobTest {
 
     @Test
     public void pushesPostTheGeneralNotificationOpeningItsUrlAndThePendingCount() throws Exception {
-        com.obroria.jelly.MainJellyActivity activity = StoreJobTest.startSignedUp("push@x.org");
+        com.obroria.jelly.MainJellyActivity activity = SignedIn.signUp().start().get();
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         app.sendBroadcast(push("0", "{\"title\":\"Jelly\",\"text\":\"Spring party\",\"url\":\"http://127.0.0.1:8080/share?id=1\"}"));
-        StoreJobTest.settle(500);
+        SignedIn.settle(500);
         Notification general = shadowOf(manager).getNotification(1);
         assertEquals("Spring party", shadowOf(general).getContentText().toString());
         general.contentIntent.send();
-        StoreJobTest.settle(500);
+        SignedIn.settle(500);
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1:8080/share?id=1", view.getDataString());
 
         app.sendBroadcast(push("1", "{\"numPendings\":3}"));
-        StoreJobTest.settle(500);
+        SignedIn.settle(500);
         assertEquals(3, AppServices.getPendingChatManager().getPendingCount());
         assertEquals("3", ((android.widget.TextView) activity.findViewById(com.obroria.jelly.plus.R.id.top_bar_pendings_textview)).getText().toString());
         assertEquals("3 people want to chat with you", shadowOf(shadowOf(manager).getNotification(789)).getContentText().toString());

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.Fragment;
 
 import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.chat.pager.ChatTabsFragment;
 import com.obroria.jelly.howto2.HowToChatTabsFragment;
 import com.obroria.jelly.howto2.HowToProfileFragment;
 import com.obroria.jelly.menu.item.ChatsItem;
 import com.obroria.jelly.menu.item.ProfileItem;
 import com.obroria.jelly.plus.R;
-import com.obroria.jelly.store.StoreJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 public class HowToJobTest {
 
     private static Fragment content(MainJellyActivity activity) throws Exception {
-        StoreJobTest.settle(800);
+        SignedIn.settle(800);
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_container);
     }
 
     @Test
     public void chatTabsAndProfileTutorialsShowOnce() throws Exception {
-        MainJellyActivity activity = StoreJobTest.startSignedUp("howto@x.org");
+        MainJellyActivity activity = SignedIn.signUp().start().get();
 
         new ChatsItem().onClick(activity);
         assertEquals(HowToChatTabsFragment.class, content(activity).getClass());

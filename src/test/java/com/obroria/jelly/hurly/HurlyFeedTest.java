@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,6 +30,7 @@ import com.obroria.hurly.core.tag.TagFeedActivity;
 import com.obroria.hurly.core.post.comment.CommentActivity;
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.gcm.GcmBroadcastReceiver;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.session.DefaultLogoutHandler;
@@ -72,7 +72,7 @@ public class HurlyFeedTest {
 
     @Test
     public void theDrawersHurlyItemLogsInToHurlyAndAVoteChangesThePostsCount() throws Exception {
-        JellyFeedActivity feed = openFeed("vote");
+        JellyFeedActivity feed = openFeed();
         assertTrue(HurlyCore.session.isLoggedIn());
         assertEquals(User.getInstance().getFullName().split(" ")[0], HurlyCore.session.getUser().getName());
         post(feed, "Vote me", false);
@@ -87,7 +87,7 @@ public class HurlyFeedTest {
 
     @Test
     public void aNewTextPostShowsFirstInTheFeed() throws Exception {
-        JellyFeedActivity feed = openFeed("post");
+        JellyFeedActivity feed = openFeed();
         post(feed, "Hello Hurly", false);
         assertEquals("Hello Hurly", ((TextView) feed.findViewById(R.id.h_feed_item_post_title)).getText().toString());
         assertEquals("Body of Hello Hurly", ((TextView) feed.findViewById(R.id.h_feed_item_post_text)).getText().toString());
@@ -95,7 +95,7 @@ public class HurlyFeedTest {
 
     @Test
     public void anNsfwPostStaysCoveredUntilTheUserAllowsNsfw() throws Exception {
-        JellyFeedActivity feed = openFeed("nsfw");
+        JellyFeedActivity feed = openFeed();
         assertTrue("the first Hurly set-up allows NSFW", HurlyCore.session.getSettings().isNsfwAllowed());
         HurlyCore.session.getSettings().setNsfwAllowed(false);
         post(feed, "Careful", true);
@@ -111,7 +111,7 @@ public class HurlyFeedTest {
 
     @Test
     public void aCommentIsPostedAndLoadsBackWithItsDate() throws Exception {
-        JellyFeedActivity feed = openFeed("comment");
+        JellyFeedActivity feed = openFeed();
         post(feed, "Talk", false);
         feed.findViewById(R.id.h_feed_item_post_comment).performClick();
         Intent intent = shadowOf(feed).getNextStartedActivity();
@@ -130,7 +130,7 @@ public class HurlyFeedTest {
 
     @Test
     public void theBellOpensTheHistoryOfWhatTheUserDid() throws Exception {
-        JellyFeedActivity feed = openFeed("history");
+        JellyFeedActivity feed = openFeed();
         post(feed, "Remember", false);
         ((View) feed.findViewById(R.id.h_notifications_button_icon_view).getParent()).performClick();
         Intent intent = shadowOf(feed).getNextStartedActivity();
@@ -142,7 +142,7 @@ public class HurlyFeedTest {
 
     @Test
     public void aHurlyPushPostsANotificationThatOpensThePostAndEntersTheHistory() throws Exception {
-        JellyFeedActivity feed = openFeed("push");
+        JellyFeedActivity feed = openFeed();
         post(feed, "Pushed", false);
         long threadId = ((PostFeedItem) ((ListView) feed.findViewById(R.id.h_feed_fragment_listview)).getItemAtPosition(0)).getPost().getId();
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
@@ -164,7 +164,7 @@ public class HurlyFeedTest {
 
     @Test
     public void theTagFeedShowsOnlyThePostsOfItsTag() throws Exception {
-        JellyFeedActivity feed = openFeed("tag");
+        JellyFeedActivity feed = openFeed();
         String tag = "t" + System.nanoTime();
         post(feed, "Untagged", false);
         post(feed, "Tagged", false, tag);
@@ -177,7 +177,7 @@ public class HurlyFeedTest {
 
     @Test
     public void aGalleryPhotoIsUploadedAsAnImagePost() throws Exception {
-        JellyFeedActivity feed = openFeed("image");
+        JellyFeedActivity feed = openFeed();
         feed.findViewById(R.id.h_new_post_floating_action_button).performClick();
         feed.findViewById(R.id.h_new_post_fab_gallery).performClick();
         settle(() -> shadowOf(feed).peekNextStartedActivity() != null);
@@ -194,7 +194,7 @@ public class HurlyFeedTest {
 
     @Test
     public void anotherAppsSharedImageAndTextReachTheImageAndUrlPostScreens() throws Exception {
-        JellyFeedActivity feed = openFeed("share");
+        JellyFeedActivity feed = openFeed();
         Uri photo = Uri.fromFile(JellyHost.writePhoto(new File(feed.getCacheDir(), "shared.jpg")));
         Intent image = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo);
         Intent link = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "http://127.0.0.1:8080/memes/meme1.png");
@@ -234,14 +234,9 @@ public class HurlyFeedTest {
         return posts;
     }
 
-    /** Signs a new Jelly user up on the welcome screen, then opens Hurly from the drawer's menu item. */
-    public static JellyFeedActivity openFeed(String name) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JellyHost.bindServices(app);
-        MainJellyActivity main = Robolectric.buildActivity(MainJellyActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        settle();
-        signUp(main, name);
+    /** Starts the app with a new Jelly user signed in, then opens Hurly from the drawer's menu item. */
+    public static JellyFeedActivity openFeed() throws Exception {
+        MainJellyActivity main = SignedIn.signUp().start().get();
         new HurlyMenuItem().onClick(main);
         settle(() -> HurlyCore.session != null && HurlyCore.session.isLoggedIn() && HurlyCore.session.getUser() != null
                 && shadowOf(main).peekNextStartedActivity() != null);
@@ -249,19 +244,6 @@ public class HurlyFeedTest {
         JellyFeedActivity feed = Robolectric.buildActivity(JellyFeedActivity.class, intent).setup().get();
         settle();
         return feed;
-    }
-
-    public static void signUp(MainJellyActivity main, String name) throws Exception {
-        main.findViewById(R.id.welcome_bottom_panel_login_link_button).performClick();
-        settle(() -> main.findViewById(R.id.welcome_signup) != null);
-        main.findViewById(R.id.welcome_signup).performClick();
-        settle(() -> main.findViewById(R.id.signup_name_edittext) != null);
-        ((TextView) main.findViewById(R.id.signup_name_edittext)).setText("Ann " + name);
-        ((TextView) main.findViewById(R.id.signup_email_edittext)).setText(name + System.nanoTime() + "@example.com");
-        ((TextView) main.findViewById(R.id.signup_password_edittext)).setText("secret123");
-        ((TextView) main.findViewById(R.id.signup_confirm_password_edittext)).setText("secret123");
-        main.findViewById(R.id.signup_go_button).performClick();
-        settle(() -> User.getInstance() != null && AppServices.getServerManager().isConnected());
     }
 
     /** Writes a text post from the feed's button and hands its result back to the feed. */

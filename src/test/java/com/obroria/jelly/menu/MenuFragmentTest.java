@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.obroria.jelly.AppDriver;
+import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.browse.BrowseFragment;
 import com.obroria.jelly.g.DirectMessageFragment;
 import com.obroria.jelly.games.GamesFragment;
@@ -33,7 +34,7 @@ public class MenuFragmentTest {
 
     @Test
     public void eachDrawerEntryOpensItsScreen() throws Exception {
-        AppDriver app = AppDriver.signUpThroughWizard("Me Nu", "menu" + System.nanoTime() + "@example.com");
+        AppDriver app = AppDriver.start(SignedIn.signUp());
         app.toMainScreen();
         Object[][] entries = {
                 {R.string.me, ProfileFragment.class}, {R.string.matches, DirectMessageFragment.class},

@@ -11,8 +11,8 @@ import android.content.Context;
 import com.example.android.trivialdrivesample.util.IabHelper;
 import com.example.android.trivialdrivesample.util.Purchase;
 import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.plus.R;
-import com.obroria.jelly.store.StoreJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +26,14 @@ public class PlayerAlarmJobTest {
 
     @Test
     public void aGrantedOneWeekPlayerSchedulesExpiryRemindersThatPostANotification() throws Exception {
-        MainJellyActivity activity = StoreJobTest.startSignedUp("alarm@x.org");
+        MainJellyActivity activity = SignedIn.signUp().start().get();
         activity.getSubscriptionGate().open(null);
-        StoreJobTest.settle(1000);
+        SignedIn.settle(1000);
         activity.findViewById(R.id.choose_payment_method_gplay).performClick();
-        StoreJobTest.settle(500);
+        SignedIn.settle(500);
         IabHelper.grantNextPurchase(new Purchase("inapp", "{\"productId\":\"com.obroria.jelly.player.1weeks\"}", ""));
         activity.findViewById(R.id.go_premium_gplay_iab_products_purchase_button).performClick(); // the first, one week
-        StoreJobTest.settle(1500);
+        SignedIn.settle(1500);
 
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
@@ -43,7 +43,7 @@ public class PlayerAlarmJobTest {
         assertEquals(firstDue / 60_000, scheduled.get(0).triggerAtTime / 60_000, 1);
 
         scheduled.get(0).operation.send();
-        StoreJobTest.settle(500);
+        SignedIn.settle(500);
         Notification reminder = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertEquals(activity.getString(R.string.store_premium_alert_title), shadowOf(reminder).getContentTitle().toString());
         assertEquals(activity.getString(R.string.store_premium_alert_description, "3"), shadowOf(reminder).getContentText().toString());

@@ -11,10 +11,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.chat.addons.gifts.GiftAddon;
 import com.obroria.jelly.chat.addons.youtube.YoutubeAddon;
 import com.obroria.jelly.plus.R;
-import com.obroria.jelly.store.StoreJobTest;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -30,19 +30,19 @@ public class PremiumGatesTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("install", 0).edit().putLong("time", System.currentTimeMillis() - 4 * 86_400_000L).commit();
         app.getSharedPreferences("subscriptions", 0).edit().putBoolean("com.obroria.jelly.subscription_live", true).commit();
-        MainJellyActivity activity = StoreJobTest.startSignedUp("gates@x.org");
+        MainJellyActivity activity = SignedIn.signUp().start().get();
 
         activity.findViewById(R.id.top_bar_chats_button).performClick();
-        StoreJobTest.settle(1000);
+        SignedIn.settle(1000);
         activity.findViewById(R.id.howto_ok_button).performClick(); // the chat tabs' how-to, once
-        StoreJobTest.settle(1000);
+        SignedIn.settle(1000);
         ((ViewPager) activity.findViewById(R.id.chat_tabs_pager)).setCurrentItem(2);
-        StoreJobTest.settle(1000);
+        SignedIn.settle(1000);
         assertTrue(activity.getPanelManager().currentPanel() instanceof GoPremiumFragment);
         assertEquals(0, ((android.widget.ListView) activity.findViewById(R.id.chats_pending_listview)).getAdapter().getCount());
 
         activity.onBackPressed();
-        StoreJobTest.settle(1000);
+        SignedIn.settle(1000);
         assertNull(activity.getPanelManager().currentPanel());
         assertTrue(activity.getSupportActionBar().isShowing()); // the drawer button is back
 

@@ -9,9 +9,9 @@ import android.content.SharedPreferences;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.payment.PaymentMethodBase;
 import com.obroria.jelly.plus.R;
-import com.obroria.jelly.store.StoreJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +26,10 @@ public class PremiumJobTest {
         SharedPreferences subscriptions = RuntimeEnvironment.getApplication().getSharedPreferences("subscriptions", 0);
         subscriptions.edit().putBoolean("com.obroria.jelly.subscription_live", true).commit();
 
-        MainJellyActivity activity = StoreJobTest.startSignedUp("premium@x.org");
+        MainJellyActivity activity = SignedIn.signUp().start().get();
         // the billing checks (Google Play owns nothing, no carrier number) revoke the stored flag
         for (int i = 0; i < 20 && subscriptions.getBoolean("com.obroria.jelly.subscription_live", true); i++) {
-            StoreJobTest.settle(500);
+            SignedIn.settle(500);
         }
         assertFalse(subscriptions.getBoolean("com.obroria.jelly.subscription_live", true));
         assertFalse(AppServices.getSocialHub().isSubscribed());
@@ -37,14 +37,14 @@ public class PremiumJobTest {
         // the carrier lookup refuses: not Telcel, so the subscription gate opens Go Premium with Google Play only
         assertEquals("", PaymentMethodBase.getCarrierFetcher().getCarrierName());
         activity.getSubscriptionGate().open(null);
-        StoreJobTest.settle(1000);
+        SignedIn.settle(1000);
         assertTrue(activity.getPanelManager().currentPanel() instanceof GoPremiumFragment);
         assertNull(activity.findViewById(R.id.choose_payment_method_telcel));
 
         activity.findViewById(R.id.choose_payment_method_gplay).performClick();
-        StoreJobTest.settle(500);
+        SignedIn.settle(500);
         activity.findViewById(R.id.go_premium_gplay_iab_products_purchase_button).performClick();
-        StoreJobTest.settle(1000);
+        SignedIn.settle(1000);
         assertFalse(AppServices.getSocialHub().isSubscribed());
         assertFalse(activity.getSubscriptionGate().isBypassed());
     }

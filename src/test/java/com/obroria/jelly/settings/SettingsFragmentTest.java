@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.obroria.jelly.AppDriver;
 import com.obroria.jelly.AppServices;
+import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.user.User;
 import com.obroria.jelly.util.views.CheckBoxView;
@@ -42,8 +43,8 @@ public class SettingsFragmentTest {
 
     @Test
     public void switchesPersistLogOutReturnsToWelcomeAndADeletedAccountCannotLogIn() throws Exception {
-        String email = "set" + System.nanoTime() + "@example.com";
-        AppDriver app = AppDriver.signUpThroughWizard("Set Tings", email);
+        SignedIn user = SignedIn.signUp();
+        AppDriver app = AppDriver.start(user);
         app.toMainScreen();
         app.openMenuEntry(R.string.settings);
         app.untilContent(SettingsFragment.class);
@@ -60,7 +61,7 @@ public class SettingsFragmentTest {
 
         app.tap(R.id.welcome_bottom_panel_login_link_button);
         app.untilShown(R.id.login_go_button);
-        app.type(R.id.login_email_edittext, email);
+        app.type(R.id.login_email_edittext, user.email);
         app.type(R.id.login_password_edittext, "secret123");
         app.tap(R.id.login_go_button);
         app.toMainScreen();
@@ -69,6 +70,6 @@ public class SettingsFragmentTest {
         confirm(app, R.id.settings_delete_account_button);
         app.untilContent(WelcomeFragment2.class);
         assertFalse(AppServices.getServerManager().isLoggedIn());
-        assertEquals(401, AppDriver.post("login", "{\"email\":\"" + email + "\",\"password\":\"secret123\"}"));
+        assertEquals(401, AppDriver.post("login", "{\"email\":\"" + user.email + "\",\"password\":\"secret123\"}"));
     }
 }

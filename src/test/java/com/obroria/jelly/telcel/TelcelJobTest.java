@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.MainJellyActivity;
+import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.payment.PaymentMethodBase;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.store.StoreJobTest;
@@ -31,10 +32,10 @@ public class TelcelJobTest {
     public void onTheTelcelNetworkACreditsPurchaseByTelcelIsNotConfirmedAndItsDialogSaysSo() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Telcel");
-        MainJellyActivity activity = StoreJobTest.startSignedUp("telcel@x.org");
+        MainJellyActivity activity = SignedIn.signUp().start().get();
         assertEquals("Telcel", PaymentMethodBase.getCarrierFetcher().getCarrierName());
         new com.obroria.jelly.menu.item.StoreItem().onClick(activity);
-        StoreJobTest.settle(1000);
+        SignedIn.settle(1000);
         int credits = AppServices.getAccountStore().getCredits();
 
         StoreJobTest.storeButton(activity, "100 credits").performClick(); // Telcel and Google Play: the chooser
