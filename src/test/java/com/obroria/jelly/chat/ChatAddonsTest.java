@@ -1,6 +1,6 @@
 package com.obroria.jelly.chat;
 
-import static com.obroria.jelly.chat.ChatJobsTest.settle;
+import static com.obroria.jelly.SignedIn.settle;
 import static com.obroria.jelly.chat.ChatJobsTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,7 +1,7 @@
 package com.obroria.jelly.chat;
 
+import static com.obroria.jelly.SignedIn.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -46,35 +43,22 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import host.JellyHost;
-
 /** The chat's jobs against prosody and the replacement server that test.sh starts; Bob is a plain Smack client. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-    /** Ann signs up in the app; Bob likes her; she accepts him in Pending, then they chat over XMPP. */
+    /** Ann is signed in; Bob likes her; she accepts him in Pending, then they chat over XMPP. */
     @Test
     public void pendingAcceptedThenTextsGoBothWaysWithReceiptAndARoomClosedGetsANotificationThatReopensItFromTheStore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JellyHost.bindServices(app);
-        Activity main = Robolectric.buildActivity(MainJellyActivity.class).setup().get();
-        String ann = "ann" + System.nanoTime() + "@example.com";
-        click(main, R.id.welcome_bottom_panel_login_link_button);
-        click(main, R.id.welcome_signup);
-        type(main, R.id.signup_name_edittext, "Ann");
-        type(main, R.id.signup_email_edittext, ann);
-        type(main, R.id.signup_password_edittext, "password1");
-        type(main, R.id.signup_confirm_password_edittext, "password1");
-        click(main, R.id.signup_go_button);
-        settle(3000);
-        String annId = Wiire.lastText;
+        SignedIn ann = SignedIn.signUp();
+        Activity main = ann.start().get();
 
-        String bobCookie = http("POST", "profile", "{\"email\":\"b" + ann + "\",\"fullName\":\"Bob\",\"password\":\"password1\"}", null);
-        String bobId = Long.toString(Long.parseLong(annId) + 1);
-        http("POST", "match", "{\"to\":\"" + annId + "\",\"matchStatus\":1}", bobCookie);
+        SignedIn bobUser = SignedIn.signUp("Bob", "gender.male", "gender.female", 19.43, -99.13);
+        bobUser.call("match", "POST", "{\"to\":\"" + ann.id + "\",\"matchStatus\":1}");
         XMPPTCPConnection bob = new XMPPTCPConnection(new ConnectionConfiguration("localhost", 5222, "localhost"));
         bob.connect();
-        bob.login(bobId, bobCookie.substring(3));
+        bob.login(bobUser.id, bobUser.cookie.substring(3));
         BlockingQueue<Message> toBob = new LinkedBlockingQueue<>();
         bob.addPacketListener(p -> { if (((Message) p).getBody() != null) toBob.add((Message) p); }, new PacketTypeFilter(Message.class));
 
@@ -108,7 +92,7 @@ public class ChatJobsTest {
         bob.sendPacket(reply);
         settle(3000);
         assertEquals(List.of("hello Bob", "hi Ann"), texts(room.get()));
-        Cursor sent = Wiire.chatDatabase.queryAllForChat(bobId);
+        Cursor sent = Wiire.chatDatabase.queryAllForChat(bobUser.id);
         sent.moveToLast(); // newest first: the last row is Ann's text
         assertEquals(3, Wiire.chatDatabase.fromCursor(sent).status); // delivered, through Bob's receipt
 
@@ -138,18 +122,14 @@ public class ChatJobsTest {
         reopened.getWindow().getDecorView().findViewById(R.id.w_selection_delete).performClick();
         settle(300);
         assertEquals(List.of("hello Bob", "still there?"), texts(reopened));
-        assertEquals(2, Wiire.chatDatabase.queryAllForChat(bobId).getCount());
+        assertEquals(2, Wiire.chatDatabase.queryAllForChat(bobUser.id).getCount());
     }
 
     /** The main screen comes back (here from behind another screen): it asks the service (event 5) and its Chats tab shows what came meanwhile. */
     @Test
     public void theChatsTabShowsAConversationThatCameWhileTheScreenWasAway() throws Exception {
         SignedIn ann = SignedIn.signUp(), bob = SignedIn.signUp();
-        JellyHost.bindServices(RuntimeEnvironment.getApplication());
-        AppServices.ensureInitialized(RuntimeEnvironment.getApplication());
-        AppServices.getServerManager().save(ann.cookie, ann.id); // signed in (the photo step shows: no picture yet)
-        ActivityController<MainJellyActivity> main = Robolectric.buildActivity(MainJellyActivity.class).setup();
-        settle(3000);
+        ActivityController<MainJellyActivity> main = ann.start();
         click(main.get(), R.id.top_bar_chats_button);
         settle(1000);
         click(main.get(), R.id.howto_ok_button);
@@ -161,7 +141,7 @@ public class ChatJobsTest {
         text.setPacketID(Long.toString(System.currentTimeMillis()));
         text.setBody(Base64.getEncoder().encodeToString("{\"type\":0,\"text\":\"are you there\"}".getBytes()));
         peer.sendPacket(text);
-        SignedIn.settle(() -> Wiire.chatService.getPendingCount() == 1); // the service stored it, the screen didn't hear
+        settle(() -> Wiire.chatService.getPendingCount() == 1); // the service stored it, the screen didn't hear
         peer.disconnect();
         main.restart().resume();
         settle(1000);
@@ -189,24 +169,7 @@ public class ChatJobsTest {
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
     }
 
-    static String http(String method, String service, String body, String cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/api/" + service).openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        if (cookie != null) c.setRequestProperty("Cookie", cookie);
-        c.getOutputStream().write(body.getBytes());
-        assertTrue(c.getResponseCode() / 100 == 2);
-        String set = c.getHeaderField("Set-Cookie");
-        return set == null ? null : set.split(";")[0];
-    }
-
-    static void settle(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static void click(Activity activity, int id) throws InterruptedException {
+    static void click(Activity activity, int id) throws Exception {
         activity.findViewById(id).performClick();
         settle(300);
     }
