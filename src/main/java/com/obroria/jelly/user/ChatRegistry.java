@@ -10,7 +10,7 @@ public class ChatRegistry {
 	
 	public void setStatus(String userId, int matchStatus) {
 		statuses.put(userId, matchStatus);
-		if (matchStatus != 2) {
+		if (matchStatus == 2) {
 			for (int i = chattables.size() - 1; i >= 0; i--) {
 				if (chattables.get(i).getId().equals(userId)) {
 					chattables.remove(i);
