@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.SignedIn;
@@ -108,7 +109,7 @@ public class PendingFriendsAndHistoryTest {
     private static View row(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View label = list.getChildAt(i).findViewById(R.id.chats_list_row_name_textview);
-            if (label != null && name.equals(((android.widget.TextView) label).getText().toString())) {
+            if (label != null && name.equals(((TextView) label).getText().toString())) {
                 return list.getChildAt(i);
             }
         }
