@@ -392,9 +392,15 @@ final class JellyApi {
         }
         Map<String, Http.Part> parts = h.multipart();
         String type = parts.containsKey("type") ? parts.get("type").text() : "normal";
-        require(List.of("profile", "normal", "private").contains(type), 400);
+        require(List.of("profile", "normal", "private", "certification").contains(type), 400);
         Http.Part file = filePart(h);
         Media m = Store.addMedia(me.id, file.data, file.contentType, file.filename);
+        if ("certification".equals(type)) { // the certification video (VerificationChecker): the profile's certificationVideo
+            require(m.type.startsWith("video/"), 400);
+            me.certificationVideo = m.url();
+            h.send(201, Json.map("id", m.id, "url", m.url(), "type", type));
+            return;
+        }
         require(m.type.startsWith("image/"), 400);
         m.shared = !"private".equals(type);
         Map<String, Object> pic = Json.map("id", m.id, "url", m.url(), "type", type);

@@ -35,7 +35,7 @@ public final class Store {
         final List<Object> purchases = new ArrayList<>();
         long lastActive = System.currentTimeMillis(), premiumUntil, jumboUntil, playerCredits = 3;
         boolean verified, ghost;
-        String verifyCode;
+        String verifyCode, certificationVideo = "";
     }
 
     static final Map<String, User> users = new LinkedHashMap<>();
@@ -170,6 +170,7 @@ public final class Store {
         if (self) {
             j.put("shareWith", new ArrayList<>(u.shareWith));
             j.put("androidRegIds", new ArrayList<>(u.regIds));
+            j.put("certificationVideo", u.certificationVideo);
         } else {
             j.put("shareWith", viewer != null && u.shareWith.contains(viewer.id) ? List.of(viewer.id) : new ArrayList<>());
         }

@@ -69,7 +69,7 @@ public class AppDriver {
 
     public int wizardSteps;
 
-    /** Signs up on a new install, adds a picture from the gallery, answers the 8 wizard steps and picks a location. */
+    /** Signs up on a new install, adds a picture from the gallery, records the certification video, answers the 8 wizard steps and picks a location. */
     public static AppDriver signUpThroughWizard(String name, String email) throws Exception {
         AppDriver app = start();
         app.tap(R.id.welcome_bottom_panel_login_link_button);
@@ -90,6 +90,9 @@ public class AppDriver {
         }
         Intent pick = shadowOf(app.activity).getNextStartedActivity();
         shadowOf(app.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        app.untilShown(R.id.certification_prompt_button);
+        app.tap(R.id.certification_prompt_button);
+        JellyHost.answerWithVideo(app.activity, shadowOf(app.activity).getNextStartedActivity());
         app.untilShown(R.id.wizard_gender_female_button);
 
         app.tap(R.id.wizard_gender_female_button);

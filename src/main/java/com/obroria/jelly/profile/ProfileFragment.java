@@ -185,7 +185,14 @@ public class ProfileFragment extends Fragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        verificationChecker.handleActivityResult(requestCode, resultCode, data);
+        verificationChecker.handleActivityResult(requestCode, resultCode, data, new VerificationResultListener() {
+            @Override
+            public void onChecked(boolean uploaded) {
+                if (uploaded && getView() != null) {
+                    setupVerificationToast(getView());
+                }
+            }
+        });
     }
 
     @Override

@@ -41,7 +41,7 @@ public class UserStatusChecker
 
     private static boolean wizardOnHold = false;
 
-    private static boolean pendingTutorial = false;
+    public static boolean pendingTutorial = false; // set by a sign-up: the certification prompt follows the photo step
 
     Activity activity;
 

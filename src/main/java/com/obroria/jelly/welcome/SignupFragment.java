@@ -88,6 +88,7 @@ public class SignupFragment extends Fragment {
 										if (user != null) {
 											try {
 												User.setInstance(user);
+												UserStatusChecker.pendingTutorial = true;
 												new UserStatusChecker(
 														getActivity())
 														.checkStatus(false);

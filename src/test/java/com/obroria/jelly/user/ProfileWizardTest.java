@@ -41,5 +41,6 @@ public class ProfileWizardTest {
         assertEquals("gender.female", saved.getGender());
         assertEquals("Hello there", saved.getBio());
         assertTrue(saved.hasProfilePictures());
+        assertTrue(saved.hasCertificationVideo()); // the prompt's video
     }
 }

@@ -72,7 +72,7 @@ public class UploadBitmapTask extends AsyncTask<Void, Void, File> {
 		uploadFile(file);
 	}
 
-	protected void uploadFile(final File file) {
+	public void uploadFile(final File file) {
 		super.onPostExecute(file);
 
 		if (error != null) {
