@@ -3,6 +3,9 @@ package com.obroria.jelly.howto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 
 import com.obroria.jelly.MainJellyActivity;
@@ -26,17 +29,27 @@ public class HowToJobTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_container);
     }
 
+    /** Each tip of the how-to reads its own text, which tells what the control it points at does. */
+    private static void assertTips(Fragment howTo, int... texts) {
+        int[] tips = {R.id.howto_text1_layout, R.id.howto_text2_layout, R.id.howto_text3_layout};
+        for (int i = 0; i < texts.length; i++) {
+            assertEquals(howTo.getString(texts[i]), ((TextView) ((ViewGroup) howTo.getView().findViewById(tips[i])).getChildAt(0)).getText().toString());
+        }
+    }
+
     @Test
     public void chatTabsAndProfileTutorialsShowOnce() throws Exception {
         MainJellyActivity activity = SignedIn.signUp().start().get();
 
         new ChatsItem().onClick(activity);
         assertEquals(HowToChatTabsFragment.class, content(activity).getClass());
+        assertTips(content(activity), R.string.howto_chattabs_text1, R.string.howto_chattabs_text2, R.string.howto_chattabs_text3);
         new ChatsItem().onClick(activity);
         assertEquals(ChatTabsFragment.class, content(activity).getClass());
 
         new ProfileItem().onClick(activity);
         assertEquals(HowToProfileFragment.class, content(activity).getClass());
+        assertTips(content(activity), R.string.howto_profile_text1, R.string.howto_profile_text2);
         new ProfileItem().onClick(activity);
         assertTrue(!(content(activity) instanceof HowToProfileFragment));
         assertTrue(activity.getSharedPreferences("howto", 0).getBoolean("chatTabs", false));
