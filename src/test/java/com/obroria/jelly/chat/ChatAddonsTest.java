@@ -209,8 +209,7 @@ public class ChatAddonsTest {
         assertEquals(101, sent.getInt("type"));
         assertEquals(101, sent.getInt("gift_id"));
         assertEquals(5, AppServices.getAccountStore().getCredits());
-        ListView list = room.findViewById(R.id.w_chat_window_listview); // the gift keyboard leaves it no height: its row is asked for
-        assertNotNull(list.getAdapter().getView(0, null, list).findViewById(R.id.w_chat_widget_gift_imageview)); // in Ann's room too
+        assertNotNull(room.findViewById(R.id.w_chat_window_listview).findViewById(R.id.w_chat_widget_gift_imageview)); // shown in Ann's room, the keyboard open
         assertTrue(toBob.isEmpty()); // the gift tapped without credits went nowhere
     }
 
@@ -225,6 +224,7 @@ public class ChatAddonsTest {
         JSONObject voice = received();
         assertEquals(1, voice.getInt("type"));
         assertEquals(1, voice.getJSONArray("attachments").length());
+        assertNotNull(room.findViewById(R.id.w_chat_window_listview).findViewById(R.id.w_chat_widget_audio_play_button)); // shown in Ann's room, the keyboard open
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.obroria.wiire.core.mic;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,7 +59,8 @@ public class MicController implements RecorderListener {
         View v = getContainer();
         if (v == null) {
 
-            v = LayoutInflater.from(context).inflate(LayoutIds.w_chat_addon_keyboard_mic, null);
+            v = LayoutInflater.from(context).inflate(LayoutIds.w_chat_addon_keyboard_mic,
+                    (ViewGroup) ((Activity) context).findViewById(ResourceIds2.w_chat_input_bar_keyboard_container), false);
             containerRef = new WeakReference<>(v);
 
             final View button = v.findViewById(ResourceIds2.w_chat_addon_keyboard_mic_button);

@@ -44,7 +44,8 @@ public class GiftAddon extends ChatModule {
     public void refresh() {
         if(isLoaded()) {
             //show the gift selection layout
-            View chatAddonKeyboardGifts = LayoutInflater.from(activity).inflate(R.layout.w_chat_addon_keyboard_gifts, null);
+            View chatAddonKeyboardGifts = LayoutInflater.from(activity).inflate(R.layout.w_chat_addon_keyboard_gifts,
+                    (ViewGroup) activity.findViewById(R.id.w_chat_input_bar_keyboard_container), false);
             ViewPager pager  = (ViewPager) chatAddonKeyboardGifts.findViewById(R.id.w_chat_addon_keyboard_gifts_pager);
 
             pager.setAdapter(new GiftPagerAdapter(activity, new GiftSelectionListener() {
