@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -163,12 +164,23 @@ public class HurlyFeedTest {
     }
 
     @Test
-    public void theTagFeedShowsOnlyThePostsOfItsTag() throws Exception {
+    public void aTagTappedOnThePostScreenOpensTheFeedOfOnlyThePostsOfThatTag() throws Exception {
         JellyFeedActivity feed = openFeed();
         String tag = "t" + System.nanoTime();
         post(feed, "Untagged", false);
-        post(feed, "Tagged", false, tag);
-        TagFeedActivity tagFeed = Robolectric.buildActivity(TagFeedActivity.class, new Intent().putExtra("tag", tag)).setup().get();
+        post(feed, "Tagged", false, "other", tag);
+        ((View) feed.findViewById(R.id.h_notifications_button_icon_view).getParent()).performClick();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        ListView posted = history.findViewById(R.id.h_history_activity_listview);
+        settle(() -> posted.getCount() == 2);
+        posted.performItemClick(null, 0, 0); // the newest: Tagged
+        PostActivity shown = Robolectric.buildActivity(PostActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        ViewGroup tags = shown.findViewById(R.id.h_post_tags);
+        assertEquals(tag, ((TextView) tags.getChildAt(1).findViewById(R.id.h_tag_textview)).getText().toString());
+        tags.getChildAt(1).performClick();
+        Intent intent = shadowOf(shown).getNextStartedActivity();
+        assertEquals(TagFeedActivity.class.getName(), intent.getComponent().getClassName());
+        TagFeedActivity tagFeed = Robolectric.buildActivity(TagFeedActivity.class, intent).setup().get();
         ListView list = tagFeed.findViewById(R.id.h_feed_fragment_listview);
         settle(() -> list.getCount() > 0 && list.getItemAtPosition(0) instanceof PostFeedItem);
         assertEquals(1, list.getCount());

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.obroria.hurly.core.history.NotificationItem;
 import com.obroria.hurly.core.post.comment.Comment;
 import com.obroria.hurly.core.post.comment.CommentActivity;
 import com.obroria.hurly.core.post.meme.MemeRenderer;
+import com.obroria.hurly.core.tag.TagFeedActivity;
 import com.obroria.hurly.core.util.AspectRatioImageView;
 import com.obroria.hurly.core.util.http.RequestSender;
 import com.obroria.hurly.core.vote.VoteHelper;
@@ -197,9 +199,20 @@ public class PostActivity extends TrackedActivity {
         });
         ((TextView) findViewById(Id.h_post_num_comments)).setText("\u00B7  " + currentPost.getCommentCount()
                 + " " + getString(StringResources.h_comments));
-        TextView tagsView = (TextView) findViewById(Id.h_post_tags);
+        ViewGroup tagsView = (ViewGroup) findViewById(Id.h_post_tags);
+        tagsView.removeAllViews();
         if (currentPost.getTags() != null) {
-            tagsView.setText(currentPost.getTags().toString().replace("[", "").replace("]", ""));
+            for (final String tag : currentPost.getTags()) {
+                View tagView = getLayoutInflater().inflate(Layout2.h_tag, tagsView, false);
+                ((TextView) tagView.findViewById(Id.h_tag_textview)).setText(tag);
+                tagView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(PostActivity.this, TagFeedActivity.class).putExtra("tag", tag));
+                    }
+                });
+                tagsView.addView(tagView);
+            }
         }
         findViewById(Id.h_post_tags_container).setVisibility(currentPost.getTags() != null && currentPost.getTags().size() != 0 ? View.VISIBLE : View.GONE);
 
