@@ -92,6 +92,7 @@ public class ChatJobsTest {
         bob.sendPacket(reply);
         settle(3000);
         assertEquals(List.of("hello Bob", "hi Ann"), texts(room.get()));
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size()); // none in the open room
         Cursor sent = Wiire.chatDatabase.queryAllForChat(bobUser.id);
         sent.moveToLast(); // newest first: the last row is Ann's text
         assertEquals(3, Wiire.chatDatabase.fromCursor(sent).status); // delivered, through Bob's receipt

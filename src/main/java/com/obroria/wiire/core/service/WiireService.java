@@ -239,7 +239,7 @@ public class WiireService extends MessengerService implements SendCallback, Mess
         ChatSummary message = buildChatMessage(from, item, timestamp, isOwn);
         onSessionChanged(message);
 
-        if (!isOwn) {
+        if (!isOwn && (SERVICE == null || !SERVICE.isCurrentConversation(from))) {
             deliverChatItem(from, item);
         }
     }
