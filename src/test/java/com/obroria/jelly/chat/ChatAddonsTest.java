@@ -215,16 +215,22 @@ public class ChatAddonsTest {
     }
 
     @Test
-    public void voiceRecordedWhileTheMicIsHeldIsUploaded() throws Exception {
+    public void voiceRecordedWhileTheMicIsHeldIsUploadedAndTwoPlayInTheRoom() throws Exception {
         addon(3);
         View mic = room.findViewById(R.id.w_chat_addon_keyboard_mic_button);
-        long now = SystemClock.uptimeMillis();
-        mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 1, 1, 0));
-        JSONObject voice = received();
-        assertEquals(1, voice.getInt("type"));
-        assertEquals(1, voice.getJSONArray("attachments").length());
+        for (int i = 0; i < 2; i++) {
+            long now = SystemClock.uptimeMillis();
+            mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 1, 1, 0));
+            JSONObject voice = received();
+            assertEquals(1, voice.getInt("type"));
+            assertEquals(1, voice.getJSONArray("attachments").length());
+        }
+        ListView list = room.findViewById(R.id.w_chat_window_listview); // the mic keyboard leaves it no height: its rows are asked for
+        for (int i = 0; i < 4; i++, settle(500)) { // each voice message is a row with its player, drawn again once its sound is fetched
+            assertNotNull(list.getAdapter().getView(i % 2, null, list).findViewById(R.id.w_chat_widget_audio_play_button));
+        }
     }
 
     @Test
