@@ -214,17 +214,26 @@ public class ChatAddonsTest {
     }
 
     @Test
-    public void voiceRecordedWhileTheMicIsHeldIsUploaded() throws Exception {
+    public void voiceRecordedWhileTheMicIsHeldIsUploadedAndTwoPlayInTheRoom() throws Exception {
         addon(3);
         View mic = room.findViewById(R.id.w_chat_addon_keyboard_mic_button);
-        long now = SystemClock.uptimeMillis();
-        mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 1, 1, 0));
-        JSONObject voice = received();
-        assertEquals(1, voice.getInt("type"));
-        assertEquals(1, voice.getJSONArray("attachments").length());
-        assertNotNull(room.findViewById(R.id.w_chat_window_listview).findViewById(R.id.w_chat_widget_audio_play_button)); // shown in Ann's room, the keyboard open
+        for (int i = 0; i < 2; i++) {
+            long now = SystemClock.uptimeMillis();
+            mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            mic.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 1, 1, 0));
+            JSONObject voice = received();
+            assertEquals(1, voice.getInt("type"));
+            assertEquals(1, voice.getJSONArray("attachments").length());
+        }
+        ListView list = room.findViewById(R.id.w_chat_window_listview);
+        for (int i = 0; i < 2; i++, settle(500)) { // both shown in Ann's room, the keyboard open; drawn again once their sound is fetched
+            int players = 0;
+            for (int row = 0; row < list.getChildCount(); row++) {
+                players += list.getChildAt(row).findViewById(R.id.w_chat_widget_audio_play_button) != null ? 1 : 0;
+            }
+            assertEquals(2, players);
+        }
     }
 
     @Test
