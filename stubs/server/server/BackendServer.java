@@ -27,6 +27,7 @@ import java.util.concurrent.Executors;
  * uses when it makes each new user's XMPP account (see Xmpp). Paths on http://127.0.0.1:PORT:
  *   /config.json /versions.json /w_config.json /w_versions.json /dictionary_<lang>.json /catalog.json /games.json
  *   /memes.json /memes/<image> /h_tags.json /h_category_tags.json /ads_providers.json /downtime.json   remote JSON
+ *   (isDown while the file target/run/down exists; the api, hurly and forums paths below then answer 503)
  *   /api/<service>        Jelly servlets (servlets_base_url = uploads_base_url)       see JellyApi
  *   /analytics/installation, /analytics/eventTracking        (analytics_base_url)    see JellyApi
  *   /hurly/<service>      Hurly server (hurly_servlets_base_url)                      see HurlyApi
@@ -51,6 +52,7 @@ public final class BackendServer {
         }
         System.setProperty("java.awt.headless", "true");
         blank = blankJpeg();
+        WebApis.ownVideos();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", BackendServer::handle);
         server.setExecutor(Executors.newFixedThreadPool(8));
@@ -83,6 +85,7 @@ public final class BackendServer {
                 if (p.startsWith(pre[0])) { kind = pre[1]; rest = p.substring(pre[0].length()); break; }
             }
             h = new Http(ex, rest);
+            if (List.of("api", "hurly", "forums").contains(kind) && down()) throw new Http.Status(503);
             synchronized (Store.LOCK) {
                 switch (kind) {
                     case "api": JellyApi.dispatch(h); break;
@@ -204,7 +207,8 @@ public final class BackendServer {
                 return Json.map("version", 1L, "tags", cats);
             }
             case "ads_providers.json": return Json.map("version", 1L);
-            case "downtime.json": return Json.map("isDown", false, "isActive", true, "title", "", "details", "", "retrySeconds", 0L);
+            case "downtime.json": return down() ? Json.map("isDown", true, "isActive", true, "title", "Jelly is down for maintenance",
+                    "details", "We'll be back soon.", "retrySeconds", 0L) : Json.map("isDown", false, "isActive", true, "title", "", "details", "", "retrySeconds", 0L);
             default: return name.matches("dictionary_[a-z]{2}\\.json") ? dictionary() : null;
         }
     }
@@ -231,6 +235,9 @@ public final class BackendServer {
             h.sendBytes(200, m.data, m.type);
         } else throw new Http.Status(404);
     }
+
+    /** Down while the file target/run/down (under the folder the server starts in, as services.sh starts it) exists: its servlets answer 503. */
+    static boolean down() { return new java.io.File("target/run/down").exists(); }
 
     static byte[] blankJpeg() throws Exception {
         BufferedImage img = new BufferedImage(480, 360, BufferedImage.TYPE_INT_RGB);

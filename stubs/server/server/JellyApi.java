@@ -263,7 +263,7 @@ final class JellyApi {
 
     static List<Object> page(List<User> list, int index, int size, User viewer) {
         List<Object> out = new ArrayList<>();
-        for (int i = index * size; i < Math.min(list.size(), (index + 1) * size); i++) out.add(Store.userJson(list.get(i), viewer));
+        for (int i = index; i < Math.min(list.size(), index + size); i++) out.add(Store.userJson(list.get(i), viewer)); // index: the offset the app sends
         return out;
     }
 
@@ -385,7 +385,7 @@ final class JellyApi {
             List<Map<String, Object>> moved = new ArrayList<>();
             for (Object id : Json.arr(h.json(), "ids")) for (Map<String, Object> p : me.pictures) if (id.equals(p.get("id"))) moved.add(p);
             me.pictures.removeAll(moved);
-            for (Map<String, Object> p : moved) { p.put("type", type); Store.media.get(Json.str(p, "id")).shared = !"private".equals(type); }
+            for (Map<String, Object> p : moved) { p.put("album", type); Store.media.get(Json.str(p, "id")).shared = !"private".equals(type); }
             me.pictures.addAll(0, moved);
             h.send(200, Json.map());
             return;
@@ -397,8 +397,8 @@ final class JellyApi {
         Media m = Store.addMedia(me.id, file.data, file.contentType, file.filename);
         require(m.type.startsWith("image/"), 400);
         m.shared = !"private".equals(type);
-        Map<String, Object> pic = Json.map("id", m.id, "url", m.url(), "type", type);
-        if ("profile".equals(type)) me.pictures.add(0, pic); else me.pictures.add(pic);
+        Map<String, Object> pic = Json.map("id", m.id, "url", m.url(), "type", parts.containsKey("source") ? parts.get("source").text() : "", "album", type);
+        me.pictures.add(pic); // appended, as the app adds it to the album; type: where it comes from ("camera": the selfie tag)
         h.send(201, pic);
     }
 

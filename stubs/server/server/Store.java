@@ -25,7 +25,7 @@ public final class Store {
     static final class User {
         String id, email, password, token;
         final Map<String, Object> p = new LinkedHashMap<>();  // fields set through PUT profile / profileProps
-        final List<Map<String, Object>> pictures = new ArrayList<>(); // {id,url,type}
+        final List<Map<String, Object>> pictures = new ArrayList<>(); // {id,url,type: its source,album}
         final Set<String> shareWith = new LinkedHashSet<>(), regIds = new LinkedHashSet<>(), maybes = new LinkedHashSet<>();
         final Map<String, Integer> ratings = new HashMap<>();  // my matchStatus of others
         final Map<String, Long> blocked = new HashMap<>();     // ids I blocked -> report code
@@ -46,7 +46,7 @@ public final class Store {
         String id, owner, type, name, thumbId;
         byte[] data;
         long created = System.currentTimeMillis(), views;
-        boolean shared; // a public picture or a Hurly upload: the only files the Flickr and YouTube stand-ins list
+        boolean shared; // a public picture, a Hurly upload or the YouTube stand-in's own video: the only files the Flickr and YouTube stand-ins list
         String url() { return base + "/files/" + id; }
     }
 
@@ -121,9 +121,9 @@ public final class Store {
         return list;
     }
 
-    static List<Map<String, Object>> pictures(User u, String type) {
+    static List<Map<String, Object>> pictures(User u, String album) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> pic : u.pictures) if (type.equals(pic.get("type"))) list.add(pic);
+        for (Map<String, Object> pic : u.pictures) if (album.equals(pic.get("album"))) list.add(pic);
         return list;
     }
 

@@ -7,8 +7,8 @@ import java.nio.ByteBuffer;
 import java.util.*;
 
 /**
- * For when a setting points the code here: YouTube Data v3 (/youtube/v3/search|channels|videos) over the videos
- * uploaded to Hurly, Flickr REST (/services/rest/, flickrj-android's format=json) over the public pictures and
+ * For when a setting points the code here: YouTube Data v3 (/youtube/v3/search|channels|videos) over its own videos
+ * and the videos uploaded to Hurly, Flickr REST (/services/rest/, flickrj-android's format=json) over the public pictures and
  * Hurly images (chat media and private pictures stay out), and Google's reverse geocode (/maps/api/geocode/json?address=lat,lon) from a small table of cities.
  */
 final class WebApis {
@@ -17,6 +17,18 @@ final class WebApis {
             case "youtube": youtube(h); break;
             case "flickr": flickr(h); break;
             default: geocode(h);
+        }
+    }
+
+    /** The YouTube stand-in's own videos, there from its start as the memes are (channel "jelly", thumbnails the blank placeholder): title, seconds. */
+    static void ownVideos() {
+        Object[][] videos = {{"First date ideas", 95}, {"Funny cats compilation", 242}, {"Pasta dinner for two", 380}, {"Top 10 love songs", 615}};
+        for (Object[] v : videos) { // an mp4 header (ftyp, mvhd) that gives its length
+            ByteBuffer mp4 = ByteBuffer.allocate(56).putInt(24).put("ftypmp42".getBytes()).putInt(0).put("mp42isom".getBytes())
+                    .putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1).putInt((Integer) v[1]);
+            Media m = Store.addMedia(null, mp4.array(), "video/mp4", (String) v[0]);
+            m.owner = "jelly";
+            m.shared = true;
         }
     }
 
@@ -59,7 +71,7 @@ final class WebApis {
             case "channels":
                 for (String id : ids(h)) {
                     Store.User u = Store.users.get(id);
-                    if (u != null) items.add(Json.map("id", id, "snippet", Json.map("title", Json.str(u.p, "fullName"))));
+                    if (u != null || id.equals("jelly")) items.add(Json.map("id", id, "snippet", Json.map("title", u == null ? "Jelly" : Json.str(u.p, "fullName"))));
                 }
                 break;
             case "videos":

@@ -1,5 +1,5 @@
-// Stand-in for the in-app billing helper (IabHelper): setup succeeds, nothing is owned, every purchase fails as cancelled,
-// except one that a test's own call grants through grantNextPurchase.
+// Stand-in for the in-app billing helper (IabHelper): setup succeeds, the details query answers a price for each SKU of its
+// own price list, nothing is owned, every purchase fails as cancelled, except one that a test's own call grants through grantNextPurchase.
 package com.example.android.trivialdrivesample.util;
 
 import android.app.Activity;
@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -102,12 +105,30 @@ public class IabHelper {
         });
     }
 
-    public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus, final QueryInventoryFinishedListener listener) {
+    /** Google Play's own price list (price text, micros, currency): the details it answers for each of these SKUs asked. */
+    private static final String[][] PRICES = {
+            {"com.obroria.jelly.subscription_live", "$4.99", "4990000", "USD"}, {"com.obroria.jelly.credits_100", "$0.99", "990000", "USD"},
+            {"com.obroria.jelly.credits_500", "$3.99", "3990000", "USD"}, {"com.obroria.jelly.jumbo_tile_7", "$1.99", "1990000", "USD"},
+            {"com.obroria.jelly.player.1weeks", "$1.99", "1990000", "USD"}, {"com.obroria.jelly.player.1months", "$4.99", "4990000", "USD"},
+            {"com.obroria.jelly.player.3months", "$9.99", "9990000", "USD"}};
+
+    public void queryInventoryAsync(final boolean querySkuDetails, final List<String> moreSkus, final QueryInventoryFinishedListener listener) {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                Inventory inventory = new Inventory(); // owns nothing: only the details of the SKUs asked
+                for (String[] p : PRICES) {
+                    if (querySkuDetails && moreSkus != null && moreSkus.contains(p[0])) {
+                        try {
+                            inventory.addSkuDetails(new SkuDetails(new JSONObject().put("productId", p[0]).put("price", p[1])
+                                    .put("price_amount_micros", Long.parseLong(p[2])).put("price_currency_code", p[3]).toString()));
+                        } catch (JSONException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                }
                 if (!disposed && listener != null)
-                    listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), new Inventory());
+                    listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
             }
         });
     }

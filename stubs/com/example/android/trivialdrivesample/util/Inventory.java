@@ -1,4 +1,4 @@
-// Stand-in for the in-app billing helper's Inventory: holds only what is added to it; the stand-in helper adds nothing.
+// Stand-in for the in-app billing helper's Inventory: holds only what is added to it; the stand-in helper adds SKU details, never a purchase.
 package com.example.android.trivialdrivesample.util;
 
 import java.util.ArrayList;
@@ -20,6 +20,10 @@ public class Inventory {
 
     public List<String> getAllOwnedSkus() {
         return new ArrayList<String>(purchaseMap.keySet());
+    }
+
+    public void addSkuDetails(SkuDetails d) {
+        skuMap.put(d.getSku(), d);
     }
 
     public void addPurchase(Purchase p) {

@@ -5,15 +5,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkuDetails {
+    private final String sku;
     private final String price;
     private final long priceAmountMicros;
     private final String priceCurrencyCode;
 
     public SkuDetails(String jsonSkuDetails) throws JSONException {
         JSONObject o = new JSONObject(jsonSkuDetails);
+        sku = o.optString("productId");
         price = o.optString("price");
         priceAmountMicros = o.optLong("price_amount_micros");
         priceCurrencyCode = o.optString("price_currency_code");
+    }
+
+    public String getSku() {
+        return sku;
     }
 
     public String getPrice() {

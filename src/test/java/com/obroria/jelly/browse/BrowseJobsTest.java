@@ -301,5 +301,42 @@ public class BrowseJobsTest {
         SignedIn.settle(4000);
         TextView first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
         assertEquals(sam.name, first.getText().toString());
+
+        java.io.File down = new java.io.File("target/run/down"); // the server's setting: down while the file exists
+        down.createNewFile();
+        try {
+            openMenuItem(a, "Browse");
+            assertEquals("Jelly is down for maintenance", ((TextView) a.findViewById(R.id.something_is_wrong_title_textview)).getText().toString());
+        } finally {
+            down.delete();
+        }
+        a.findViewById(R.id.something_is_wrong_action_button).performClick();
+        SignedIn.settle(4000);
+        first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
+        assertEquals(sam.name, first.getText().toString());
+    }
+
+    @Test
+    public void browseListsTheUsersPastTheFirstTwentyAsItScrolls() throws Exception {
+        Backend me = new Backend("Zoe", "gender.female", "gender.male", 52.1, 3.1);
+        Backend last = null;
+        for (int i = 1; i <= 21; i++) {
+            last = new Backend("Max", "gender.male", "gender.female", 52.1 + i * 0.001, 3.1); // the 21st the farthest
+        }
+        Activity a = me.start(true);
+        openMenuItem(a, "Browse");
+        ListView list = a.findViewById(R.id.browse_listview);
+        for (int i = 0; i < 12; i++) {
+            list.setSelection(list.getFirstVisiblePosition() + 1); // as a finger scrolls it: the list loads its next page at its end
+            SignedIn.settle(500);
+        }
+        boolean found = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int item : new int[] {R.id.browse_item_1, R.id.browse_item_2}) {
+                View shown = list.getChildAt(i).findViewById(item);
+                found |= shown != null && ((TextView) shown.findViewById(R.id.browse_item_name_textview)).getText().toString().equals(last.name);
+            }
+        }
+        assertTrue(found);
     }
 }

@@ -23,6 +23,7 @@ import com.obroria.jelly.user.menu.ProfileMenuItem;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,6 +90,9 @@ public class PhotoManagerTest {
 
         assertEquals(2, User.getInstance().getProfilePictures().size());
         assertEquals(2, pictures(me, "profilePictures").length());
+        JSONObject camera = pictures(me, "profilePictures").getJSONObject(1); // second to others, as to its owner
+        assertEquals(User.getInstance().getProfilePictures().get(1).id, camera.getString("id"));
+        assertEquals("camera", camera.getString("type")); // its source: the selfie tag
         JSONArray normal = pictures(me, "normalPictures");
         assertEquals(1, normal.length());
         assertEquals(normal.getJSONObject(0).getString("id"), User.getInstance().getNormalPictures().get(0).id);

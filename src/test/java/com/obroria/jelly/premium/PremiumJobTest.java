@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.MainJellyActivity;
@@ -43,6 +44,9 @@ public class PremiumJobTest {
 
         activity.findViewById(R.id.choose_payment_method_gplay).performClick();
         SignedIn.settle(500);
+        // each plan at Google Play's price: per week and total
+        assertEquals("1 weeks for 1.99USD/week", ((TextView) activity.findViewById(R.id.go_premium_gplay_iab_product_title)).getText().toString());
+        assertEquals("Total: $1.99", ((TextView) activity.findViewById(R.id.go_premium_gplay_iab_product_subtitle)).getText().toString());
         activity.findViewById(R.id.go_premium_gplay_iab_products_purchase_button).performClick();
         SignedIn.settle(1000);
         assertFalse(AppServices.getSocialHub().isSubscribed());
