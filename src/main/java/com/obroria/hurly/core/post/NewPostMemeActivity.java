@@ -20,6 +20,7 @@ import org.json.JSONObject;
 public class NewPostMemeActivity extends NewPostActivity {
 	Meme meme;
 	String photoUrl = null;
+	private boolean uploading = false;
 
 	@Override
 	protected void inflateContent(final ViewGroup container) {
@@ -47,10 +48,15 @@ public class NewPostMemeActivity extends NewPostActivity {
 		if (photoUrl != null) {
 			super.publish();
 		} else {
+			if (uploading) {
+				return;
+			}
+			uploading = true;
 			showProgress();
 			new PostImageUploader().upload(this, meme.imageUri, new ImageUploadListener() {
 				@Override
 				public void onImageUploaded(Uri uri, String url, int width, int height) {
+					uploading = false;
 					if (url != null) {
 						photoUrl = url;
 						meme.width = width;
