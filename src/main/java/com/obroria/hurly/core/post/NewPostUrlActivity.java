@@ -128,7 +128,7 @@ public class NewPostUrlActivity extends NewPostActivity {
 		// get url
 		final TextView edit = (TextView) findViewById(Id.h_new_post_url_edit_text);
 		url = String.valueOf(edit.getText()).trim();
-		final String scheme = url.substring(0, 4);
+		final String scheme = url.length() < 4 ? url : url.substring(0, 4);
 
 		new AsyncTask<Void, Void, String>() {
 			@Override
