@@ -23,6 +23,7 @@ public class CommentLoader
 	boolean hasMore = true;
 	boolean loading;
 	long nextPageToken = 0;
+	long failedAt;
 	
 	public CommentLoader(Post post, Comment parent, CommentsListener listener)
 	{
@@ -38,7 +39,8 @@ public class CommentLoader
 	
 	public void loadMore()
 	{
-		if (loading || !hasMore)
+		// a failed page is asked again on a later scroll, not at once by the list's layout
+		if (loading || !hasMore || System.currentTimeMillis() - failedAt < 5000)
 		{
 			return;
 		}
@@ -48,6 +50,7 @@ public class CommentLoader
 		new AsyncTask<Void, Void, Void>()
 		{
 			int loadedCount;
+			boolean failed;
 			@Override
 			protected Void doInBackground(Void... params)
 			{
@@ -70,14 +73,16 @@ public class CommentLoader
 					
 					HttpResponse response = sender.post("comment", request);
 					JSONObject object = new JSONObject(EntityUtils.toString(response.getEntity()));
-					nextPageToken = object.optLong("nextPageTokenComments", -1);
+					long token = object.optLong("nextPageTokenComments", -1);
 					JSONArray posts = object.optJSONArray("comments");
 					loadedCount = posts.length();
 					addComments(posts);
+					nextPageToken = token;
 				}
 				catch (Exception ignored)
 				{
 					loadedCount = 0;
+					failed = true;
 				}
 				
 				return null;
@@ -88,7 +93,11 @@ public class CommentLoader
 			{
 				super.onPostExecute(result);
 				
-				hasMore = loadedCount == 10 && nextPageToken != 5184001;
+				hasMore = failed || (loadedCount == 10 && nextPageToken != 5184001);
+				if (failed)
+				{
+					failedAt = System.currentTimeMillis();
+				}
 				loading = false;
 				listener.onCommentsLoaded(loader.comments, nextPageToken);
 			}
