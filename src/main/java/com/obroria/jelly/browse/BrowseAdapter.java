@@ -148,6 +148,13 @@ public class BrowseAdapter extends BaseAdapter {
             }
         }
 
+        if (lastJumbo != null) {
+            viewTypes.add(1);
+            ArrayList<User> row = new ArrayList<User>();
+            row.add(lastJumbo);
+            rows.add(row);
+        }
+
         viewTypes.add(userSource.hasMoreUsers() ? 5 : 6);
         rows.add(new ArrayList<User>());
     }

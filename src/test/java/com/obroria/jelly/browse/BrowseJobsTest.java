@@ -146,6 +146,39 @@ public class BrowseJobsTest {
         assertTrue(new JSONObject(me.send("GET", "preferences", null)).has("searchDistance"));
     }
 
+    /** Nearest first: a jumbo tile, a plain one, a jumbo tile. The two jumbo tiles share a row; the plain one, left over at the end, still gets its own. */
+    @Test
+    public void aPlainUserLeftOverBetweenTwoJumboTilesKeepsATile() throws Exception {
+        String tag = "Q" + java.util.UUID.randomUUID().toString().substring(0, 4);
+        Backend me = new Backend("Lea", "gender.female", "gender.male", -45.1, 170.1);
+        Backend max = new Backend(tag + "Max", "gender.male", "gender.female", -45.11, 170.11);
+        Backend ned = new Backend(tag + "Ned", "gender.male", "gender.female", -45.2, 170.2);
+        Backend oli = new Backend(tag + "Oli", "gender.male", "gender.female", -45.3, 170.3);
+        for (Backend jumbo : new Backend[] {max, oli}) {
+            jumbo.send("POST", "iap", new JSONObject().put("type", "jumboTiles").put("days", 7));
+        }
+        Activity a = me.start(true);
+        openMenuItem(a, "Browse");
+        a.findViewById(R.id.top_bar_searchoptions_button).performClick();
+        SignedIn.settle(1000);
+        TextView name = a.findViewById(R.id.search_options_name_textView);
+        name.setText(tag);
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        a.findViewById(R.id.search_options_top_go_button).performClick();
+        SignedIn.settle(4000);
+
+        ListView list = a.findViewById(R.id.browse_listview);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof java.util.List) {
+                for (Object user : (java.util.List<?>) list.getAdapter().getItem(i)) {
+                    shown.add(((com.obroria.jelly.user.User) user).getFullName());
+                }
+            }
+        }
+        assertEquals(java.util.Arrays.asList(max.name, oli.name, ned.name), shown);
+    }
+
     @Test
     public void aStoredFilterListsTheUsersItFitsBeforeTheOthers() throws Exception {
         Backend me = new Backend("Uma", "gender.female", "gender.male", 50.1, 3.1);
