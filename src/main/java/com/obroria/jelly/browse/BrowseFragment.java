@@ -140,6 +140,7 @@ public class BrowseFragment extends Fragment implements UserListListener {
         super.onDestroyView();
         AppServices.getAdManager().hideAd(AdType.BANNER);
         if (fetcher != null) {
+            fetcher.removeListener(this);
             fetcher = null;
         }
     }

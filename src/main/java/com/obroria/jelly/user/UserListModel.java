@@ -152,6 +152,16 @@ public abstract class UserListModel
         this.listeners.add(new WeakReference<>(listener));
     }
 
+    public void removeListener(UserListListener listener)
+    {
+        for(int i = listeners.size()-1 ; i >= 0 ; i--)
+        {
+            UserListListener l = listeners.get(i).get();
+            if(l == null || l == listener)
+                listeners.remove(i);
+        }
+    }
+
     public void notifyListeners()
     {
         for(int i = listeners.size()-1 ; i >= 0 ; i--)
