@@ -32,7 +32,7 @@ public class GiftAddon extends ChatModule {
 
     @Override
     public int getTitleRes() {
-        return R.id.w_chat_addon_gifts;
+        return R.string.w_chat_addon_gifts;
     }
 
     @Override
