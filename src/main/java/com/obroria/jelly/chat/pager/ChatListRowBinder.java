@@ -32,7 +32,9 @@ public class ChatListRowBinder {
 
     private void bindPresence(View row, Chattable chattable) {
         PresenceIconView presenceIconView = (PresenceIconView) row.findViewById(R.id.chats_list_row_online_status);
-        presenceIconView.setUserID(chattable.getId());
+        if (chattable != null) {
+            presenceIconView.setUserID(chattable.getId());
+        }
         presenceIconView.setShowOfflineIco(false);
     }
 
@@ -71,6 +73,7 @@ public class ChatListRowBinder {
                 }
             });
         } else {
+            Picasso.with(row.getContext()).cancelRequest(photoImageView);
             photoImageView.setImageDrawable(null);
         }
         photoImageView.setOnClickListener(new View.OnClickListener() {
