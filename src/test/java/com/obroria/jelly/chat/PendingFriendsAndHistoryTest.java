@@ -41,8 +41,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class PendingFriendsAndHistoryTest {
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
         AppServices.getServerManager().logout();
+        SignedIn.newProcess(); // the friends of one test are not another's
     }
 
     /** Bob and Carl like Ann: she rejects Carl and takes it back, accepts Bob, who is then her friend until she deletes him. */
@@ -84,6 +85,29 @@ public class PendingFriendsAndHistoryTest {
         options.performItemClick(null, 3, 3);
         settle(1000);
         assertEquals(0, friends.getAdapter().getCount());
+    }
+
+    /** Two men named Bob like Ann and she accepts both: both are her friends, under the one name. */
+    @Test
+    public void twoFriendsOfOneNameAreBothListed() throws Exception {
+        SignedIn ann = SignedIn.signUp();
+        for (int i = 0; i < 2; i++) {
+            SignedIn.signUp("Bob", "gender.male", "gender.female", 19.43, -99.13).call("match", "POST", "{\"to\":\"" + ann.id + "\",\"matchStatus\":1}");
+        }
+        Activity main = ann.start().get();
+        click(main, R.id.top_bar_chats_button);
+        settle(1000);
+        click(main, R.id.howto_ok_button);
+        ((View) main.findViewById(R.id.chat_tab_item_pending).getParent()).performClick();
+        settle(2000);
+        ListView pending = main.findViewById(R.id.chats_pending_listview);
+        for (int i = 0; i < 2; i++) { // an accepted row stays, with its chat button
+            touch(pending.getChildAt(i).findViewById(R.id.chats_pending_accept_button));
+            settle(2000);
+        }
+        ((ViewGroup) main.findViewById(R.id.chat_tabs_tabbar)).getChildAt(0).performClick(); // Friends
+        settle(1000);
+        assertEquals(2, ((StickyListHeadersListView) main.findViewById(R.id.chat_friends_listview)).getAdapter().getCount());
     }
 
     /** A room opens on its 30 newest messages; the older ones come when the list is drawn down at its top. */

@@ -159,7 +159,8 @@ public class FriendListAdapter extends BaseAdapter implements StickyListHeadersA
 				Chattable compare = alphabeticalUsers.get(i);
 				int comparison = compare.getFullName().toUpperCase().
 						compareTo(u.getFullName().toUpperCase());
-				if (comparison < 0) {
+				if (comparison < 0 || (comparison == 0
+						&& !String.valueOf(compare.getId()).equals(String.valueOf(u.getId())))) {
 					continue;
 				} else {
 					if (comparison > 0) {
