@@ -25,14 +25,14 @@ public class GenderEditor extends ProfileField {
     maleView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        toggleGender(maleView, femaleView);
+        if (!maleView.isChecked()) toggleGender(maleView, femaleView);
       }
     });
 
     femaleView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        toggleGender(maleView, femaleView);
+        if (!femaleView.isChecked()) toggleGender(maleView, femaleView);
       }
     });
   }

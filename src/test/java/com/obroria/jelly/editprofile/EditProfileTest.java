@@ -66,6 +66,7 @@ public class EditProfileTest {
         MainJellyActivity main = openEditor(me);
 
         main.findViewById(R.id.edit_profile_gender_male).performClick();
+        main.findViewById(R.id.edit_profile_gender_male).performClick(); // tapped again while checked: stays male
         ((EditText) main.findViewById(R.id.edit_profile_bio_edittext)).setText("Likes long walks");
         editor(main, R.string.height).findViewById(R.id.edit_profile_dropdown_textview).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(11); // 60 to 80 inches
