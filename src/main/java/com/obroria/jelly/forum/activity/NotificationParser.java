@@ -28,8 +28,9 @@ public class NotificationParser {
         if (newVotes < ownedVotes || newComments < ownedComment) {
             // vote or comment item is deleted. Update property list to reflect
             // this change.
-            store.saveCounts(reference, newVotes < ownedVotes ? newVotes : ownedVotes,
-                    newComments < ownedComment ? newComments : ownedComment);
+            ownedVotes = newVotes < ownedVotes ? newVotes : ownedVotes;
+            ownedComment = newComments < ownedComment ? newComments : ownedComment;
+            store.saveCounts(reference, ownedVotes, ownedComment);
         }
 
         if (newVotes > ownedVotes || newComments > ownedComment) {
