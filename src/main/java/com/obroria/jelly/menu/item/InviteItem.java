@@ -1,6 +1,7 @@
 package com.obroria.jelly.menu.item;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -21,7 +22,7 @@ public class InviteItem extends MenuItem2 {
         .build();
     try {
       activity.startActivityForResult(intent, 56672);
-    } catch (Error e) {
+    } catch (Error | ActivityNotFoundException e) {
       e.printStackTrace();
     }
   }
