@@ -2,6 +2,7 @@ package com.obroria.jelly.offerwall;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 
 import com.obroria.jelly.plus.R;
 
@@ -12,7 +13,9 @@ import java.util.HashMap;
  */
 public class Offerwall {
 
-    static void addCredits(Context context, int credits) {
+    private static SubmitCreditsTask submitTask;
+
+    static synchronized void addCredits(Context context, int credits) {
         SharedPreferences prefs = getPreferences(context);
 
         int offerwallCreditsNotClaimed = prefs.getInt("unconsumed_credits", 0);
@@ -22,16 +25,20 @@ public class Offerwall {
         claimPendingCredits(context);
     }
 
-    private static void claimPendingCredits(Context context) {
+    private static synchronized void claimPendingCredits(Context context) {
+        if (submitTask != null && submitTask.getStatus() != AsyncTask.Status.FINISHED) return;
         SharedPreferences prefs = getPreferences(context);
         int pendingCredits = prefs.getInt("unconsumed_credits", 0);
         if (pendingCredits > 0) {
-            new SubmitCreditsTask(pendingCredits, context).execute();
+            submitTask = new SubmitCreditsTask(pendingCredits, context);
+            submitTask.execute();
         }
     }
 
-    static void resetCredits(Context context) {
-        getPreferences(context).edit().putInt("unconsumed_credits", 0).apply();
+    static synchronized void resetCredits(Context context, int submitted) {
+        // credits added while these were submitted stay pending
+        SharedPreferences prefs = getPreferences(context);
+        prefs.edit().putInt("unconsumed_credits", prefs.getInt("unconsumed_credits", 0) - submitted).apply();
     }
 
     public static void startOfferwall(OfferwallHost host, String transactionId) {

@@ -38,7 +38,7 @@ final class SubmitCreditsTask extends AsyncTask<Void, Void, Void> {
             success = (statusCode / 100) == 2;
 
             if(success) {
-                Offerwall.resetCredits(context);
+                Offerwall.resetCredits(context, amount);
             }
         } catch(Exception e) {
             e.printStackTrace();
