@@ -27,6 +27,7 @@ public class SmsSender {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int resultCode = getResultCode();
+                SmsSender.this.context.unregisterReceiver(this);
                 if (callback != null) {
                     AppServices.logInfo("[SmsSender] sending sms done with resultCode " + resultCode);
                     if (resultCode == Activity.RESULT_OK) {
