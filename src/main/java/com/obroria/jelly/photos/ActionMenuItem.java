@@ -14,8 +14,8 @@ public class ActionMenuItem implements MenuEntry {
 
     public ActionMenuItem(int itemId, int orderId, int groupId, MenuAction action) {
         this.itemId = itemId;
-        this.groupId = orderId;
-        this.order = groupId;
+        this.groupId = groupId;
+        this.order = orderId;
         this.action = action;
     }
 
