@@ -59,12 +59,16 @@ public class PhotoManager implements PhotoChangeListener, UploadCallback {
 
         if (savedInstanceState != null) {
             selectedAlbum = savedInstanceState.getInt("selected_album_id");
-            selections = savedInstanceState.getBooleanArray("selections");
         }
 
         setupMenuItems(activity);
 
         loadAlbums();
+
+        if (savedInstanceState != null) {
+            selections = savedInstanceState.getBooleanArray("selections");
+            resizeSelections();
+        }
 
     }
 
