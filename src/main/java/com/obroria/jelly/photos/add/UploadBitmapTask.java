@@ -63,7 +63,11 @@ public class UploadBitmapTask extends AsyncTask<Void, Void, File> {
 		File f = new File(context.getFilesDir(), System.currentTimeMillis() + ".jpg");
 		f.createNewFile();
 		FileOutputStream fo = new FileOutputStream(f);
-		fo.write(b);
+		try {
+			fo.write(b);
+		} finally {
+			fo.close();
+		}
 		return f;
 	}
 
