@@ -111,7 +111,7 @@ public class DeletePhotosController extends MenuAction implements DeletePhotosCa
     @Override
     public void onCommit(Parcelable token) {
         if (token instanceof DeletePhotosToken) {
-            deleteTask = new DeletePhotosTask(activity, this.token.getPictures(), this);
+            deleteTask = new DeletePhotosTask(activity, ((DeletePhotosToken) token).getPictures(), this);
             deleteTask.execute();
         }
     }
