@@ -123,24 +123,30 @@ public class EmailVerificationPrompt {
         dialog.dismiss();
         // Validate Email
         if (email!= null && !email.isEmpty()) {
-            new AsyncTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, Boolean>() {
 
                         @Override
-                        protected Void doInBackground(Void... voids) {
+                        protected Boolean doInBackground(Void... voids) {
                             try {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("type", "changeEmail");
                                 jsonObject.put("language",Locale.getDefault().getLanguage());
                                 jsonObject.put("email",email);
-                                new RequestSender().put("emailVerification", jsonObject);
+                                return new RequestSender().put("emailVerification", jsonObject).getStatusLine().getStatusCode() / 100 == 2;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return false;
                             }
-                            return null;
+                        }
+
+                        @Override
+                        protected void onPostExecute(Boolean success) {
+                            if (success) {
+                                user.setEmail(email);
+                                user.setHidden(true);
+                            }
                         }
             }.execute();
-            user.setEmail(email);
-            user.setHidden(true);
             if(null != listener){
                 listener.onChangeEmailRequested();
             }
