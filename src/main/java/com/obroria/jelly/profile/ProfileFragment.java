@@ -93,7 +93,7 @@ public class ProfileFragment extends Fragment
             }
         }
         verificationChecker = new VerificationChecker();
-        populateSections(view, savedState != null ? savedState : savedInstanceState);
+        populateSections(view, !savedState.isEmpty() ? savedState : savedInstanceState);
         setupVerificationToast(view);
 
         if (previousUser == null) {
@@ -119,7 +119,7 @@ public class ProfileFragment extends Fragment
                                 user.setMatchStatus(previousUser.getMatchStatus());
                             }
                             if (getView() != null) {
-                                populateSections(getView(), savedState != null ? savedState : savedInstanceState);
+                                populateSections(getView(), !savedState.isEmpty() ? savedState : savedInstanceState);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -166,7 +166,7 @@ public class ProfileFragment extends Fragment
                 @Override
                 public void onChecked(boolean isVerified) {
                     verificationPending = false;
-                    if (isVerified) {
+                    if (isVerified && getView() != null) {
                         setupVerificationToast(getView());
                     }
                 }
