@@ -20,7 +20,7 @@ public class InterestsSection extends ProfileSection {
 		// build the list of interests
 		String interestsValue = "";
 		for(int i = 0; i < user.getInterests().size(); i++){
-			interestsValue += formatInterest(AppServices.getDictionary().lookup(user.getInterests().get(i)));
+			interestsValue += formatInterest(user.getInterests().get(i));
 			if(i < user.getInterests().size() - 1){
 				interestsValue += ", ";
 			}
@@ -30,10 +30,11 @@ public class InterestsSection extends ProfileSection {
 	}
 
 	private String formatInterest(String interest) {
+		String label = AppServices.getDictionary().lookup(interest);
 		if (!isEnabled() && User.getInstance().getInterests().contains(interest)) {
-			return "<font color='#00AEEF'>" + interest + "</font>";
+			return "<font color='#00AEEF'>" + label + "</font>";
 		}
-		return interest;
+		return label;
 	}
 
 }
