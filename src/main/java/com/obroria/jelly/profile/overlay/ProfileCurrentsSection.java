@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obroria.jelly.AppServices;
 import com.obroria.jelly.plus.R;
@@ -67,6 +68,8 @@ public class ProfileCurrentsSection extends ProfileSection {
                                         onCurrentsSaved(aVoid);
                                     }
 
+                                    boolean saveFailed;
+
                                     protected Void saveCurrents(Void... params) {
                                         try {
                                             JSONObject data = new JSONObject();
@@ -76,7 +79,7 @@ public class ProfileCurrentsSection extends ProfileSection {
                                             jellyAPI.put("profileProps", data);
 
                                         } catch (Exception e) {
-
+                                            saveFailed = true;
                                         }
 
                                         return null;
@@ -85,6 +88,9 @@ public class ProfileCurrentsSection extends ProfileSection {
                                     protected void onCurrentsSaved(Void aVoid) {
                                         super.onPostExecute(aVoid);
                                         bindCurrents(view);
+                                        if (saveFailed) {
+                                            Toast.makeText(activity, R.string.exception_something_went_wrong, Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 }.execute();
                             }
