@@ -159,6 +159,8 @@ public class SettingsFragment extends Fragment implements SettingsHost {
     }
 
     final void verifyProfile() {
+        // the deleted account is signed out through the activity, also when this screen was left meanwhile
+        final ResultListener host = (ResultListener) getActivity();
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             Exception error = null;
 
@@ -187,7 +189,7 @@ public class SettingsFragment extends Fragment implements SettingsHost {
                 super.onPostExecute(result);
 
                 if (error == null) {
-                    ((ResultListener) getActivity()).onFailure();
+                    host.onFailure();
                 } else {
                     FragmentUtils.showConnectionError(getActivity());
                 }
