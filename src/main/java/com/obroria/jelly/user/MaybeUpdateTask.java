@@ -36,6 +36,7 @@ public class MaybeUpdateTask extends AsyncTask<Void, Void, Void> {
 					"error";
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = "error";
 		}
 		return null;
 	}
