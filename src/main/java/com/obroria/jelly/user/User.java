@@ -600,12 +600,16 @@ public class User implements Chattable {
     }
 
     public void copyFrom(User user) {
-        // copies all fields through a parcel round trip
+        // copies parceled fields through a parcel round trip, the rest directly
         Parcel parcel = Parcel.obtain();
         user.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         readFromParcel(parcel);
         parcel.recycle();
+        jumboTiles = user.jumboTiles;
+        hidden = user.hidden;
+        shareWith = new ArrayList<String>(user.shareWith);
+        blockReason = user.blockReason;
     }
 
     //// JSON Methods ////////////////////////////////
