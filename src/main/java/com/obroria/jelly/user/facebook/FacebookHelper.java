@@ -106,6 +106,7 @@ public class FacebookHelper {
                         AppServices.logWarning("Session callback when attempting to " +
                             "publish " + session);
 						if (hasPublishPermissions()) {
+							pendingCallback = null;
 							FacebookHelper.publishPost(activity, params, listener);
 						}
 					}
