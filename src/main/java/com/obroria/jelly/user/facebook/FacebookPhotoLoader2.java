@@ -89,6 +89,7 @@ public class FacebookPhotoLoader2 {
 
         } catch (Exception ex) {
             listener.onPhotosLoaded(null);
+            loading = false;
         }
     }
 
