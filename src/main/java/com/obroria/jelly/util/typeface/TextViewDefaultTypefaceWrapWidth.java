@@ -3,7 +3,6 @@ package com.obroria.jelly.util.typeface;
 import android.content.Context;
 import android.text.Layout;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 
 /** Resizes width of the TextView to wrap its widest laid-out line. */
 public class TextViewDefaultTypefaceWrapWidth extends TextViewDefaultTypeface
@@ -21,7 +20,7 @@ public class TextViewDefaultTypefaceWrapWidth extends TextViewDefaultTypeface
 		Layout layout = getLayout();
 		if (layout != null)
 		{
-			setMeasuredDimension((int) FloatMath.ceil(measureMaxLineWidth(layout)) +
+			setMeasuredDimension((int) Math.ceil(measureMaxLineWidth(layout)) +
 					getCompoundPaddingLeft() + getCompoundPaddingRight(),
 					getMeasuredHeight());
 		}
