@@ -52,6 +52,9 @@ public class UndoBar {
 
     public void show(boolean immediate, CharSequence message,
                      Parcelable token) {
+        if (undoToken != null && undoToken != token) {
+            listener.onCommit(undoToken);
+        }
         undoToken = token;
         undoMessage = message;
         messageView.setText(undoMessage);
