@@ -95,7 +95,7 @@ public class ImageChatWidget extends BaseChatItemWidget {
           new AttachmentCallback() {
             @Override
             public void onAttachmentUploaded(String url) {
-              if (url != null) {
+              if (url != null && view.getTag() == ImageChatWidget.this) {
                 Picasso.with(view.getContext())
                     .load(url)
                     .placeholder(placeholder)
@@ -123,11 +123,18 @@ public class ImageChatWidget extends BaseChatItemWidget {
           @Override
           protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (image.bitmap != null) {
-              imageView.setImageBitmap(image.bitmap);
-              loadCallback.onSuccess();
+            // the row this widget is bound to now, which may not be the one that started the load
+            View current = viewRef.get();
+            if (current == null || current.getTag() != ImageChatWidget.this) {
+              if (image.bitmap == null) {
+                image.downloadStarted = false;
+              }
+            } else if (image.bitmap != null) {
+              ((ImageView) current.findViewById(ResourceIds2.w_chat_widget_image_imageview)).setImageBitmap(image.bitmap);
+              hideLoading(current);
             } else {
-              loadCallback.onError();
+              image.downloadStarted = false;
+              showError(current);
             }
           }
         }.execute();
