@@ -96,8 +96,8 @@ public class ChatItemLocation extends BaseChatItem {
         super.readJson(json);
         this.position =
                 new LatLng(json.getDouble("lat"), json.getDouble("lon"));
-        this.attachment =
-                json.getJSONArray("attachments").getString(0);
+        JSONArray attachments = json.optJSONArray("attachments");
+        this.attachment = attachments != null ? attachments.getString(0) : null;
     }
 
     @Override
