@@ -116,7 +116,8 @@ public class AudioPlayerWidget implements MediaPlayer.OnCompletionListener, View
 
     private void pause() {
         playPending = false;
-        player.pause();
+        if (player != null && (!isRemote || prepared) && player.isPlaying())
+            player.pause();
 
         updatePlayButton(false);
     }
