@@ -19,6 +19,7 @@ public class AudioRecorder {
 
     private Context context;
     private String outputPath;
+    private boolean stopFailed;
 
     public AudioRecorder(Context context, RecorderListener listener) {
         this.context = context;
@@ -65,7 +66,16 @@ public class AudioRecorder {
 
     public void stop() {
         recording = false;
+        stopFailed = false;
         releaseRecorder();
+        if (stopFailed) {
+            if (outputPath != null)
+                new File(outputPath).delete();
+
+            outputPath = null;
+            listener.onError(new Error(""));
+            return;
+        }
         listener.onRecordingFinished(outputPath);
 
         outputPath = null;
@@ -90,13 +100,17 @@ public class AudioRecorder {
     }
 
     private void releaseRecorder() {
-        try {
-            if (recorder != null) {
+        if (recorder != null) {
+            try {
                 recorder.stop();
+            } catch (Exception e) {
+                stopFailed = true;
+            }
+            try {
                 recorder.reset();
                 recorder.release();
+            } catch (Exception ignored) {
             }
-        } catch (Exception ignored) {
         }
 
         recorder = null;
