@@ -21,6 +21,7 @@ public class MessageSender implements Runnable {
     private ErrorListener errorListener;
 
     XmppMessage lastPresence;
+    private volatile XmppMessage sending;
     int presenceStatus = -1;
 
     public MessageSender(final XmppConnectionManager connection, final PersistentQueue<XmppMessage> queue, MessageListener messageListener) {
@@ -32,7 +33,7 @@ public class MessageSender implements Runnable {
             @Override
             public boolean accept(PersistentQueue<XmppMessage> queue, XmppMessage message) {
                 if (message.getType() == 13) {
-                    if (lastPresence != null) {
+                    if (lastPresence != null && lastPresence != sending) {
                         queue.remove(lastPresence);
                     }
                     lastPresence = message;
@@ -51,6 +52,7 @@ public class MessageSender implements Runnable {
         while (!Thread.currentThread().isInterrupted()) {
             try {
                 XmppMessage message = queue.peek();
+                sending = message;
                 processMessage(message);
                 queue.removeHead();
                 if (message.getType() == 13) {
