@@ -57,6 +57,8 @@ public class WiireService extends MessengerService implements SendCallback, Mess
 
     private ChatSummaryStore chatStore;
 
+    private BroadcastReceiver uploadReceiver;
+
     /**
      * When WiireService Started
      */
@@ -82,6 +84,12 @@ public class WiireService extends MessengerService implements SendCallback, Mess
     @Override
     public void onServiceStop() {
         Log.i(TAG, "onServiceStop");
+        Wiire.mainHandler.removeCallbacks(idleRunnable);
+        Wiire.mainHandler.removeCallbacks(closeRunnable);
+        if (uploadReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver);
+            uploadReceiver = null;
+        }
         messageQueueManager.setReconnectEnabled(false);
         try {
             connectionManager.release();
@@ -329,7 +337,7 @@ public class WiireService extends MessengerService implements SendCallback, Mess
     }
     
     private void registerUploadReceiver() {
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getExtras().getBoolean("uploadSuccess")) {
