@@ -57,13 +57,18 @@ public class YoutubeSearchDialog extends BaseDialogFragment implements YoutubeSe
             query = savedInstanceState.getString("query");
         }
         loading = true;
-        getLoaderManager().initLoader(0, null, callbacks);
+        if (savedInstanceState != null && savedInstanceState.getString("pageToken") != null) {
+            getLoaderManager().restartLoader(0, null, callbacks);
+        } else {
+            getLoaderManager().initLoader(0, null, callbacks);
+        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("query", query);
+        outState.putString("pageToken", pageToken);
     }
 
     @Override
