@@ -125,7 +125,7 @@ public class YoutubeSearchLoader extends androidx.loader.content.AsyncTaskLoader
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("part", "snippet"));
 		params.add(new BasicNameValuePair("maxResults", searchResult.length() + ""));
-		params.add(new BasicNameValuePair("fields", "items/snippet/title"));
+		params.add(new BasicNameValuePair("fields", "items(id,snippet/title)"));
 		params.add(new BasicNameValuePair("id", channelIds));
 		params.add(new BasicNameValuePair("key", getContext().getString(
 				StringIds.w_youtube_api_key)));
@@ -165,10 +165,16 @@ public class YoutubeSearchLoader extends androidx.loader.content.AsyncTaskLoader
 							item.getJSONObject("snippet").getJSONObject("thumbnails").
 									getJSONObject("high").getString("url"),
 							480, 360);
-					if (channels != null && channels.length() > i) {
-						JSONObject channelItem = channels.getJSONObject(i);
-						video.setChannelTitle(channelItem.getJSONObject(
-								"snippet").getString("title"));
+					if (channels != null) {
+						String channelId = item.getJSONObject("snippet").getString("channelId");
+						for (int j = 0; j < channels.length(); j++) {
+							JSONObject channelItem = channels.getJSONObject(j);
+							if (channelId.equals(channelItem.optString("id"))) {
+								video.setChannelTitle(channelItem.getJSONObject(
+										"snippet").getString("title"));
+								break;
+							}
+						}
 					}
 					if (videoStats != null && videoStats.length() > i) {
 						JSONObject statItem = videoStats.getJSONObject(i);
