@@ -116,6 +116,9 @@ public class YoutubeVideo implements Parcelable {
 	// Turns an ISO 8601 duration such as "PT1H2M3S" into "1:02:03".
 	public String getFormattedDuration() {
 		String time = "";
+		if (duration == null) {
+			return time;
+		}
 		if (duration.contains("H")) {
 			int pos = duration.indexOf("H");
 			time += duration.substring(2, pos) + ":";
