@@ -208,7 +208,8 @@ public class SignupFragment extends Fragment {
 		bundle.putString("body", e.getMessage());
 		alert.setArguments(bundle);
 
-		((PanelHost) getActivity()).getPanelManager().show(alert);
+		if (getActivity() instanceof PanelHost)
+			((PanelHost) getActivity()).getPanelManager().show(alert);
 		if (getActivity() instanceof LoadingHost)
 			((LoadingHost) getActivity()).getLoadingController().hideLoading();
 	}
