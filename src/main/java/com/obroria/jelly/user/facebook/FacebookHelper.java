@@ -68,6 +68,7 @@ public class FacebookHelper {
 				@Override
 				public void call(Session session, SessionState state, Exception exception) {
 					if (session.isOpened()) {
+						pendingCallback = null;
 						sendRequest(activity, message, listener);
 					}
 				}
@@ -119,6 +120,7 @@ public class FacebookHelper {
 				public void call(Session session, SessionState state, Exception exception) {
                     AppServices.logWarning("Session callback when attempting to open " + session);
 					if (session.isOpened()) {
+						pendingCallback = null;
 						FacebookHelper.publishPost(activity, params, listener);
 					}
 				}
