@@ -31,6 +31,7 @@ import org.json.JSONObject;
 
 public class NewPostImageActivity extends NewPostActivity {
 	String photoUrl = null;
+	private boolean uploading = false;
 	int photoWidth = 0;
 	int photoHeight = 0;
 
@@ -82,6 +83,10 @@ public class NewPostImageActivity extends NewPostActivity {
 		if (photoUrl != null) {
 			super.publish();
 		} else {
+			if (uploading) {
+				return;
+			}
+			uploading = true;
 			loadImageFromIntent();
 		}
 	}
@@ -140,6 +145,7 @@ public class NewPostImageActivity extends NewPostActivity {
 
 	final void onImageResolved(final Uri uri, final String remoteUrl,
 			final int width, final int height) {
+		uploading = false;
 		if (remoteUrl != null) {
 			this.photoUrl = remoteUrl;
 			this.photoWidth = width;
