@@ -147,7 +147,7 @@ public class ChatFragment extends ChatRoomFragment implements ChatItemMediaListe
 		
 		if (getActivity() != null) {
 			AppRater.registerEvent(getActivity());
-			incrementMessageCount(getActivity(), getSelectedText());
+			incrementMessageCount(getActivity(), getConversationId());
 		}
 	}
 

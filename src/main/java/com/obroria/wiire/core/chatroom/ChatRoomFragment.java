@@ -338,7 +338,7 @@ public class ChatRoomFragment extends Fragment implements ChatItemSelectionListe
     }
 
     @Override
-    public String getSelectedText() {
+    public String getConversationId() {
         return ((BaseChatActivity) getActivity()).getConversationId();
     }
 

@@ -10,5 +10,5 @@ public interface ChatActionHost
 
     ArrayList<ChatItem> getSelectedItems();
 
-    String getSelectedText();
+    String getConversationId();
 }

@@ -30,10 +30,10 @@ public class DeleteAction extends ChatAction
     @Override
     public void execute()
     {
-        String selectedText = host.getSelectedText();
+        String conversationId = host.getConversationId();
         for (ChatItem item : host.getSelectedItems())
         {
-            Wiire.chatDatabase.deleteMessage((BaseChatItem)item, selectedText);
+            Wiire.chatDatabase.deleteMessage((BaseChatItem)item, conversationId);
         }
         host.clearSelection();
     }
