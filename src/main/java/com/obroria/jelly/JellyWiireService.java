@@ -291,7 +291,7 @@ public class JellyWiireService extends WiireService implements NotificationServi
 	}
 
 	@Override
-	public boolean isBlocked(final String from) {
+	public boolean isValidMatch(final String from) {
 		try {
 			JSONObject request = new JSONObject();
 			request.put("requesterId", from);

@@ -458,12 +458,12 @@ public class WiireService extends MessengerService implements SendCallback, Mess
     }
 
     /**
-     * Check user if blocked
+     * Check user if a valid match, whose subscription request is accepted
      *
      * @param userName Target username
      * @return boolean
      */
-    public boolean isBlocked(String userName) {
+    public boolean isValidMatch(String userName) {
         return false;
     }
 

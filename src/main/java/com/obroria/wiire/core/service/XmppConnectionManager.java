@@ -66,7 +66,7 @@ public class XmppConnectionManager {
                         Presence presence = (Presence) packet;
                         String from = toJid(presence.getFrom());
                         if (Presence.Type.subscribe.equals(presence.getType())) {
-                            if (service.isBlocked(StringUtils.parseName(from))) {
+                            if (service.isValidMatch(StringUtils.parseName(from))) {
                                 sendSubscriptionPresence(from, Presence.Type.subscribed);
                                 if (!getConnection().getRoster().contains(from) || getConnection().getRoster().getEntry(from).getType() == RosterPacket.ItemType.none || getConnection().getRoster().getEntry(from).getType() == RosterPacket.ItemType.from) {
                                     sendSubscriptionPresence(from, Presence.Type.subscribe);
