@@ -16,8 +16,8 @@ import org.json.JSONObject;
 public class ChatItemVideo extends BaseChatItem {
 	protected int width;
 	protected int height;
-	protected Uri thumbnailUri;
 	protected Uri videoUri;
+	protected Uri thumbnailUri;
 	protected String localVideoPath;
 	protected String remoteVideoUrl;
 
@@ -26,11 +26,11 @@ public class ChatItemVideo extends BaseChatItem {
 	}
 
 	public ChatItemVideo(String text, String senderId,
-			MessageMetaData messageMetaData, Uri thumbnailUri, Uri videoUri,
+			MessageMetaData messageMetaData, Uri videoUri, Uri thumbnailUri,
 			int width, int height) {
 		super(text, senderId, messageMetaData);
-		this.thumbnailUri = thumbnailUri;
 		this.videoUri = videoUri;
+		this.thumbnailUri = thumbnailUri;
 		this.width = width;
 		this.height = height;
 	}
@@ -42,8 +42,8 @@ public class ChatItemVideo extends BaseChatItem {
 	 */
 	public ChatItemVideo(Parcel parcel) {
 		super(parcel);
-		this.thumbnailUri = parcel.readParcelable(Uri.class.getClassLoader());
 		this.videoUri = parcel.readParcelable(Uri.class.getClassLoader());
+		this.thumbnailUri = parcel.readParcelable(Uri.class.getClassLoader());
 		this.localVideoPath = parcel.readString();
 		this.remoteVideoUrl = parcel.readString();
 		this.width = parcel.readInt();
@@ -84,8 +84,8 @@ public class ChatItemVideo extends BaseChatItem {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
-		dest.writeParcelable(this.thumbnailUri, flags);
 		dest.writeParcelable(this.videoUri, flags);
+		dest.writeParcelable(this.thumbnailUri, flags);
 		dest.writeString(this.localVideoPath);
 		dest.writeString(this.remoteVideoUrl);
 		dest.writeInt(this.width);

@@ -72,14 +72,14 @@ public class ChatItemVideoPage extends MediaChatItemRenderer implements Target {
 					}
 				});
 			} else {
-				Picasso.with(view.getContext()).load(video.videoUri).into(ChatItemVideoPage.this);
+				Picasso.with(view.getContext()).load(video.thumbnailUri).into(ChatItemVideoPage.this);
 			}
 		} else {
 			hideLoading(view);
 			Point screenSize = DisplayUtils.getScreenSize();
 			int screenWidth = screenSize.x;
 			int screenHeight = screenSize.y;
-			MediaPreviews.bindMedia(loadingLayout, thumbView, playButton, null, videoView, thumbnail, video.localVideoPath != null ? video.localVideoPath : video.thumbnailUri, screenWidth, screenHeight, true);
+			MediaPreviews.bindMedia(loadingLayout, thumbView, playButton, null, videoView, thumbnail, video.localVideoPath != null ? video.localVideoPath : video.videoUri, screenWidth, screenHeight, true);
 		}
 	}
 

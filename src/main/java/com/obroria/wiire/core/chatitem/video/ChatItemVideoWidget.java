@@ -130,7 +130,7 @@ public class ChatItemVideoWidget extends BaseChatItemWidget implements Target {
 					}
 				});
 			} else {
-				Picasso.with(view.getContext()).load(video.videoUri)
+				Picasso.with(view.getContext()).load(video.thumbnailUri)
 						.into(ChatItemVideoWidget.this);
 			}
 		} else {
@@ -138,7 +138,7 @@ public class ChatItemVideoWidget extends BaseChatItemWidget implements Target {
 			MediaPreviews.bindMedia(bufferingView, thumbView, playButton,
 					pauseView, videoView, thumbnail,
 					video.localVideoPath != null ? video.localVideoPath
-							: video.thumbnailUri, maxWidth, maxHeight, false);
+							: video.videoUri, maxWidth, maxHeight, false);
 			playButton.setOnLongClickListener(this);
 		}
 		thumbView.setOnClickListener(new View.OnClickListener() {
