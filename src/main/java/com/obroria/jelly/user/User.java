@@ -1,10 +1,13 @@
 package com.obroria.jelly.user;
 
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import androidx.fragment.app.Fragment;
 
 import com.obroria.jelly.AppServices;
+import com.obroria.jelly.g.ItsAMatchFragment;
+import com.obroria.jelly.panel.PanelHost;
 import com.obroria.jelly.plus.R;
 import com.obroria.wiire.core.Wiire;
 import com.obroria.jelly.util.ZodiacUtils;
@@ -208,7 +211,7 @@ public class User implements Chattable {
         out.writeByte((byte) (serverPremium ? 1 : 0));
     }
 
-    public static final Parcelable.Creator<User> CREATOR = new User$1();
+    public static final Parcelable.Creator<User> CREATOR = new UserCreator();
 
     //// Public Methods ///////////////////////////////
     public static User getInstance() {
@@ -367,7 +370,7 @@ public class User implements Chattable {
                     Wiire.soundPlayer.play(R.raw.no_like);
                 }
 
-                (new MatchRequestTask(id, matchStatus, new User$2(this, previousStatus, checkMatch, fragment, listener, matchStatus))).execute();
+                (new MatchRequestTask(id, matchStatus, new MatchStatusCallback(this, previousStatus, checkMatch, fragment, listener, matchStatus))).execute();
             }
         }
     }
@@ -774,5 +777,80 @@ public class User implements Chattable {
     @Override
     public String toString() {
         return super.toString() + " " + getPictureUrl();
+    }
+
+    static final class UserCreator implements Parcelable.Creator {
+        @Override
+        public Object createFromParcel(Parcel parcel) {
+            return parseFromParcel(parcel);
+        }
+
+        @Override
+        public Object[] newArray(int i) {
+            return createArray(i);
+        }
+
+        public User parseFromParcel(Parcel parcel) {
+            return new User(parcel);
+        }
+
+        public User[] createArray(int i) {
+            return new User[i];
+        }
+    }
+
+    static class MatchStatusCallback implements MatchCallback {
+
+        final User user;
+
+        final int previousStatus;
+
+        final boolean sendNotification;
+
+        final Fragment fragment;
+
+        final ServiceListener listener;
+
+        final int status;
+
+        MatchStatusCallback(User user, int previousStatus, boolean sendNotification, Fragment fragment, ServiceListener listener, int status) {
+            this.user = user;
+            this.previousStatus = previousStatus;
+            this.sendNotification = sendNotification;
+            this.fragment = fragment;
+            this.listener = listener;
+            this.status = status;
+        }
+
+        @Override
+        public void onMatchResult(String err, boolean isMatch) {
+            if (err == null) {
+                if (isMatch) {
+                    AppServices.getProfileManager().addChattable(user);
+                    Wiire.soundPlayer.play(R.raw.w_notification);
+                } 
+
+                if (isMatch && sendNotification && fragment.getActivity() instanceof PanelHost) {
+                    ItsAMatchFragment matchFragment = new ItsAMatchFragment();
+                    Bundle args = new Bundle();
+                    args.putParcelable("other", user);
+                    matchFragment.setArguments(args);
+                    ((PanelHost) fragment.getActivity()).getPanelManager().showPanel(matchFragment);
+                }
+
+                if (listener != null) {
+                    if (isMatch) {
+                        listener.subscribe(user.getId());
+                        Wiire.emojiManager.addFriend(user.getId());
+                    } else if (status == 0) {
+                        listener.unsubscribe(user.getId());
+                    }
+                }
+            } else {
+                user.matchStatus = previousStatus;
+                AppServices.getProfileManager().setStatus(user.getId(), previousStatus);
+            }
+        }
+
     }
 }
