@@ -32,7 +32,7 @@ public class RejectUserToken implements Parcelable {
         dest.writeInt(token);
     }
 
-    public static final Parcelable.Creator<RejectUserToken> CREATOR = new RejectUserToken$1();
+    public static final Parcelable.Creator<RejectUserToken> CREATOR = new TokenCreator();
 
     //// Public Methods //////////////////////////////
     public static int getActionId() {
@@ -47,5 +47,23 @@ public class RejectUserToken implements Parcelable {
         return token;
     }
 
+    static final class TokenCreator implements Parcelable.Creator {
+        @Override
+        public Object createFromParcel(Parcel source) {
+            return parseFromParcel(source);
+        }
 
+        @Override
+        public Object[] newArray(int size) {
+            return createArray(size);
+        }
+
+        public RejectUserToken parseFromParcel(Parcel source) {
+            return new RejectUserToken(source);
+        }
+
+        public RejectUserToken[] createArray(int size) {
+            return new RejectUserToken[size];
+        }
+    }
 }
