@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -167,4 +168,29 @@ public class LocationChatAddon extends ChatModule {
     private static final int LOCATION_REQUEST_CODE = 56577;
     CameraPosition cameraPosition;
     private LocationPreviewFragment mapFragment;
+
+    static class SnapshotSender implements SnapshotReadyCallback {
+        final LocationChatAddon addon;
+        final String roomId;
+
+        SnapshotSender(LocationChatAddon addon, String roomId) {
+            this.addon = addon;
+            this.roomId = roomId;
+        }
+
+        @Override
+        public void onSnapshotReady(Bitmap bitmap) {
+            if (bitmap != null) {
+                Uri mapImageUri = this.addon.saveBitmapToFile(bitmap);
+                bitmap.recycle();
+                ChatItemLocation item = new ChatItemLocation(Wiire.lastText, this.roomId, MessageMetaData.createNow(), this.addon.cameraPosition.target, mapImageUri);
+                File[] files = new File[1];
+                files[0] = new File(mapImageUri.getPath());
+                this.addon.chatRoom.send(item, files);
+                this.addon.listener.onModuleClosed();
+            } else {
+                Toast.makeText(this.addon.context, StringIds.w_error_sending_location, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
 }
