@@ -68,6 +68,7 @@ public class FacebookHelper {
 				@Override
 				public void call(Session session, SessionState state, Exception exception) {
 					if (session.isOpened()) {
+						pendingCallback = null;
 						sendRequest(activity, message, listener);
 					}
 				}
@@ -106,6 +107,7 @@ public class FacebookHelper {
                         AppServices.logWarning("Session callback when attempting to " +
                             "publish " + session);
 						if (hasPublishPermissions()) {
+							pendingCallback = null;
 							FacebookHelper.publishPost(activity, params, listener);
 						}
 					}
@@ -118,6 +120,7 @@ public class FacebookHelper {
 				public void call(Session session, SessionState state, Exception exception) {
                     AppServices.logWarning("Session callback when attempting to open " + session);
 					if (session.isOpened()) {
+						pendingCallback = null;
 						FacebookHelper.publishPost(activity, params, listener);
 					}
 				}

@@ -57,6 +57,8 @@ public class WiireService extends MessengerService implements SendCallback, Mess
 
     private ChatSummaryStore chatStore;
 
+    private BroadcastReceiver uploadReceiver;
+
     /**
      * When WiireService Started
      */
@@ -82,6 +84,12 @@ public class WiireService extends MessengerService implements SendCallback, Mess
     @Override
     public void onServiceStop() {
         Log.i(TAG, "onServiceStop");
+        Wiire.mainHandler.removeCallbacks(idleRunnable);
+        Wiire.mainHandler.removeCallbacks(closeRunnable);
+        if (uploadReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver);
+            uploadReceiver = null;
+        }
         messageQueueManager.setReconnectEnabled(false);
         try {
             connectionManager.release();
@@ -329,7 +337,7 @@ public class WiireService extends MessengerService implements SendCallback, Mess
     }
     
     private void registerUploadReceiver() {
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getExtras().getBoolean("uploadSuccess")) {
@@ -450,12 +458,12 @@ public class WiireService extends MessengerService implements SendCallback, Mess
     }
 
     /**
-     * Check user if blocked
+     * Check user if a valid match, whose subscription request is accepted
      *
      * @param userName Target username
      * @return boolean
      */
-    public boolean isBlocked(String userName) {
+    public boolean isValidMatch(String userName) {
         return false;
     }
 
