@@ -169,10 +169,11 @@ public class BrowseJobsTest {
 
         ListView list = a.findViewById(R.id.browse_listview);
         java.util.List<String> shown = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof java.util.List) {
-                for (Object user : (java.util.List<?>) list.getAdapter().getItem(i)) {
-                    shown.add(((com.obroria.jelly.user.User) user).getFullName());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int tile : new int[] {R.id.browse_item_1, R.id.browse_item_2, R.id.browse_item_3}) {
+                View view = list.getChildAt(i).findViewById(tile);
+                if (view != null && view.isShown()) {
+                    shown.add(((TextView) view.findViewById(R.id.browse_item_name_textview)).getText().toString());
                 }
             }
         }
