@@ -58,6 +58,17 @@ public class BrowseJobsTest {
         SignedIn.settle(3000);
     }
 
+    /** Search options: a name searched, then Go: Browse reloads with that filter. */
+    private static void searchByName(Activity a, String text) throws Exception {
+        a.findViewById(R.id.top_bar_searchoptions_button).performClick();
+        SignedIn.settle(1000);
+        TextView name = a.findViewById(R.id.search_options_name_textView);
+        name.setText(text);
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        a.findViewById(R.id.search_options_top_go_button).performClick();
+        SignedIn.settle(4000);
+    }
+
     @Test
     public void browseShowsTheNearestUsersAndATapOpensTheirProfile() throws Exception {
         Backend me = new Backend("Ann", "gender.female", "gender.male", 40.1, 3.1);
@@ -132,13 +143,7 @@ public class BrowseJobsTest {
         Activity a = me.start(true);
         openMenuItem(a, "Browse");
 
-        a.findViewById(R.id.top_bar_searchoptions_button).performClick();
-        SignedIn.settle(1000);
-        TextView name = a.findViewById(R.id.search_options_name_textView);
-        name.setText(hal.name);
-        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        a.findViewById(R.id.search_options_top_go_button).performClick();
-        SignedIn.settle(4000);
+        searchByName(a, hal.name);
 
         TextView first = a.findViewById(R.id.browse_item_1).findViewById(R.id.browse_item_name_textview);
         assertEquals(hal.name, first.getText().toString());
@@ -159,13 +164,7 @@ public class BrowseJobsTest {
         }
         Activity a = me.start(true);
         openMenuItem(a, "Browse");
-        a.findViewById(R.id.top_bar_searchoptions_button).performClick();
-        SignedIn.settle(1000);
-        TextView name = a.findViewById(R.id.search_options_name_textView);
-        name.setText(tag);
-        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        a.findViewById(R.id.search_options_top_go_button).performClick();
-        SignedIn.settle(4000);
+        searchByName(a, tag);
 
         ListView list = a.findViewById(R.id.browse_listview);
         java.util.List<String> shown = new java.util.ArrayList<>();

@@ -56,12 +56,7 @@ public class PendingFriendsAndHistoryTest {
             liker.call("match", "POST", "{\"to\":\"" + ann.id + "\",\"matchStatus\":1}");
         }
         Activity main = ann.start().get();
-        click(main, R.id.top_bar_chats_button);
-        settle(1000);
-        click(main, R.id.howto_ok_button);
-        ((View) main.findViewById(R.id.chat_tab_item_pending).getParent()).performClick();
-        settle(2000);
-        ListView pending = main.findViewById(R.id.chats_pending_listview);
+        ListView pending = openPending(main);
         touch(row(pending, "Carl").findViewById(R.id.chats_pending_reject_button));
         settle(2000);
         assertEquals("1", text(main, R.id.top_bar_pendings_textview));
@@ -95,12 +90,7 @@ public class PendingFriendsAndHistoryTest {
             SignedIn.signUp("Bob", "gender.male", "gender.female", 19.43, -99.13).call("match", "POST", "{\"to\":\"" + ann.id + "\",\"matchStatus\":1}");
         }
         Activity main = ann.start().get();
-        click(main, R.id.top_bar_chats_button);
-        settle(1000);
-        click(main, R.id.howto_ok_button);
-        ((View) main.findViewById(R.id.chat_tab_item_pending).getParent()).performClick();
-        settle(2000);
-        ListView pending = main.findViewById(R.id.chats_pending_listview);
+        ListView pending = openPending(main);
         for (int i = 0; i < 2; i++) { // an accepted row stays, with its chat button
             touch(pending.getChildAt(i).findViewById(R.id.chats_pending_accept_button));
             settle(2000);
@@ -128,6 +118,16 @@ public class PendingFriendsAndHistoryTest {
         settle(500);
         assertEquals(5, list.getAdapter().getCount() - shown); // the 5 oldest: the first page held 30
         assertEquals("m1", ((ChatItemText) list.getAdapter().getItem(0)).text);
+    }
+
+    /** The Chats screen, past its how-to, on its Pending tab. */
+    private static ListView openPending(Activity main) throws Exception {
+        click(main, R.id.top_bar_chats_button);
+        settle(1000);
+        click(main, R.id.howto_ok_button);
+        ((View) main.findViewById(R.id.chat_tab_item_pending).getParent()).performClick();
+        settle(2000);
+        return main.findViewById(R.id.chats_pending_listview);
     }
 
     private static View row(ListView list, String name) {
