@@ -40,7 +40,7 @@ public class PlayerAlarmJobTest {
         assertEquals(3, scheduled.size()); // 3, 2 and 1 days before the week ends
         long day = 86_400_000L;
         long firstDue = System.currentTimeMillis() + 7 * day - 3 * day;
-        assertEquals(firstDue / 60_000, scheduled.get(0).triggerAtTime / 60_000, 1);
+        assertEquals(firstDue / 60_000, scheduled.get(0).triggerAtTime / 60_000, 1d);
 
         scheduled.get(0).operation.send();
         SignedIn.settle(500);
