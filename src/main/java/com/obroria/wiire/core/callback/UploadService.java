@@ -37,13 +37,13 @@ public abstract class UploadService extends Service {
     void startUpload(Bundle messageData) {
         try {
             this.messageData = messageData;
-            bodyJson = new JSONObject(String.valueOf(this.messageData.get("bodyJson")));
             pendingFiles = new ArrayList<>();
 
             int idx = 0;
             File file;
             while ((file = (File) messageData.getSerializable("file" + idx++)) != null)
                 pendingFiles.add(file);
+            bodyJson = new JSONObject(String.valueOf(this.messageData.get("bodyJson")));
 
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(this).setOngoing(true)
