@@ -64,7 +64,7 @@ public class MemeLoader extends AsyncTaskLoader {
     }
 
     private void parseMemes(final JSONObject json) {
-        memes = new ArrayList<>();
+        List<Meme> memes = new ArrayList<>();
         try {
             JSONArray array = json.getJSONArray("memes");
             int size = array.length();
@@ -77,5 +77,6 @@ public class MemeLoader extends AsyncTaskLoader {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        this.memes = memes; // set once filled: onStartLoading reads it without the lock, while a refresh parses on another thread
     }
 }
