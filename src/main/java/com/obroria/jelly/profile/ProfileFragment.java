@@ -146,9 +146,18 @@ public class ProfileFragment extends Fragment
         }
     }
 
+    private void releaseMainPanel() {
+        for (ProfileSection section : sections) {
+            if (section instanceof ProfileMainPanel) {
+                ((ProfileMainPanel) section).release();
+            }
+        }
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        releaseMainPanel();
         if (getActivity() instanceof TopBarHolder) {
             ((TopBarHolder) getActivity()).getTopBar().setChatTarget(null, null);
         }
@@ -207,6 +216,7 @@ public class ProfileFragment extends Fragment
         if (sections == null) {
             sections = new ArrayList<ProfileSection>();
         } else {
+            releaseMainPanel();
             sections.clear();
         }
 

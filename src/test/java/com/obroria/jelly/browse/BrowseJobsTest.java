@@ -82,9 +82,13 @@ public class BrowseJobsTest {
         assertEquals(bob.name, first.getText().toString());
         assertEquals(carl.name, second.getText().toString());
 
+        int observers = AppServices.getBillingManager().countObservers();
         a.findViewById(R.id.browse_item_1).performClick();
         SignedIn.settle(2000);
         assertEquals(bob.name, ((TextView) a.findViewById(R.id.view_profile_header_name_textview)).getText().toString());
+        a.onBackPressed(); // the closed profile's panel no longer takes the billing updates
+        SignedIn.settle(1000);
+        assertEquals(observers, AppServices.getBillingManager().countObservers());
     }
 
     /** The profile's buttons react to touch (TouchSlopDetector), not to clicks. */

@@ -74,6 +74,7 @@ public class ProfileGallerySection extends ProfileSection {
                         fragment.setUser(user);
                         fragment.setEnabled(isEnabled());
                         fragment.openPhotoViewer(1, true, user.getProfilePictures().size() + position);
+                        fragment.release();
                     }
                 }, duration);
             }

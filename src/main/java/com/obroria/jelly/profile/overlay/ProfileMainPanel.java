@@ -76,6 +76,11 @@ public class ProfileMainPanel extends ProfileSection implements CreditsListener,
         AppServices.getBillingManager().registerObserver(this);
     }
 
+    /** Ends the billing updates that the constructor registered for (the credits listener is held weakly). */
+    public void release() {
+        AppServices.getBillingManager().deleteObserver(this);
+    }
+
     @Override public int getLayoutResource() { return R.layout.view_profile_main; }
 
     @Override
