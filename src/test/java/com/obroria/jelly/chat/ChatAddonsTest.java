@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,7 +24,9 @@ import com.obroria.jelly.SignedIn;
 import com.obroria.jelly.plus.R;
 import com.obroria.jelly.user.ChatUser;
 import com.obroria.jelly.user.action.ChatAction;
+import com.obroria.wiire.core.chatitem.audio.AudioChatItemWidget;
 import com.obroria.wiire.core.location.LocationShareActivity;
+import com.obroria.wiire.core.mic.AudioPlayerWidget;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -234,6 +238,22 @@ public class ChatAddonsTest {
             }
             assertEquals(2, players);
         }
+        View[] voices = new View[2];
+        for (int row = 0, n = 0; row < list.getChildCount(); row++) {
+            if (list.getChildAt(row).getTag() instanceof AudioChatItemWidget) {
+                voices[n++] = list.getChildAt(row);
+            }
+        }
+        MediaPlayer first = (MediaPlayer) player(player(voices[0].getTag(), AudioChatItemWidget.class), AudioPlayerWidget.class);
+        list.getAdapter().getView(list.getPositionForView(voices[1]), voices[0], list); // the first's row taken for the second, as a scroll does
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    /** The field "player" of OWNER, declared in TYPE. */
+    private static Object player(Object owner, Class<?> type) throws Exception {
+        java.lang.reflect.Field player = type.getDeclaredField("player");
+        player.setAccessible(true);
+        return player.get(owner);
     }
 
     @Test

@@ -51,6 +51,8 @@ public class AudioPlayerWidget implements MediaPlayer.OnCompletionListener, View
             Wiire.activityHelper.requestAttachment(source, new AttachmentCallback() {
                 @Override
                 public void onAttachmentUploaded(String path) {
+                    if (player == null) // stopped before its sound was fetched
+                        return;
                     try {
                         if (path != null)
                             player.setDataSource(path);
@@ -78,6 +80,10 @@ public class AudioPlayerWidget implements MediaPlayer.OnCompletionListener, View
 
     public void stop() {
         pause();
+        if (player != null) {
+            player.release(); // the widget is discarded: its row is bound to a new one
+            player = null;
+        }
     }
 
     @Override
